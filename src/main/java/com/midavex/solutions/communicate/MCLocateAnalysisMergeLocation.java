@@ -1,0 +1,62 @@
+package com.midavex.solutions.communicate;
+
+import android.util.Base64;
+
+import com.midavex.solutions.app.VApplication;
+import com.midavex.solutions.datastruct.VBundle;
+import com.midavex.solutions.xml.VLAReportParser;
+
+/**
+ * Sends the caller's "RequestData" with the merge-location command. It stores the parsed report
+ * text under the application's "ResponseData".
+ */
+public class MCLocateAnalysisMergeLocation extends VAPIRequestMC 
+{
+	public MCLocateAnalysisMergeLocation(VApplication pApplication, VInterface.VAPIRequestListener pListener)
+	{
+		super(pApplication, pListener);
+	}
+	
+	@Override
+	protected boolean prepareData(VBundle pBundle) 
+	{
+		return false;
+	}
+
+	@Override
+	protected boolean processData(VBundle pBundle) 
+	{	
+		// The response file is parsed whatever ResponseResult holds. A parser error is only
+		// printed, and the old "ResponseData" stays.
+		VLAReportParser pParser = null;
+		try { pParser = new VLAReportParser(pBundle.getString("TemporaryPath")); }
+		catch (Exception e) { e.printStackTrace(); }
+		if (pParser != null)
+		{
+			String strRespone = pParser.parse().toString();
+			m_pApplication.putString("ResponseData", strRespone);
+		}
+		return true;
+	}
+
+	@Override
+	protected boolean request(VBundle pBundle) 
+	{
+		// Every merge request uses this same file name in the temporary directory.
+		String strTemporaryPath = m_pApplication.getString("TemporaryDirectory") + "MCLAMergeLocation.xml";
+		pBundle.putString("TemporaryPath", strTemporaryPath);
+		
+		String strDataRequest = pBundle.getString("RequestData");			
+		String strDataRequestBase64 = Base64.encodeToString(strDataRequest.getBytes(), Base64.DEFAULT);
+		
+		String strRequest = "<RequestData>";
+		strRequest += "<TemporaryPath><![CDATA[" + strTemporaryPath + "]]></TemporaryPath>";
+		strRequest += "<DataBase64><![CDATA[" + strDataRequestBase64 + "]]></DataBase64>";	
+		strRequest += "</RequestData>";	
+		
+		int nResult = LEARNInterface.Request(LEARNInterface.RequestCommand.Cmd_LAMergeLocation.ordinal(), strRequest);        
+        pBundle.putInt("ResponseResult", nResult);
+		return true;
+	}
+
+}

@@ -1,0 +1,36 @@
+package com.midavex.solutions.datastruct;
+
+import com.midavex.solutions.app.VApplication;
+import com.midavex.solutions.communicate.LEARNInterface;
+
+public class VStakeoutSaveSearchRequest extends VRequest {
+	public String m_strSaveSubject;
+
+	public VStakeoutSaveSearchRequest()
+	{ 
+		m_strSaveSubject = ""; 
+	}
+
+	@Override
+	public String createRequest(VApplication app){
+		String strData = "";
+		strData = "<?xml version=\"1.0\" encoding =\"UTF-8\" standalone =\"no\" ?>";
+		strData += "<Request>";
+		strData += "<Data>";
+		strData += "<auth>" + LEARNInterface.GetToken() + "</auth>";
+		strData += "<AuditInfo>";
+		strData += "<Type>"+ app.getInt("AuditType")+"</Type>";
+  		strData += "<Name>"+ app.getString("AuditName")+"</Name>";
+  		strData += "<CaseNumber>"+ app.getString("AuditCaseNumber")+"</CaseNumber>";
+  		strData += "<Reason>"+ app.getString("AuditPurpose")+"</Reason>";
+		strData += "</AuditInfo>";
+  		// This Type sits outside AuditInfo and selects the request kind. The audit Type above is a
+  		// separate value.
+  		strData += "<Type>SO_SaveSearch</Type>";
+		// split any "]]>" so the subject cannot close the CDATA section early
+		strData += "<Name><![CDATA["+String.valueOf(m_strSaveSubject).replace("]]>", "]]]]><![CDATA[>")+"]]></Name>";
+		strData += "</Data>";
+		strData += "</Request>";
+		return strData;
+	}
+}

@@ -1,0 +1,5 @@
+package com.midavex.solutions.mobilecompanion;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

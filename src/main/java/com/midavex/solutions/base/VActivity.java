@@ -471,7 +471,7 @@ public abstract class VActivity extends Activity implements DialogInterface.OnCa
 	// progress dialog
 	
 	VProgress m_pProgress;AlertDialog.Builder m_pAlert;
-	boolean m_bCancelRequest;
+	protected boolean m_bCancelRequest;
 	protected void showAlert(int nMessageId, int nPositive, int nNegative, final int nReturnCode)
     {
 		String strMessage = getString(nMessageId);

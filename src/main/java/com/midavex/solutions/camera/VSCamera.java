@@ -981,28 +981,7 @@ public class VSCamera extends SurfaceView implements SurfaceHolder.Callback,
     }
 
     private int getDisplayRotation(Activity activity) {
-        int degrees = 0;
-        int rotation = activity.getWindowManager().getDefaultDisplay().getRotation();
-
-        switch (rotation) {
-            case Surface.ROTATION_0:
-                degrees = 0;
-                break;
-
-            case Surface.ROTATION_90:
-                degrees = 90;
-                break;
-
-            case Surface.ROTATION_180:
-                degrees = 180;
-                break;
-
-            case Surface.ROTATION_270:
-                degrees = 270;
-                break;
-        }
-
-        return degrees;
+        return Util.getDisplayRotation(activity);
     }
 
     private void hideSelectFlash(RotateButton selected) {

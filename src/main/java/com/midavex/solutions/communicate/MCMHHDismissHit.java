@@ -46,7 +46,7 @@ public class MCMHHDismissHit extends VAPIRequestMC {
 		// already exist in the application. request returns false regardless of the result.
 		if (nResult == LEARNInterface.RETURN_CODE.ret_code_success.ordinal()) {
 			List<Integer> pListDismiss = (List<Integer>) m_pApplication.getObject("MHH_ListDismissHit");
-			pListDismiss.add(pDismissHit.id);
+			pListDismiss.add(Integer.valueOf(pDismissHit.id));
 			m_pApplication.putObject("MHH_ListDismissHit", pListDismiss);
 		}
 		

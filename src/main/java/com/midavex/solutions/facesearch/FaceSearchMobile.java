@@ -413,6 +413,16 @@ public class FaceSearchMobile extends FRActivity implements onAPIRequestListener
 		}
 	}
 	
+	/**
+	 * Opens the face-search main screen for the session logged in here. Its logout then comes back
+	 * to this screen as CodeLogout, not as the code meant for MobileCompanion's auto-login.
+	 */
+	void showMain()
+	{
+		m_pApplication.putBoolean(FRKey.StartActivityFS, false);
+		startOtherActivityForResult(getPackageName(), ActivityMainFR.class.getName(), VEnum.ActivityName.ActivityMainFR.ordinal(), true);
+	}
+	
 	void autoLoginFromMC() {
 		if(m_pApplication.getBoolean("NFLSLogin")) {
 			showMain();

@@ -14,6 +14,7 @@ public class MCApplication extends VApplication {
 	public void customStartup() {
 		// Clears the image directory on every startup, before any settings are registered.
 		DfcGlobalFunctions.deleteDirectory(getString("ImageDirectory"));
+		DfcGlobalFunctions.checkDirectory(getString("ImageDirectory"));
 		System.out.println("MCApplication.customStartup()");
 		addSavedParam("SettingsVersion", "0", false);
 		

@@ -88,6 +88,12 @@ public class ViewAddHotPlateResult extends VView implements VInterface.VAPIReque
     }
 
     @Override
+    public void cancelAllChild() {
+        if ( m_pViewMenu != null ) { m_pViewMenu.cancel(); m_pViewMenu = null; }
+        if ( m_pViewAddHotPlateInfo != null ) { m_pViewAddHotPlateInfo.cancel(); m_pViewAddHotPlateInfo = null; }
+    }
+
+    @Override
     protected int customDismiss( int nDismissCode )
     {
         return 0;

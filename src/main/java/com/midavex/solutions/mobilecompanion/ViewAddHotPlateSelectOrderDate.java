@@ -64,6 +64,11 @@ public class ViewAddHotPlateSelectOrderDate extends VView
     }
 
     @Override
+    public void cancelAllChild() {
+        return;
+    }
+
+    @Override
     protected int customDismiss( int nDismissCode )
     {
         return 0;

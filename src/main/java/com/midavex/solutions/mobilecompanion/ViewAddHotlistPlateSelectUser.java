@@ -55,6 +55,11 @@ public class ViewAddHotlistPlateSelectUser extends VView implements VInterface.o
     }
 
     @Override
+    public void cancelAllChild() {
+        return;
+    }
+
+    @Override
     protected int customDismiss( int nDismissCode )
     {
             return 0;

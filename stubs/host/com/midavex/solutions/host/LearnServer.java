@@ -121,7 +121,8 @@ public class LearnServer {
 	}
 
 	private void serve(HttpExchange exchange) throws IOException {
-		String page = exchange.getRequestURI().getPath().substring("/MOBILE/".length());
+		// The app joins LEARNAddress and a page with another '/': "MOBILE//GetServerInfo.aspx".
+		String page = exchange.getRequestURI().getPath().substring("/MOBILE/".length()).replaceAll("^/+", "");
 		Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
 		byte[] body = exchange.getRequestBody().readAllBytes();
 		byte[] reply;

@@ -12,8 +12,12 @@ public class Servers implements AutoCloseable {
 		learn.start();
 	}
 
-	/** Starts fresh stand-ins and stores their addresses where the app reads its settings. */
+	/**
+	 * Readies the device, starts fresh stand-ins and stores their addresses where the app reads
+	 * its settings.
+	 */
 	public static Servers start(Context context) throws Exception {
+		Device.ready(context);
 		Servers servers = new Servers();
 		context.getSharedPreferences("MobileCompanion", 0).edit()
 				.putString("LEARNAddress", servers.learn.address())

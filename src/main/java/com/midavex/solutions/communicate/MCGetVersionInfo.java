@@ -26,6 +26,7 @@ public class MCGetVersionInfo extends VAPIRequest {
 	@Override
 	protected boolean request(VBundle bundle) {
 		int result = getVersionInfo(bundle);
+		bundle.putInt("ResponseResult", result);
 		
 		if(result == VEnum.CommunicationCode.ConnectionSuccess.ordinal()){
 			VGetVersionInfoParser xml = null;

@@ -744,6 +744,7 @@ public class ActivityLoader extends VActivity implements VInterface.VAPIRequestL
 			hideProgress();
 			if (result == LEARNInterface.RETURN_CODE.ret_code_success.ordinal())
 			{
+				m_pResultLogin = (VLoginLearnResult)m_pApplication.getObject("LoginInfo");
 				m_pApplication.putString("LEARNAddress", bundle.getString("LEARNAddress"));
 				m_pApplication.putString("UserName", bundle.getString("UserName"));
 				m_pApplication.putString("Password", bundle.getString("Password"));
@@ -921,7 +922,7 @@ public class ActivityLoader extends VActivity implements VInterface.VAPIRequestL
 		}
 		else {
 			String strServerLPR = m_pEditLPRServer.getEditableText().toString();
-			if (strServerAddress.length() == 0)
+			if (strServerLPR.length() == 0)
 			{
 				showAlert(R.string.message_server_lpr_required, R.string.button_ok, 0, VEnum.AlertTag.ALERT_COMMON.ordinal());
 				return;
@@ -969,6 +970,8 @@ public class ActivityLoader extends VActivity implements VInterface.VAPIRequestL
 		showProgress(R.string.message_connecting);		
 		VBundle params = new VBundle();		
 		params.putString("LEARNAddress", strServerAddress);
+		params.putString("NFLSAddress", strNFLSAddress);
+		params.putString("LPRAddress", m_pApplication.getString("LPRAddress"));
 		params.putString("UserName", strUserName);
 		params.putString("Password", strPassword);
 		String strToken = m_pApplication.getString("Token");
@@ -2835,7 +2838,7 @@ public class ActivityLoader extends VActivity implements VInterface.VAPIRequestL
 		}
 		else
 			user = m_pResultLogin.m_strFaceSearchUser;
-		String str_DeviceLanguage = m_pApplication.getString("LanguageDevice");
+		String str_DeviceLanguage = m_pApplication.getString("DeviceLanguage");
 		String dt = Global.getHomeDateTime();
 		String gmt = Global.getHomeGMTDateTime();
 		String tz = Global.getHomeTimeZoneOffset();

@@ -40,7 +40,22 @@ public class LearnData {
 		/** Main-menu tiles (IconMangerment): 0 hidden, 1 greyed, 2 shown. */
 		public java.util.Map<String, Integer> icons = new java.util.LinkedHashMap<>();
 		public Audit audit = new Audit();
+		/** User Profile: the rest of the profile (name and email are above). */
+		public String address = "", city = "", state = "", zip = "", badge = "", phone = "", mobile = "", description = "";
+		public int systemType;
+		/** Alert management (email service -1 unavailable, 0 off, 1 on; historical hits) and alert filters. */
+		public int emailService, receiveHistoricalHits, allowSecondaryPlate, ignoreOutOfStateAlerts;
+		/** Alert configuration: the ids chosen ("-1" = all); alerts as "alertID_sourceID". */
+		public List<String> selectedAgencies = new ArrayList<>(), selectedUsers = new ArrayList<>(),
+				selectedSystems = new ArrayList<>(), selectedSources = new ArrayList<>(), selectedAlerts = new ArrayList<>();
+		/** Settings kept for the user (Cmd_SettingsGet/Update): VSettings field name to value. */
+		public java.util.Map<String, String> settings = new java.util.LinkedHashMap<>();
+		/** Ids of the hits this user dismissed in the Mobile Hit Hunter (Cmd_MHHGetDismissHit lists them). */
+		public List<Integer> dismissedHits = new ArrayList<>();
 	}
+
+	/** The states a profile's state is chosen from. */
+	public List<String> states = new ArrayList<>();
 
 	public String version;
 	public String language;

@@ -81,6 +81,14 @@ public class LearnServer {
 		m_pServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		m_pServer.createContext("/MOBILE/", this::serve);
 		LearnCommands.register(this);
+		LearnProfile.register(this);
+		LearnHotlistAlerts.register(this);
+		LearnAddHotPlate.register(this);
+		LearnScan.register(this);
+		LearnPlateQuery.register(this);
+		LearnHitHunter.register(this);
+		LearnLocate.register(this);
+		LearnStakeout.register(this);
 	}
 
 	public void start() {

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -144,5 +145,41 @@ public final class Screen {
 		type(loader, R.id.EditPassword, password);
 		click(loader, R.id.ButtonLogIn);
 		waitFor(() -> alert() != null || view(loader, R.id.ButtonLogIn) == null);
+	}
+
+	/** Opens the screen the given one has just started, as the system would. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T follow(Activity from) {
+		Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
+		if (intent == null)
+			throw new AssertionError("no screen started from:\n" + text(from));
+		try {
+			Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+			T next = Robolectric.buildActivity(type, intent).setup().get();
+			waitFor(() -> false == next.isFinishing() && alert() == null && !progress());
+			return next;
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Hands a finished screen's result back to the screen that started it, as the system would. */
+	public static void returnTo(Activity parent, Activity child) {
+		Intent started = Shadows.shadowOf(parent).peekNextStartedActivityForResult() != null
+				? Shadows.shadowOf(parent).getNextStartedActivityForResult().intent : child.getIntent();
+		Shadows.shadowOf(parent).receiveResult(started, Shadows.shadowOf(child).getResultCode(),
+				Shadows.shadowOf(child).getResultIntent());
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** Whether a progress dialog is showing. */
+	public static boolean progress() {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		return dialog instanceof ProgressDialog && dialog.isShowing();
+	}
+
+	/** Waits until no progress dialog shows: the request under way has answered. */
+	public static void settle() {
+		waitFor(() -> !progress());
 	}
 }

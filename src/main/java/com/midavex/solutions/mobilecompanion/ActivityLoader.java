@@ -909,6 +909,13 @@ public class ActivityLoader extends VActivity implements VInterface.VAPIRequestL
 		{
 			m_bWaitingLoadFilter = false;
 			getTotalUnreadHotListAlert();
+			// The filter's hotlist request asks the server for the unread count the badge shows.
+			if (result == LEARNInterface.RETURN_CODE.ret_code_success.ordinal())
+			{
+				VBundle params = new VBundle();
+				params.put("RequestData", m_pApplication.getObject("HotlistAlertsRequest"));
+				new MCHotlistAlertsGetTotalUnread(m_pApplication, this).execute(params);
+			}
 		}
 	}
 	

@@ -65,6 +65,16 @@ public class StartTest {
 	}
 
 	@Test
+	public void theLoginRepliesPermissionsHideAndGreyTheTiles() {
+		ActivityLoader loader = Screen.start();
+		Screen.logIn(loader, "analyst", "Audit#2");
+		Screen.settle();
+		assertFalse(Screen.view(loader, R.id.ButtonLocateAnalysis).isEnabled());
+		assertTrue(Screen.view(loader, R.id.ButtonLicensePlateQuery).isEnabled());
+		assertNull(Screen.view(loader, R.id.ButtonStakeout));
+	}
+
+	@Test
 	public void settingsPointTheNextLoginAtAnotherServerAndKeepStoredData() throws Exception {
 		LearnServer other = new LearnServer(LearnData.seed());
 		other.start();

@@ -1,10 +1,11 @@
-// Stand-in for the device the app runs on: storage mounted, a connected network and location
-// providers on, set through Robolectric's shadows.
+// Stand-in for the device the app runs on: storage mounted, a connected network, location
+// providers on and the app installed signed, set through Robolectric's shadows.
 package com.midavex.solutions.host;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.pm.Signature;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -28,5 +29,8 @@ public final class Device {
 		LocationManager location = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		shadowOf(location).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+		// The installed app is signed (app/VApplication.isDebuggable reads the signatures).
+		shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).signatures =
+				new Signature[] { new Signature("0102") };
 	}
 }

@@ -52,6 +52,14 @@ public class LearnData {
 		public java.util.Map<String, String> settings = new java.util.LinkedHashMap<>();
 		/** Ids of the hits this user dismissed in the Mobile Hit Hunter (Cmd_MHHGetDismissHit lists them). */
 		public List<Integer> dismissedHits = new ArrayList<>();
+		/** Hits this user kept in the Mobile Hit Hunter (Cmd_MHHKeepHit), by hit id, in the order kept. */
+		public java.util.Map<Integer, KeptHit> keptHits = new java.util.LinkedHashMap<>();
+	}
+
+	/** A hit kept by a user: whether the user said it is correct (1) or not (0), and when (epoch ms). */
+	public static class KeptHit {
+		public int correct;
+		public long savedDate;
 	}
 
 	/** The states a profile's state is chosen from. */
@@ -66,6 +74,40 @@ public class LearnData {
 	public List<Named> serverLinks = new ArrayList<>();
 	public List<Hotlist> hotlists = new ArrayList<>();
 	public List<Detection> detections = new ArrayList<>();
+	/** Booking records with a place (Mobile Hit Hunter booking images, Cmd_MHHGetBookingImages). */
+	public List<Booking> bookings = new ArrayList<>();
+
+	/** One booking; dates local, "yyyy-MM-dd HH:mm:ss"; its picture is images/booking-<id>.jpg. */
+	public static class Booking {
+		public String id, agency, bookingNo, bookingDate, firstName, middleName, lastName, dateOfBirth;
+		public String street, city, state, zip, offenseDate, offense, race, sex;
+		public double lat, lon;
+	}
+	/** LP Query filters the users saved (Cmd_LPQuery_Save), run again by name (Cmd_LPQuery_Execute). */
+	public List<SavedFilter> savedFilters = new ArrayList<>();
+
+	/** An LP Query: plate ('*' any run of characters), time range ("MM-dd-yy HH:mm:ss"), chosen ids ("-1" = all). */
+	public static class PlateQuery {
+		public String plate;
+		public boolean allTime = true;
+		public String timeFrom, timeTo;
+		public List<String> agencies = new ArrayList<>(), users = new ArrayList<>(), sources = new ArrayList<>();
+	}
+
+	public static class SavedFilter {
+		public int id;
+		/** The user name it belongs to. */
+		public String user;
+		public String name;
+		public String subject;
+		public PlateQuery query;
+		/** GMT, "yyyy-MM-dd HH:mm:ss". */
+		public String lastVisited;
+	}
+	/** Add Hot Plate: the source that plates and alert types added from the app belong to. */
+	public String hotlistSource;
+	/** Mail domains a hot plate's email recipient may not use, and addresses allowed all the same. */
+	public List<String> blockedDomains = new ArrayList<>(), allowedEmails = new ArrayList<>();
 	/** Alert status per user name and hit id: 0 unread, 1 read, -1 deleted; a hit not listed is unread. */
 	public java.util.Map<String, java.util.Map<Integer, Integer>> hitStatus = new java.util.HashMap<>();
 
@@ -79,6 +121,10 @@ public class LearnData {
 		public String agency;
 		public int userId;
 		public String owner, make, model, year, vin;
+		/** Add Hot Plate: load and order dates (local, "yyyy-MM-dd HH:mm:ss"), notes 1-6 and comments, oldest first. */
+		public String loadDate = "", orderDate = "";
+		public String[] noteTitles = { "", "", "", "", "", "" }, notes = { "", "", "", "", "", "" };
+		public List<Comment> comments = new ArrayList<>();
 	}
 
 	public static class Detection {
@@ -92,6 +138,54 @@ public class LearnData {
 		public String camera;
 		public String agency;
 		public int userId;
+		/** Plate and car pictures (JPEG); a seed detection's are images/<id>-plate.jpg and images/<id>-car.jpg. */
+		public transient byte[] plateImage, carImage;
+
+		/** The EventID the app is given for it (its id as text). */
+		public String eventId() {
+			return String.valueOf(id);
+		}
+
+		/** The GMTDateTimeID the app is given for it (its GMT date as yyyyMMdd). */
+		public String gmtDateTimeId() {
+			return time.substring(0, 10).replace("-", "");
+		}
+	}
+
+	/** Comments on hits, per hit id, oldest first. */
+	public java.util.Map<Integer, List<Comment>> hitComments = new java.util.HashMap<>();
+	/** Mails the server was asked to send (Cmd_HASendEmail), oldest first. */
+	public List<Mail> mails = new ArrayList<>();
+	/** Stakeout, per user name: the result set's tabs and visits, saved searches, reports asked for. */
+	public java.util.Map<String, LearnStakeout.Session> stakeouts = new java.util.HashMap<>();
+
+	public static class Comment {
+		public String user, name, subject, comment, enteredVia;
+		/** GMT, "yyyy-MM-dd HH:mm:ss". */
+		public String time;
+	}
+
+	public static class Mail {
+		public String user, to, cc, subject, content;
+		public int hitId;
+	}
+
+	/** Locate Analysis reports the server was asked to mail (Cmd_LAReport), oldest first. */
+	public List<LAReport> laReports = new ArrayList<>();
+
+	/** A report_pdf (the locations, as indexes in the analysis) or a report_mapit (its map type). */
+	public static class LAReport {
+		public String user, type, title, subject, email, plate, mapType;
+		public List<Integer> locations = new ArrayList<>();
+	}
+
+	/** The detection with this EventID, or null. */
+	public Detection detection(String eventId) {
+		for (Detection d : detections) {
+			if (d.eventId().equals(eventId))
+				return d;
+		}
+		return null;
 	}
 
 	/** A hit is a detection of a hotlisted plate; its id is the detection's. */
@@ -134,9 +228,21 @@ public class LearnData {
 
 	public static LearnData seed() {
 		try (Reader in = new InputStreamReader(LearnData.class.getResourceAsStream("learn-seed.json"), StandardCharsets.UTF_8)) {
-			return new Gson().fromJson(in, LearnData.class);
+			LearnData data = new Gson().fromJson(in, LearnData.class);
+			for (Detection d : data.detections) {
+				d.plateImage = image(d.id + "-plate.jpg");
+				d.carImage = image(d.id + "-car.jpg");
+			}
+			return data;
 		} catch (Exception e) {
 			throw new IllegalStateException("learn-seed.json", e);
+		}
+	}
+
+	/** A seed image from images/ beside this class, or null when there is none. */
+	private static byte[] image(String name) throws java.io.IOException {
+		try (java.io.InputStream in = LearnData.class.getResourceAsStream("images/" + name)) {
+			return in == null ? null : in.readAllBytes();
 		}
 	}
 

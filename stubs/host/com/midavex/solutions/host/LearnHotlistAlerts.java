@@ -1,5 +1,20 @@
-// Stand-in for the LEARN server's Hotlist Alerts commands (7, 9, 10, 61) and the plate and car images (48, GetImagesBinary.aspx), answered from LearnData.
+// Stand-in for the LEARN server's Hotlist Alerts commands (7, 9, 10, 61) and the plate and car images (48, GetImagesBinary.aspx), answered from LearnData;
+// also the static map picture the detail screens show.
 package com.midavex.solutions.host;
+
+import static com.midavex.solutions.host.LearnServer.esc;
+import static com.midavex.solutions.host.LearnServer.text;
+
+import com.midavex.solutions.communicate.LEARNInterface.RETURN_CODE;
+import com.midavex.solutions.communicate.LEARNInterface.RequestCommand;
+import com.midavex.solutions.host.LearnServer.Call;
+import com.midavex.solutions.host.LearnServer.Reply;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Locale;
 
 final class LearnHotlistAlerts {
 
@@ -7,5 +22,183 @@ final class LearnHotlistAlerts {
 	}
 
 	static void register(LearnServer server) {
+		LearnData data = server.data;
+		server.on(RequestCommand.Cmd_HAGetHit, call -> hits(data, call));
+		server.on(RequestCommand.Cmd_HAUpdateStatus, call -> {
+			LearnData.Hit hit = hit(data, text(call.payloadXml, "HitID"));
+			if (hit == null)
+				return new Reply(RETURN_CODE.ret_code_invalid_data, null);
+			data.hitStatus.computeIfAbsent(call.user.user, k -> new java.util.HashMap<>())
+					.put(hit.detection.id, Integer.parseInt(text(call.payloadXml, "Status")));
+			return Reply.ok(null);
+		});
+		server.on(RequestCommand.Cmd_HASendEmail, call -> {
+			LearnData.Hit hit = hit(data, text(call.payloadXml, "HitID"));
+			if (hit == null)
+				return new Reply(RETURN_CODE.ret_code_invalid_data, null);
+			LearnData.Mail mail = new LearnData.Mail();
+			mail.user = call.user.user;
+			mail.to = text(call.payloadXml, "Email");
+			mail.cc = text(call.payloadXml, "CC");
+			mail.subject = text(call.payloadXml, "Subject");
+			mail.content = text(call.payloadXml, "MailContent");
+			mail.hitId = hit.detection.id;
+			data.mails.add(mail);
+			return Reply.ok(null);
+		});
+		server.on(RequestCommand.Cmd_AddCommentHit, call -> {
+			LearnData.Detection detection = data.detection(text(call.payloadXml, "eventid"));
+			if (detection == null || hit(data, String.valueOf(detection.id)) == null)
+				return new Reply(RETURN_CODE.ret_code_invalid_data, null);
+			LearnData.Comment comment = new LearnData.Comment();
+			comment.user = call.user.user;
+			comment.name = call.user.name;
+			comment.subject = text(call.payloadXml, "subject");
+			comment.comment = text(call.payloadXml, "comment");
+			comment.enteredVia = text(call.payloadXml, "enteredvia");
+			// The app sends the GMT time as "MM/dd/yyyy H:mm:ss".
+			comment.time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US)
+					.format(new SimpleDateFormat("MM/dd/yyyy H:mm:ss", Locale.US).parse(text(call.payloadXml, "date")));
+			data.hitComments.computeIfAbsent(detection.id, k -> new ArrayList<>()).add(comment);
+			return Reply.ok(null);
+		});
+		server.on(RequestCommand.Cmd_Common_DownloadCarPlateImage, call -> {
+			LearnData.Detection detection = data.detection(text(call.payloadXml, "EventID"));
+			if (detection == null)
+				return new Reply(RETURN_CODE.ret_code_invalid_data, null);
+			return Reply.ok("<PlateImage>" + hex(detection.plateImage) + "</PlateImage><CarImage>" + hex(detection.carImage)
+					+ "</CarImage>");
+		});
+	}
+
+	/**
+	 * GetImagesBinary.aspx (the thumbnails, IsThumnail=1 in the query): the car picture of the
+	 * detection the posted GetImage names, as raw JPEG bytes; null (not found) for an unknown token
+	 * or detection.
+	 */
+	static byte[] imagesBinary(LearnData data, LearnData.User user, java.util.Map<String, String> query, byte[] body) {
+		if (user == null)
+			return null;
+		LearnData.Detection detection = data.detection(text(LearnServer.parseLenient(new String(body,
+				java.nio.charset.StandardCharsets.UTF_8)), "EventID"));
+		if (detection == null)
+			return null;
+		return detection.carImage == null ? new byte[0] : detection.carImage;
+	}
+
+	/**
+	 * The static map the alert, hit and detection screens show (Google's maps/api/staticmap, at the
+	 * app's "GoogleMapsAddress"): a map centred on the point asked for, with its marker in the middle.
+	 */
+	static byte[] staticMap() {
+		try (java.io.InputStream in = LearnHotlistAlerts.class.getResourceAsStream("images/staticmap.png")) {
+			return in.readAllBytes();
+		} catch (java.io.IOException e) {
+			return null;
+		}
+	}
+
+	/** One page of the hits whose alert type the filter names, newest first, leaving out those the user deleted. */
+	private static Reply hits(LearnData data, Call call) {
+		List<String> filter = new ArrayList<>();
+		for (String id : text(call.payloadXml, "Filter").split(","))
+			filter.add(id.trim().toLowerCase(Locale.US));
+		List<LearnData.Hit> hits = new ArrayList<>();
+		for (LearnData.Hit hit : data.hits()) {
+			if (filter.contains(alertId(data, hit.hotlist)) && data.hitStatus(call.user.user, hit.detection.id) != -1)
+				hits.add(hit);
+		}
+		hits.sort(Comparator.comparing((LearnData.Hit hit) -> hit.detection.time).reversed());
+		int nPage = Integer.parseInt(text(call.payloadXml, "PageIndex"));
+		int nRecords = Integer.parseInt(text(call.payloadXml, "RecordsToShow"));
+		StringBuilder sb = new StringBuilder("<TotalRecord>").append(hits.size()).append("</TotalRecord><HitAlertInfoList>");
+		for (int i = (nPage - 1) * nRecords; i < Math.min(nPage * nRecords, hits.size()); i++)
+			sb.append(hitAlertInfo(data, call.user, hits.get(i)));
+		return Reply.ok(sb.append("</HitAlertInfoList>").toString());
+	}
+
+	private static String hitAlertInfo(LearnData data, LearnData.User user, LearnData.Hit hit) {
+		LearnData.Detection d = hit.detection;
+		LearnData.Hotlist h = hit.hotlist;
+		StringBuilder sb = new StringBuilder("<HitAlertInfo>");
+		tag(sb, "id", d.id);
+		tag(sb, "hitid", d.id);
+		tag(sb, "hotid", h.id);
+		tag(sb, "platenumber", d.plate);
+		tag(sb, "status", data.hitStatus(user.user, d.id));
+		tag(sb, "latitude", d.lat);
+		tag(sb, "longitude", d.lon);
+		tag(sb, "eventid", d.eventId());
+		tag(sb, "gmtdatetime", d.time);
+		tag(sb, "GMTDateTimeID", d.gmtDateTimeId());
+		tag(sb, "CreatedDate", d.time);
+		tag(sb, "Province", d.state);
+		tag(sb, "UserID", d.userId);
+		tag(sb, "state", h.state);
+		tag(sb, "agency", name(data.agencies, h.agency));
+		tag(sb, "alert", h.alert);
+		tag(sb, "alertlevel", h.alertLevel);
+		tag(sb, "vehicleowner", h.owner);
+		tag(sb, "make", h.make);
+		tag(sb, "model", h.model);
+		tag(sb, "year", h.year);
+		tag(sb, "vin", h.vin);
+		tag(sb, "source", name(data.sources, h.source));
+		sb.append("<comments>");
+		for (LearnData.Comment c : data.hitComments.getOrDefault(d.id, new ArrayList<>())) {
+			sb.append("<comment>");
+			tag(sb, "gmtdatetime", c.time);
+			tag(sb, "Subject", c.subject);
+			tag(sb, "Comment", c.comment);
+			tag(sb, "Enteredvia", c.enteredVia);
+			tag(sb, "username", c.user);
+			tag(sb, "name", c.name);
+			sb.append("</comment>");
+		}
+		return sb.append("</comments></HitAlertInfo>").toString();
+	}
+
+	/** The hit with this id, or null. */
+	private static LearnData.Hit hit(LearnData data, String id) {
+		for (LearnData.Hit hit : data.hits()) {
+			if (String.valueOf(hit.detection.id).equals(id))
+				return hit;
+		}
+		return null;
+	}
+
+	/** The hotlist entry's alert type as the filter names it, "alertID_sourceID" (lower case). */
+	private static String alertId(LearnData data, LearnData.Hotlist h) {
+		for (LearnData.Source source : data.sources) {
+			if (source.id.equals(h.source)) {
+				for (LearnData.Named alert : source.alerts) {
+					if (alert.name.equalsIgnoreCase(h.alert))
+						return (alert.id + "_" + source.id).toLowerCase(Locale.US);
+				}
+			}
+		}
+		return null;
+	}
+
+	private static String name(List<? extends LearnData.Named> list, String id) {
+		for (LearnData.Named named : list) {
+			if (named.id.equals(id))
+				return named.name;
+		}
+		return id;
+	}
+
+	private static void tag(StringBuilder sb, String tag, Object value) {
+		sb.append('<').append(tag).append('>').append(esc(value == null ? "" : String.valueOf(value))).append("</").append(tag).append('>');
+	}
+
+	/** The bytes as the app's parser reads them: hex digits, two a byte; empty for none. */
+	private static String hex(byte[] bytes) {
+		StringBuilder sb = new StringBuilder();
+		if (bytes != null) {
+			for (byte b : bytes)
+				sb.append(Character.forDigit((b >> 4) & 0xF, 16)).append(Character.forDigit(b & 0xF, 16));
+		}
+		return sb.toString();
 	}
 }

@@ -186,6 +186,17 @@ public class LearnServer {
 			return Reply.ok("<Version>" + data.version + "</Version><Language>" + data.language + "</Language>")
 					.toXml().getBytes(StandardCharsets.UTF_8);
 		}
+		if (page.equals("GetImagesBinary.aspx"))
+			return LearnHotlistAlerts.imagesBinary(data, user, query, body);
+		if (page.equals("maps/api/staticmap"))
+			return LearnHotlistAlerts.staticMap();
+		if (page.equals("maps/api/geocode/json") || (page.equals("GeoCodeAdrress.aspx") && user != null)) {
+			// Reverse geocoding (Google's service, or the LEARN page in front of it): the address
+			// of a point is its rounded coordinates.
+			String[] latlng = query.get("latlng").split(",");
+			return String.format(java.util.Locale.US, "{\"status\":\"OK\",\"results\":[{\"formatted_address\":\"%.4f, %.4f\"}]}",
+					Double.parseDouble(latlng[0]), Double.parseDouble(latlng[1])).getBytes(StandardCharsets.UTF_8);
+		}
 		if (page.equals("GetHotListAlertCount.aspx")) {
 			if (user == null)
 				return new Reply(RETURN_CODE.ret_code_invalid_token, null).toXml().getBytes(StandardCharsets.UTF_8);

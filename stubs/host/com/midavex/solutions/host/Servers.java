@@ -3,13 +3,18 @@ package com.midavex.solutions.host;
 
 import android.content.Context;
 
+import com.midavex.solutions.app.VApplication;
+
 public class Servers implements AutoCloseable {
 
 	public final LearnServer learn;
+	public final LprServer lpr;
 
 	private Servers() throws Exception {
 		learn = new LearnServer(LearnData.seed());
 		learn.start();
+		lpr = new LprServer(learn.data);
+		lpr.start();
 	}
 
 	/**
@@ -20,13 +25,19 @@ public class Servers implements AutoCloseable {
 		Device.ready(context);
 		Servers servers = new Servers();
 		context.getSharedPreferences("MobileCompanion", 0).edit()
+				// The app has run before: its saved settings are kept, not reset to their defaults.
+				.putString("SettingsVersion", "45")
 				.putString("LEARNAddress", servers.learn.address())
+				.putString("LPRAddress", servers.lpr.address())
 				.commit();
+		// The static maps of the detail screens come from the "GoogleMapsAddress" setting.
+		((VApplication) context).putString("GoogleMapsAddress", servers.learn.address());
 		return servers;
 	}
 
 	@Override
 	public void close() {
 		learn.stop();
+		lpr.stop();
 	}
 }

@@ -62,6 +62,12 @@ public class ShadowLEARNInterface {
 		return s_strToken;
 	}
 
+	/** The face-search token: this LEARN session's token, which the face server checks with LEARN. */
+	@Implementation
+	protected static String GetFRToken() {
+		return s_strToken;
+	}
+
 	@Implementation
 	protected static String GetTimeZone() {
 		int minutes = TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 60000;
@@ -79,6 +85,17 @@ public class ShadowLEARNInterface {
 	@Implementation
 	protected static int CancelRequest() {
 		return RETURN_CODE.ret_code_success.ordinal();
+	}
+
+	/** The LPR engine's scramble (LprServer.cipher), which the engine stand-in undoes. */
+	@Implementation
+	protected static byte[] Encrypt(byte[] source, int nLength) {
+		return LprServer.cipher(source);
+	}
+
+	@Implementation
+	protected static byte[] Decrypt(byte[] source, int nLength) {
+		return LprServer.cipher(source);
 	}
 
 	@Implementation

@@ -556,7 +556,11 @@ public abstract class VActivity extends FragmentActivity implements DialogInterf
         // Coordinates are joined using Double's default text form. For example, 40.5 and -73.25
         // give "latlng=40.5,-73.25". Very small values would appear in exponent form, such as
         // 1.0E-4.
-        String strURL = "https://maps.googleapis.com/maps/api/geocode/json?latlng=" + dbLatitude + "," + dbLongitude + "&sensor=true" + "&key=" + pApplication.getAPIKey();
+        // The geocoding service is at the "GoogleMapsAddress" setting, as the static maps are.
+        String strBase = pApplication.getString("GoogleMapsAddress");
+        if (strBase.length() == 0)
+            strBase = "https://maps.googleapis.com";
+        String strURL = strBase + "/maps/api/geocode/json?latlng=" + dbLatitude + "," + dbLongitude + "&sensor=true" + "&key=" + pApplication.getAPIKey();
 
         return strURL;
     }

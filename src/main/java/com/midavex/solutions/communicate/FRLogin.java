@@ -33,7 +33,7 @@ public class FRLogin extends FRRequest
                 if(Character.isDigit(c))
                     data+=c;
             }
-            long version = Long.parseLong(data);
+            long version = data.length() == 0 ? 0 : Long.parseLong(data);
 
             m_pApplication.putLong("VersionWebFS",version);
 

@@ -82,7 +82,7 @@ public class MCAddHotPlateGetHotPlates extends VAPIRequestMC{
 		strRequest = new StringBuilder(strRequest).append("</RequestData>").toString();
 
 		int nRet = LEARNInterface.Request(LEARNInterface.RequestCommand.Cmd_AHPGetHotlists.ordinal(), strRequest);
-		pData.put("ResponseResult", nRet);
+		pData.putInt("ResponseResult", nRet);
 		
 		return false;
 	}

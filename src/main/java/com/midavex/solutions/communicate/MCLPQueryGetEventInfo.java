@@ -83,8 +83,7 @@ public class MCLPQueryGetEventInfo extends VAPIRequestMC {
 			threadDownload.Resume();
 		} catch(Exception err) {
 		}
-		// The result is stored on the application, not in params.
-		m_pApplication.putInt("ResponseResult", nResponseResult);
+		params.putInt("ResponseResult", nResponseResult);
 		return nResponseResult == LEARNInterface.RETURN_CODE.ret_code_success.ordinal();
 	}
 	

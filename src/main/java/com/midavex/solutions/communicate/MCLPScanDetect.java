@@ -225,10 +225,10 @@ public class MCLPScanDetect extends VAPIRequestMC
 		String sProfile;
 		// With the General profile, a cached profile is reused. Position is sent to the server
 		// only when nothing is cached yet or the cache is still GEN.
-		if(sLPScanEngineProfile.compareToIgnoreCase("General") == 0)
+		if(sLPScanEngineProfile.compareToIgnoreCase("General") == 0 || sLPScanEngineProfile.compareToIgnoreCase("GEN") == 0)
 		{
 			sProfile = m_pApplication.getString("LPScanEngineProfileDetect");
-			if(sProfile == null || sProfile.compareToIgnoreCase("GEN")==0 )
+			if(sProfile.length() == 0 || sProfile.compareToIgnoreCase("GEN")==0 )
 			{
 				VStateInfo pStateInfo = new VStateInfo();
 				pStateInfo.Add(p.getLatitude(), p.getLongitude());

@@ -72,6 +72,7 @@ public class MCLocateAnalysisDownloadImage extends VAPIRequestMC
             strRequest += "</RequestData>";	                            
 
             int nResult = LEARNInterface.Request(LEARNInterface.RequestCommand.Cmd_Common_DownloadCarPlateImage.ordinal(), strRequest);		
+            bundle.putInt("ResponseResult", nResult);
             if (nResult == LEARNInterface.RETURN_CODE.ret_code_success.ordinal())
             {
   			    VDetectionImageParser pParser = null;

@@ -42,10 +42,12 @@ public class MCMHHDismissHit extends VAPIRequestMC {
 		
 		int nResult = LEARNInterface.Request(LEARNInterface.RequestCommand.Cmd_MHHDismissHit.ordinal(), strRequest);
 		
-		// Only a successful dismissal adds the hit id to "MHH_ListDismissHit", and that list must
-		// already exist in the application. request returns false regardless of the result.
+		// Only a successful dismissal adds the hit id to "MHH_ListDismissHit", which is created on
+		// the first one. request returns false regardless of the result.
 		if (nResult == LEARNInterface.RETURN_CODE.ret_code_success.ordinal()) {
 			List<Integer> pListDismiss = (List<Integer>) m_pApplication.getObject("MHH_ListDismissHit");
+			if (pListDismiss == null)
+				pListDismiss = new java.util.ArrayList<Integer>();
 			pListDismiss.add(Integer.valueOf(pDismissHit.id));
 			m_pApplication.putObject("MHH_ListDismissHit", pListDismiss);
 		}

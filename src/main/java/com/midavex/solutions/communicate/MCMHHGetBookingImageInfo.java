@@ -90,13 +90,12 @@ public class MCMHHGetBookingImageInfo extends VAPIRequestMC {
 		
 		
 		try {
-			// Resumed after both downloads. The map download does not change the returned code,
-			// which is stored in the application rather than the bundle.
+			// Resumed after both downloads. The map download does not change the returned code.
 			pThreadDownloadImage.Resume();
 		} catch (Exception e) {
 		}
 		
-		m_pApplication.putInt("ResponseResult", nResult);
+		bundle.putInt("ResponseResult", nResult);
 
 		return nResult == LEARNInterface.RETURN_CODE.ret_code_success.ordinal();
 	}

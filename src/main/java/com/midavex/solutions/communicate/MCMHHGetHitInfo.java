@@ -133,7 +133,7 @@ public class MCMHHGetHitInfo extends VAPIRequestMC {
 
 		
 		// The result is stored for the listener. The method returns true only for success.
-		m_pApplication.putInt("ResponseResult", ret );
+		bundle.putInt("ResponseResult", ret );
 		
 		
 		return ret == LEARNInterface.RETURN_CODE.ret_code_success.ordinal();

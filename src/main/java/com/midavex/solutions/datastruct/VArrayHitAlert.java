@@ -223,7 +223,7 @@ public class VArrayHitAlert implements List<VHitAlertInfo> {
 		if((ListDismiss==null)||(ListDismiss.size()<=0)) return;
 		// i moves forward only when nothing was removed, because a removal shifts the next hit
 		// into slot i.
-		for(int i=0;i<m_pList.size()-1;){			
+		for(int i=0;i<m_pList.size();){			
 			boolean pScr=false;			
 			VHitAlertInfo hInfo=m_pList.get(i);
 			Iterator<Integer> pIt=ListDismiss.iterator();						

@@ -46,7 +46,7 @@ public class VHotlistAlertRequest extends VRequest {
 		Collections.sort(arrAlert, new SortVData());
 		
 		// Make Selected Alert Type List
-		if(arrAlert == null || arrAlert.size() <= 0 || arrAlertIDSelected == null) return;
+		if(arrAlert == null || arrAlert.size() <= 0) return;
 		for(VData alert : arrAlert) {
 			if(SelectAll) {
 				SelectedAlertTypes.add(alert._id);

@@ -289,6 +289,7 @@ public class ActivityHotlistAlerts extends VActivity implements VInterface.onVie
 		else if(msg.what == MessageType.HA_ShowPreviousPage.ordinal())
 		{
 			hideProgress();
+			m_pArrayHotlistAlerts = (VArrayHitAlert) m_pApplication.getObject("HotlistAlertsResult");
 			previewData();
 		}
 		else if(msg.what == MessageType.Common_InvalidToken.ordinal())
@@ -672,8 +673,8 @@ public class ActivityHotlistAlerts extends VActivity implements VInterface.onVie
 		// Total records
 		m_nTotalRecords = m_pArrayHotlistAlerts.TotalRecords;
 
-		// Update total hotlist alert count
-		m_pApplication.putInt("HotlistAlertsTotalUnread", m_pArrayHotlistAlerts.TotalRecords);
+		// Update total unread hotlist alert count
+		m_pApplication.putInt("HotlistAlertsTotalUnread", LEARNInterface.GetPermission(LEARNInterface.Permission.ValueTotalUnreadHotlistAlert.ordinal()));
 
 		// Current page index
 		m_nCurrentPageIndex = m_pHotlistAlertRequest.PageIndex;

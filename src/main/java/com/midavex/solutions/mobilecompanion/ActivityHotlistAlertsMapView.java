@@ -147,7 +147,8 @@ public class ActivityHotlistAlertsMapView extends VMapActivity implements
     @Override
     protected void reloadData()
     {
-        
+        m_pArrayHotlistAlerts = (VArrayHitAlert) m_pApplication.getObject("HotlistAlertsResult");
+        previewData();
     }
 
     @Override
@@ -182,6 +183,11 @@ public class ActivityHotlistAlertsMapView extends VMapActivity implements
         }
         else if (msg.what == MessageType.Common_InvalidToken.ordinal())
             showAlert(R.string.message_session_ended, R.string.button_ok, 0, AlertTag.ALERT_LOGGED_OUT.ordinal());
+        else if (msg.what == MessageType.HA_ShowPreviousPage.ordinal())
+        {
+            hideProgress();
+            reloadData();
+        }
         else if (msg.what == MessageType.Download_Thumbnail_Image.ordinal() ||
             msg.what == MessageType.Download_Address.ordinal())
         {

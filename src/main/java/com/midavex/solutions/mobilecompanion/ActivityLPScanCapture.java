@@ -85,7 +85,7 @@ public class ActivityLPScanCapture extends FRActivity implements VSCamera.VSCame
         if(m_bTakePicture)
         {
             dismiss(VEnum.SubActivityReturnCode.CodeLPScanCaptured.ordinal());
-            return false;
+            return true;
         }
         else
         {

@@ -644,7 +644,7 @@ public class ActivityLocateAnalysisResult extends VMapActivity implements VInter
         		
         		for (TimeLineInfo view : arrView)
         		{
-        			if (pCurrentLocation.pLastDetection.nLocIndex == view._detection.nLocIndex)
+        			if (pCurrentLocation.pLastDetection.strEventID.equals(view._detection.strEventID))
         			{
         				currentView = view;
         				break;
@@ -1818,10 +1818,11 @@ public class ActivityLocateAnalysisResult extends VMapActivity implements VInter
     		if (result == LEARNInterface.RETURN_CODE.ret_code_success.ordinal())
         	{
     			// Plate-image completions are routed by flags. The info view takes precedence
-    			// while m_bDownloadPlageImageInfo is set. Otherwise m_bShowDataToMap chooses
-    			// between refreshing the current timeline images and showing the clicked
-    			// detection.
-    			if (m_bDownloadPlageImageInfo) //get from list info
+    			// while m_bDownloadPlageImageInfo is set or the info view shows (stepping through
+    			// detections starts another download before the last one clears the flag).
+    			// Otherwise m_bShowDataToMap chooses between refreshing the current timeline
+    			// images and showing the clicked detection.
+    			if (m_bDownloadPlageImageInfo || mDisplayMode == DisplayMode.DisplayInfo) //get from list info
         		{
     				VLADetection pDetection = (VLADetection)m_pApplication.getObject("LA_DownloadPlateImg");
         			if (pDetection == null)

@@ -137,14 +137,14 @@ public class ActivityStakeoutResults extends VMapActivity implements
 		} else if (v == m_pButtonMore) {
 			showMoreOptions();
 		} else if (v == m_pButtonSend) {
-			// Disabled so repeated taps do not send again. completed turns it back on 1 s after
-			// the selected-scan report returns, whatever the result.
-			m_pButtonSend.setEnabled(false);
 			if (m_pListSelectedScan.size() == 0) {
 				showAlert(m_pApplication
 						.getString(R.string.msg_please_select), getString(R.string.button_ok),
 						null, VEnum.AlertTag.ALERT_COMMON.ordinal());
 			} else {
+				// Disabled so repeated taps do not send again. completed turns it back on 1 s
+				// after the selected-scan report returns, whatever the result.
+				m_pButtonSend.setEnabled(false);
 				processReportSelectedScan();
 			}
 		} else if (v == m_pButtonCancel) {
@@ -221,6 +221,15 @@ public class ActivityStakeoutResults extends VMapActivity implements
 		m_MapInfoBubble = new VMapInfoBubble(this, m_pApplication,
 				R.layout.view_07_01_map_windowinfo, this);
 		mMap.setInfoWindowAdapter(m_MapInfoBubble);
+
+		// The image download thread is shared through the application, created on first use.
+		m_pThreadDownloadImage = (DfcThreadDownload) m_pApplication.getObject("Thread_DownloadImage");
+		if (m_pThreadDownloadImage == null) {
+			m_pThreadDownloadImage = new DfcThreadDownload(null, null);
+			m_pThreadDownloadImage.application = m_pApplication;
+			m_pThreadDownloadImage.Start();
+			m_pApplication.putObject("Thread_DownloadImage", m_pThreadDownloadImage);
+		}
 
 		return true;
 	}
@@ -650,10 +659,8 @@ public class ActivityStakeoutResults extends VMapActivity implements
 			m_pListRequest = (VListStakeoutRequest) m_pApplication
 					.getObject("SO_ListRequest");
 
-			// m_pRequest is the request at the current tab's position in the tab list, so both
-			// application lists must keep the same order.
-			m_pRequest = m_pListRequest.get(m_pListTab
-					.indexOf(m_nCurrentTab));
+			// m_pRequest is the current tab's request; get looks it up by tab id.
+			m_pRequest = m_pListRequest.get(m_nCurrentTab);
 
 			// Tabs are styled by comparing ids with the current tab: lower ids go left, higher ids
 			// go right.
@@ -921,10 +928,7 @@ public class ActivityStakeoutResults extends VMapActivity implements
 		// confirms.
 		m_nTabIDDelete = request.nTabID;
 		m_pRequest.nTabID = m_nTabIDDelete;
-		for (int i = 0; i < m_pListRequest.size(); i++) {
-			if (m_pListRequest.get(i).nTabID == index)
-				m_pListRequest.remove(i);
-		}
+		m_pListRequest.remove(m_pListRequest.get(index));
 		VBundle params = new VBundle();
 		params.put("RequestData", request);
 		showProgress(m_pApplication.getString(R.string.msg_processing));
@@ -993,10 +997,11 @@ public class ActivityStakeoutResults extends VMapActivity implements
 				for (String strSelected : m_pListSelectedScan) {
 					if (strSelected.contains(strCompare)) {
 						String[] ids = strSelected.split("_");
-						// Here the vsID part is used as a position in the filtered list.
+						// The vsID part names the visit; a selected visit may be outside the filter.
 						index = DfcGlobalFunctions.atoi(ids[1]);
-						VStakeoutVisit visit = m_pListDataWithFilter.get(index);
-						visit.bSelected = true;
+						VStakeoutVisit visit = findVisit(m_pListDataWithFilter, index);
+						if (visit != null)
+							visit.bSelected = true;
 					}
 				}
 			}
@@ -1072,8 +1077,9 @@ public class ActivityStakeoutResults extends VMapActivity implements
 					if (strSelected.contains(strCompare)) {
 						String[] ids = strSelected.split("_");
 						index = DfcGlobalFunctions.atoi(ids[1]);
-						VStakeoutVisit visit = m_pListDataWithFilter.get(index);
-						visit.bSelected = true;
+						VStakeoutVisit visit = findVisit(m_pListDataWithFilter, index);
+						if (visit != null)
+							visit.bSelected = true;
 					}
 				}
 			}
@@ -1127,6 +1133,15 @@ public class ActivityStakeoutResults extends VMapActivity implements
 				showListDetection();
 			}
 		}
+	}
+
+	/** The visit of list with this vsID, or null when the list does not hold it. */
+	VStakeoutVisit findVisit(VListStakeoutVisit list, int vsID) {
+		for (VStakeoutVisit visit : list) {
+			if (visit.vsID == vsID)
+				return visit;
+		}
+		return null;
 	}
 
 	void showMoreOptions() {
@@ -1214,21 +1229,19 @@ public class ActivityStakeoutResults extends VMapActivity implements
 		m_pVStakeoutReportSelectScanRequest.nModeView = VEnum.StakeoutModeView.AllVisit
 				.ordinal();
 
-		// Builds the tab id followed by comma-separated visit ids. Selections "2_0" and "2_3" give
-		// "<pr>2,0,3</pr>". The tab id is added only while the text built so far does not already
-		// contain it.
-		String strPr = "<pr>";
-		for (String s : m_pListSelectedScan) {
-			String[] ids = s.split("_");
-			if (ids != null && ids.length > 1) {
-				if (strPr.contains(ids[0]) == false) {
-					strPr += ids[0];
-				}
-				strPr += ",";
-				strPr += ids[1];
+		// One <pr> per tab: the tab id followed by its comma-separated visit ids. Selections "2_0",
+		// "2_3" and "4_1" give "<pr>2,0,3</pr><pr>4,1</pr>".
+		String strPr = "";
+		for (Integer tabID : m_pListTab) {
+			String strVisits = "";
+			for (String s : m_pListSelectedScan) {
+				String[] ids = s.split("_");
+				if (ids[0].equals(String.valueOf(tabID)))
+					strVisits += "," + ids[1];
 			}
+			if (strVisits.length() > 0)
+				strPr += "<pr>" + tabID + strVisits + "</pr>";
 		}
-		strPr += "</pr>";
 		m_pVStakeoutReportSelectScanRequest.strParams = strPr;
 		VBundle params = new VBundle();
 		params.put("RequestData", m_pVStakeoutReportSelectScanRequest);

@@ -1049,11 +1049,12 @@ public class ViewAddHotPlate extends VView implements VInterface.onViewDismissLi
 	}
 
 	/**
-	 * This adapter has no placeholder row, so position N is m_pListAlert entry N.
+	 * Like previewData, the placeholder row comes first, so position N is m_pListAlert entry N-1.
 	 */
 	public void RefreshListAlert(int selected){
 		ArrayAdapter<CharSequence> adapterAlert = new ArrayAdapter<CharSequence>(m_pActivity, android.R.layout.simple_spinner_item);
 		adapterAlert.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		adapterAlert.add(m_pActivity.getString(R.string.label_select_dash));
 		for(VData alert : m_pListAlert){
 			adapterAlert.add(alert._data);
 		}
@@ -1162,9 +1163,9 @@ public class ViewAddHotPlate extends VView implements VInterface.onViewDismissLi
 				if(code == VEnum.SubActivityReturnCode.CodeOK.ordinal()){
 					if(m_pViewAddHotPlateAddNewAlert.m_pDataAlert != null){
 						m_pListAlert.add(m_pViewAddHotPlateAddNewAlert.m_pDataAlert);
-						// The new alert is last in m_pListAlert, and the refreshed adapter has no
-						// placeholder, so size()-1 selects it.
-						RefreshListAlert(m_pListAlert.size()-1);
+						// The new alert is last in m_pListAlert, and the refreshed adapter starts with
+						// the placeholder, so size() selects it.
+						RefreshListAlert(m_pListAlert.size());
 					}
 				}
 			}else if(view == m_pViewAddHotPlateSelectOrderDate){

@@ -222,16 +222,16 @@ public class ViewAddHotPlateResult extends VView implements VInterface.VAPIReque
         String strTotalRecord = String.format( m_pActivity.getString( R.string.label_total_record ), m_pDatabaseHandle.getTotalRecord() );
         m_pLabelAddHotPlateTotalRecords.setText( strTotalRecord );
         
-        // Whole pages held locally, by integer division: 120 records at 50 per page gives 2. A
+        // Pages on the server, a part page counting whole: 120 records at 50 per page gives 3. A
         // RecordsPerPage of zero throws ArithmeticException.
-        m_nTotalPages = m_pDatabaseHandle.getTotalRecord() / m_pAddHotlistRequest.RecordsPerPage;
+        m_nTotalPages = ( m_pDatabaseHandle.getTotalRecord() + m_pAddHotlistRequest.RecordsPerPage - 1 ) / m_pAddHotlistRequest.RecordsPerPage;
         
         // Removed first so that repeated calls, one after each page load, never stack a second
         // footer.
         m_pListAddHotPlateRecords.removeFooterView( m_pButtonLoadNextPage );
         
         // The footer shows only while more pages may exist. With 120 records, 50 per page and
-        // PageIndex 1: 1 < 2 and 50 < 120, so it is added.
+        // PageIndex 1: 1 < 3 and 50 < 120, so it is added.
         if ( m_pAddHotlistRequest.PageIndex < m_nTotalPages && ( m_pAddHotlistRequest.PageIndex * 50 < m_pDatabaseHandle.getTotalRecord() ) )
             m_pListAddHotPlateRecords.addFooterView( m_pButtonLoadNextPage );
         

@@ -21,7 +21,6 @@ import com.midavex.solutions.communicate.MCHotlistAlertsGetHits;
 import com.midavex.solutions.communicate.VAPIRequestMC;
 import com.midavex.solutions.communicate.VInterface;
 import com.midavex.solutions.data.VEnum;
-import com.midavex.solutions.datastruct.VArrayHitAlert;
 import com.midavex.solutions.datastruct.VBundle;
 import com.midavex.solutions.datastruct.VData;
 import com.midavex.solutions.datastruct.VHotlistAlertRequest;
@@ -487,11 +486,7 @@ public class ViewHotlistAlertFilters extends VView implements VInterface.onViewD
 			}
 			else if(pRequest instanceof MCHotlistAlertsGetHits){
 				hideProgress();
-				// A missing result is treated as a new empty VArrayHitAlert before its
-				// TotalRecords is stored.
-				VArrayHitAlert pArrayHotlistAlerts = (VArrayHitAlert) m_pApplication.getObject("HotlistAlertsResult");
-				if(pArrayHotlistAlerts == null) {pArrayHotlistAlerts = new VArrayHitAlert();}
-				m_pApplication.putInt("HotlistAlertsTotalUnread", pArrayHotlistAlerts.TotalRecords);				
+				m_pApplication.putInt("HotlistAlertsTotalUnread", LEARNInterface.GetPermission(LEARNInterface.Permission.ValueTotalUnreadHotlistAlert.ordinal()));
 				dismiss(VEnum.SubActivityReturnCode.CodeHotlistAlertsSaveFilter.ordinal());
 			}
 		}

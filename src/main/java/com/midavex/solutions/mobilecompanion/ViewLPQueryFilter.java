@@ -444,6 +444,8 @@ public class ViewLPQueryFilter extends VView implements VInterface.onViewDismiss
 		arrayAdapter.add(m_pActivity.getString(R.string.label_users));
 		arrayAdapter.add(m_pActivity.getString(R.string.label_systems));
 		arrayAdapter.add(m_pActivity.getString(R.string.label_lpr_server_links));
+		arrayAdapter.add(m_pActivity.getString(R.string.label_hotlist_sources));
+		arrayAdapter.add(m_pActivity.getString(R.string.label_alert_types));
  		m_pListCriteria.setAdapter(arrayAdapter);
  		m_pListCriteria.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override

@@ -399,7 +399,6 @@ public class ViewLPQueryResultList extends VView implements VInterface.onViewDis
 	}
 	
 	void showNextPage(){
-		m_pSearchPlateRequest.nSearchType = SearchType.SearchByGUIFilterInfo.ordinal();
 		countCurrentPageShow();
 		
 		// Skips later pages whose records were all deleted (count 0). If every later page is

@@ -62,7 +62,8 @@ public class ViewLPScanConfirm extends VView implements VInterface.VAPIRequestLi
 	@Override
 	protected boolean customBack()
 	{
-		return true;
+		back(VEnum.SubActivityReturnCode.CodeOK.ordinal());
+		return false;
 	}
 
 	@Override

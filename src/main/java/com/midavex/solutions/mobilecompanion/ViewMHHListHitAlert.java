@@ -990,11 +990,12 @@ public class ViewMHHListHitAlert extends VView implements VInterface.onViewDismi
 	
 	public void processFinishSaveHitUnsaveOrDismiss()
 	{
-		// Only an unsave also removes the hits from the stored saved list. The flags set to 1 mark
-		// the stored lists as changed.
+		// Only an unsave asks for a new hunt; both remove the hits from the stored saved list. The
+		// flags set to 1 mark the stored lists as changed.
 		if(m_nTypeSaveHit == SubActivityReturnCode.CodeMHHListSaved_UnSave.ordinal())
 		{
 			m_pApplication.putInt("MHH_ChangeListActionHitAlert", 1);
+		}
 			
 			VArrayHitAlert pListSavedHit = (VArrayHitAlert)m_pApplication.getObject("MHH_ListSavedHitAlert");
 		
@@ -1019,7 +1020,6 @@ public class ViewMHHListHitAlert extends VView implements VInterface.onViewDismi
 			
 			m_pApplication.putObject("MHH_ListSavedHitAlert", pListSavedHit);
 			m_pApplication.putInt("MHH_ChangeListSaveHitAlert", 1);
-		}
 
 		// Selection mode ends before the list is rebuilt. previewData closes this view with CodeOK
 		// if no hits remain.

@@ -359,6 +359,7 @@ public class DfcThreadMHH {
 						// Later requests send MHH_CheckFakeRect 1 until getHit(false) or an
 						// interval expiry sets it back to 0.
 						m_nCheckFakeRect = 1;
+						lLastGetHitTime = System.currentTimeMillis();
 					}
 
 				} catch (Exception e) {

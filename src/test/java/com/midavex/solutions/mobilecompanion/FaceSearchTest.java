@@ -1,0 +1,382 @@
+package com.midavex.solutions.mobilecompanion;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Environment;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import com.midavex.solutions.facesearch.ActivityCapturedConfirm;
+import com.midavex.solutions.facesearch.ActivityFaceCature;
+import com.midavex.solutions.facesearch.ActivityMainFR;
+import com.midavex.solutions.facesearch.ActivityMatchingFaceResult;
+import com.midavex.solutions.facesearch.FaceSearchMobile;
+import com.midavex.solutions.host.FaceData;
+import com.midavex.solutions.host.FaceServer;
+import com.midavex.solutions.host.Screen;
+import com.midavex.solutions.host.Servers;
+import com.midavex.solutions.host.ShadowFaceCamera;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.nio.file.Files;
+
+/**
+ * Face Search from the main menu's tile, against the LEARN and face-server stand-ins. Native
+ * graphics: captured and downloaded pictures are decoded, cropped and turned for real.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class FaceSearchTest {
+
+	private Servers m_pServers;
+	private FaceServer m_pFace;
+
+	@Before
+	public void startServers() throws Exception {
+		m_pServers = Servers.start(RuntimeEnvironment.getApplication());
+		m_pFace = FaceServer.start(m_pServers.learn);
+	}
+
+	@After
+	public void stopServers() {
+		m_pFace.stop();
+		m_pServers.close();
+	}
+
+	/** The face server the device's saved settings name (the app's NFLSAddress). */
+	private void faceServerSaved() {
+		RuntimeEnvironment.getApplication().getSharedPreferences("MobileCompanion", 0).edit()
+				.putString("NFLSAddress", m_pFace.address()).commit();
+	}
+
+	/** Opens the screen the given one has started; the new screen's own notices may show. */
+	@SuppressWarnings("unchecked")
+	private static <T extends Activity> T next(Activity from) {
+		Screen.waitFor(() -> Shadows.shadowOf(from).peekNextStartedActivity() != null);
+		Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
+		assertNotNull("no screen started from:\n" + Screen.text(from), intent);
+		try {
+			T next = Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
+			Screen.settle();
+			return next;
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Picks the entry showing this text from a spinner, as a user does from its drop-down list. */
+	private static void pick(Activity activity, int id, String text) {
+		Spinner spinner = Screen.view(activity, id);
+		for (int i = 0; i < spinner.getCount(); i++) {
+			if (String.valueOf(spinner.getItemAtPosition(i)).equals(text)) {
+				spinner.setSelection(i, false);
+				Screen.settle();
+				return;
+			}
+		}
+		throw new AssertionError("no " + text + " in the list");
+	}
+
+	/** Taps a row of the list on the screen. */
+	private static void tapRow(Activity activity, int row) {
+		ListView list = Screen.view(activity, R.id.ListRecord);
+		list.performItemClick(list.getChildAt(row), row, list.getItemIdAtPosition(row));
+		Screen.settle();
+	}
+
+	/** From the program's start: LEARN login, then the main menu's Face Search tile. */
+	private Activity faceSearchTile(String learnUser, String learnPassword) {
+		ActivityLoader loader = Screen.start();
+		Screen.logIn(loader, learnUser, learnPassword);
+		Screen.click(loader, R.id.ButtonFaceSearch);
+		return next(loader);
+	}
+
+	/** Logs in on the face-search login screen; the main screen opens and its notice is answered. */
+	private ActivityMainFR logIn(Activity login, String user, String password) {
+		Screen.type(login, R.id.EditUserName, user);
+		Screen.type(login, R.id.EditPassword, password);
+		Screen.click(login, R.id.ButtonLogin);
+		ActivityMainFR main = next(login);
+		Screen.answer(DialogInterface.BUTTON_POSITIVE);
+		return main;
+	}
+
+	/** The face-search main screen of fsofficer, on a device that knows the face server. */
+	private ActivityMainFR officerMain() {
+		faceServerSaved();
+		return logIn(faceSearchTile("officer", "Patrol#1"), "fsofficer", "Face#1");
+	}
+
+	/** Takes a picture of what the camera is aimed at; the capture screen then closes. */
+	private static ActivityFaceCature shoot(ActivityFaceCature camera, String frame) {
+		ShadowFaceCamera.aim(frame);
+		Screen.click(camera, R.id.ButtonCapture);
+		Screen.waitFor(camera::isFinishing);
+		return camera;
+	}
+
+	/** Face Capture from the main screen: the notice answered, the picture taken and checked. */
+	private ActivityCapturedConfirm capture(ActivityMainFR main, String frame) {
+		Screen.click(main, R.id.ButtonCaptureFace);
+		ActivityFaceCature camera = next(main);
+		Screen.answer(DialogInterface.BUTTON_POSITIVE);
+		Screen.returnTo(main, shoot(camera, frame));
+		return next(main);
+	}
+
+	/** Job 1: add the face server, a wrong password gets the server's message, then log in. */
+	@Test
+	public void addTheServerAndLogIn() throws Exception {
+		Activity login = faceSearchTile("officer", "Patrol#1");
+		assertEquals(FaceSearchMobile.class, login.getClass());
+		pick(login, R.id.EditAddressNFLS, "Add New Server...");
+		Screen.type(login, R.id.EditFaceSearchServer, m_pFace.address() + "/fsmobilenf");
+		Screen.answer(DialogInterface.BUTTON_POSITIVE);
+		String list = new String(Files.readAllBytes(new File(login.getExternalFilesDir(null), "fsserver.json").toPath()));
+		assertTrue(list, list.contains("\"name\":\"" + m_pFace.address() + "\",\"stateid\":0,\"userID\":0,\"checked\":true"));
+
+		Screen.type(login, R.id.EditUserName, "fsofficer");
+		Screen.type(login, R.id.EditPassword, "wrong");
+		Screen.click(login, R.id.ButtonLogin);
+		Screen.waitFor(() -> Screen.alert() != null);
+		assertEquals(FaceServer.INVALID_USER, Screen.alert());
+		Screen.answer(DialogInterface.BUTTON_POSITIVE);
+
+		ActivityMainFR main = logIn(login, "fsofficer", "Face#1");
+		assertTrue(Screen.text(main), Screen.shows(main, "Welcome  Dana Reyes"));
+	}
+
+	/** Job 1, second way: a LEARN user linked to a face-search user gets in without the form. */
+	@Test
+	public void linkedLearnUserLogsInWithoutTheForm() {
+		faceServerSaved();
+		Activity main = faceSearchTile("analyst", "Audit#2");
+		assertEquals(ActivityMainFR.class, main.getClass());
+		assertTrue(Screen.text(main), Screen.shows(main, "Welcome  Lou Park"));
+	}
+
+	/** A version reply without digits counts as version 0; the login goes on. */
+	@Test
+	public void loginGoesOnWhenTheVersionHasNoDigits() {
+		faceServerSaved();
+		m_pFace.data.version = "Face Search";
+		ActivityMainFR main = logIn(faceSearchTile("officer", "Patrol#1"), "fsofficer", "Face#1");
+		assertEquals(0, ((MCApplication) main.getApplication()).getLong("VersionWebFS"));
+	}
+
+	/** Job 2: the main screen loads the server's filter lists, which the search settings offer. */
+	@Test
+	public void mainScreenLoadsTheFilterLists() {
+		faceServerSaved();
+		ActivityMainFR main = (ActivityMainFR) faceSearchTile("analyst", "Audit#2");
+		Screen.answer(DialogInterface.BUTTON_POSITIVE);
+		Screen.click(main, R.id.ButtonSettings);
+		Activity settings = next(main);
+		Spinner levels = Screen.view(settings, R.id.SpinnerLevelSearch);
+		assertEquals(3, levels.getCount());
+		assertEquals("Top 20", String.valueOf(levels.getItemAtPosition(2)));
+		assertEquals("My watch list", String.valueOf(((Spinner) Screen.view(settings, R.id.SpinnerData)).getItemAtPosition(2)));
+		assertTrue(m_pFace.calls.toString(), m_pFace.calls.toString().matches(".*getbaselist.*getmsa.*getcounty.*"));
+	}
+
+	/** Job 3: a picture with no face is refused; a face is searched and its candidates shown with scores. */
+	@Test
+	public void captureAFaceAndSearchIt() {
+		ActivityMainFR main = officerMain();
+		ActivityCapturedConfirm wall = capture(main, "camera_wall.jpg");
+		assertEquals("No face was found in the capture.", Screen.alert());
+		Screen.answer(DialogInterface.BUTTON_POSITIVE);
+		// Back on the main screen, the camera opens again.
+		Screen.returnTo(main, wall);
+		ActivityFaceCature camera = next(main);
+		Screen.answer(DialogInterface.BUTTON_POSITIVE);
+		Screen.returnTo(main, shoot(camera, "camera_jordan_lee_probe.jpg"));
+		ActivityCapturedConfirm confirm = next(main);
+		assertNull(Screen.alert());
+
+		pick(confirm, R.id.SpinnerLevelSearch, "Top 3");
+		Screen.click(confirm, R.id.ButtonSearch);
+		ActivityMatchingFaceResult results = next(confirm);
+		String text = Screen.text(results);
+		assertTrue(text, text.matches("(?s).*Jordan A Lee\nFRQ: \\d+\n97\nRank: 1\n.*Rank: 3\n.*"));
+		assertFalse(text, text.contains("Rank: 4"));
+	}
+
+	/** Job 4: a verified candidate becomes a sighting in its history; mugshot details and pictures show. */
+	@Test
+	public void verifyAMatchAndSeeItsHistory() {
+		ActivityMainFR main = officerMain();
+		ActivityCapturedConfirm confirm = capture(main, "camera_jordan_lee_probe.jpg");
+		Screen.click(confirm, R.id.ButtonSearch);
+		ActivityMatchingFaceResult results = next(confirm);
+		tapRow(results, 0);
+		assertTrue(Screen.text(results), Screen.shows(results, "Exact match\nScore : 97"));
+
+		Screen.click(results, R.id.ButtonVerify);
+		pick(results, R.id.SpinnerVerifyStatus, "Confirmed match");
+		Screen.answer(DialogInterface.BUTTON_POSITIVE);
+		Screen.settle();
+		assertEquals("The match was verified.", Screen.alert());
+		Screen.answer(DialogInterface.BUTTON_POSITIVE);
+		assertEquals(2, m_pFace.data.person("G1001").history.size());
+
+		Screen.click(results, R.id.HeaderDownloadHistory);
+		Screen.click(results, R.id.LabelMugshotInfo);
+		String text = Screen.text(results);
+		assertTrue(text, text.contains("Booking No:\n26-1001") && text.contains("PC 459 Burglary"));
+		assertTrue(text, text.contains("History\n2026-11-20 10:15:00"));
+		assertTrue(new File(((MCApplication) results.getApplication()).getFullImagePath("G1001")).length() > 0);
+	}
+
+	/** Job 5: an earlier capture is searched again from Browse Captured. */
+	@Test
+	public void searchAnEarlierCaptureAgain() {
+		ActivityMainFR main = officerMain();
+		ActivityCapturedConfirm confirm = capture(main, "camera_kim_rivera_probe.jpg");
+		Screen.click(confirm, R.id.ButtonTopBack);
+		// Back on the main screen the camera opens again; the user leaves it too.
+		Screen.returnTo(main, confirm);
+		ActivityFaceCature camera = next(main);
+		Screen.answer(DialogInterface.BUTTON_POSITIVE);
+		camera.onBackPressed();
+		Screen.returnTo(main, camera);
+
+		Screen.click(main, R.id.ButtonBrowseCaptured);
+		Activity captured = next(main);
+		assertTrue(Screen.text(captured), Screen.shows(captured, "Total 1 records"));
+		tapRow(captured, 0);
+		Screen.click(captured, R.id.ButtonSearch);
+		Activity results = next(captured);
+		assertTrue(Screen.text(results), Screen.text(results).matches("(?s).*Kim Rivera\nFRQ: \\d+\n98\nRank: 1\n.*"));
+	}
+
+	/** Job 5: a photo picked from the device's storage is searched. */
+	@Test
+	public void searchAPhotoFromTheDevice() throws Exception {
+		File pictures = new File(Environment.getExternalStorageDirectory(), "Pictures");
+		pictures.mkdirs();
+		Files.write(new File(pictures, "kim.jpg").toPath(), FaceData.picture("kim_rivera_probe.jpg"));
+		ActivityMainFR main = officerMain();
+		Screen.click(main, R.id.ButtonBrowsePhotos);
+		Activity photos = next(main);
+		tapRow(photos, 0);
+		assertTrue(Screen.text(photos), Screen.shows(photos, "kim.jpg"));
+		tapRow(photos, 0);
+		Screen.click(photos, R.id.ButtonSearch);
+		Activity results = next(photos);
+		assertTrue(Screen.text(results), Screen.text(results).matches("(?s).*Kim Rivera\nFRQ: \\d+\n98\nRank: 1\n.*"));
+	}
+
+	/** Job 6: the gallery filtered by country and name, one opened, and its face searched. */
+	@Test
+	public void browseTheGalleryAndSearchWithAFace() {
+		ActivityMainFR main = officerMain();
+		Screen.click(main, R.id.ButtonViewGallery);
+		Activity gallery = next(main);
+		pick(gallery, R.id.SpinnerCountry, "United States");
+		assertEquals("All", String.valueOf(((Spinner) Screen.view(gallery, R.id.SpinnerMSA)).getSelectedItem()));
+		Screen.type(gallery, R.id.EditFullName, "Lee");
+		Screen.click(gallery, R.id.ButtonView);
+		Activity results = next(gallery);
+		assertTrue(Screen.text(results), Screen.shows(results, "Total 1 records\nWanted Person\nJordan A Lee"));
+
+		tapRow(results, 0);
+		assertTrue(Screen.text(results), Screen.shows(results, "Notes:\nTattoo on the left arm"));
+		Screen.click(results, R.id.HeaderSearchFace);
+		Screen.answer(DialogInterface.BUTTON_POSITIVE);
+		Activity fromGallery = next(results);
+		Screen.click(fromGallery, R.id.ButtonSearch);
+		Activity matches = next(fromGallery);
+		String text = Screen.text(matches);
+		assertTrue(text, text.contains("Rank: 1") && !text.contains("Jordan A Lee"));
+	}
+
+	/** Job 6: the watch list shows the user's watched subjects with their watch-list notes. */
+	@Test
+	public void watchListShowsTheWatchedSubjects() {
+		ActivityMainFR main = officerMain();
+		Screen.click(main, R.id.ButtonViewWatchList);
+		Activity watchList = next(main);
+		Screen.click(watchList, R.id.ButtonView);
+		Activity results = next(watchList);
+		assertTrue(Screen.text(results), Screen.shows(results, "Total 1 records\nWanted Person\nSam Carter"));
+		tapRow(results, 0);
+		assertTrue(Screen.text(results), Screen.shows(results, "Match Confidence:\n85"));
+	}
+
+	/** Job 7: saved matching settings are used by the next search. */
+	@Test
+	public void savedSettingsAreUsedByTheNextSearch() {
+		ActivityMainFR main = officerMain();
+		Screen.click(main, R.id.ButtonSettings);
+		Activity settings = next(main);
+		pick(settings, R.id.SpinnerData, "My watch list");
+		pick(settings, R.id.SpinnerLevelSearch, "Top 3");
+		Screen.click(settings, R.id.ButtonSave);
+		assertEquals("The settings were saved.", Screen.alert());
+		Screen.answer(DialogInterface.BUTTON_POSITIVE);
+		Screen.returnTo(main, settings);
+
+		ActivityCapturedConfirm confirm = capture(main, "camera_jordan_lee_probe.jpg");
+		assertEquals("Top 3", String.valueOf(((Spinner) Screen.view(confirm, R.id.SpinnerLevelSearch)).getSelectedItem()));
+		Screen.click(confirm, R.id.ButtonSearch);
+		String text = Screen.text(next(confirm));
+		assertTrue(text, text.contains("Sam Carter\n") && !text.contains("Jordan A Lee"));
+	}
+
+	/** Job 8: a captured person is added to a gallery. */
+	@Test
+	public void addAPersonToAGallery() {
+		ActivityMainFR main = officerMain();
+		ActivityCapturedConfirm confirm = capture(main, "camera_kim_rivera_probe.jpg");
+		Screen.click(confirm, R.id.ButtonAddGallery);
+		Activity add = next(confirm);
+		Screen.type(add, R.id.EditFirstName, "Casey");
+		Screen.type(add, R.id.EditLastName, "Quinn");
+		pick(add, R.id.SpinnerGalleryType, "Person of Interest");
+		pick(add, R.id.SpinnerState, "Nevada");
+		Screen.click(add, R.id.ButtonAdd);
+		Screen.settle();
+		assertEquals("The record was added to the gallery.", Screen.alert());
+
+		FaceData.Person added = m_pFace.data.people.get(m_pFace.data.people.size() - 1);
+		assertEquals("Casey Quinn", added.fullName());
+		assertEquals(3, added.galleryType);
+		assertEquals(29, added.state);
+		assertEquals("fsofficer", added.user);
+	}
+
+	/** Job 9: logging out of Face Search returns to the LEARN main menu. */
+	@Test
+	public void logOutReturnsToTheMainMenu() {
+		faceServerSaved();
+		ActivityLoader loader = Screen.start();
+		Screen.logIn(loader, "analyst", "Audit#2");
+		Screen.click(loader, R.id.ButtonFaceSearch);
+		ActivityMainFR main = next(loader);
+		Screen.answer(DialogInterface.BUTTON_POSITIVE);
+		Screen.click(main, R.id.ButtonLogout);
+		assertTrue(main.isFinishing());
+		Screen.returnTo(loader, main);
+		assertNotNull(Screen.view(loader, R.id.ButtonFaceSearch));
+		assertTrue(Screen.text(loader), Screen.shows(loader, "Welcome Sam Analyst"));
+	}
+}

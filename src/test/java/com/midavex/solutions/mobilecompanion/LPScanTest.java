@@ -1,0 +1,235 @@
+package com.midavex.solutions.mobilecompanion;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.content.pm.Signature;
+import android.location.Location;
+import android.location.LocationManager;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import com.midavex.solutions.database.LPScanDB;
+import com.midavex.solutions.datastruct.VLPScanInfo;
+import com.midavex.solutions.host.LearnData;
+import com.midavex.solutions.host.Screen;
+import com.midavex.solutions.host.Servers;
+import com.midavex.solutions.host.ShadowPlateCamera;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.text.SimpleDateFormat;
+import java.util.Locale;
+import java.util.TimeZone;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class LPScanTest {
+
+	/** Where the device stands: downtown, by the seed's California detections. */
+	private static final double LAT = 34.0525, LON = -118.2440;
+
+	private Servers m_pServers;
+
+	@Before
+	public void startServers() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		// The device: the app is installed signed, and has run before (its saved settings are of
+		// its current version), so the LPR server address the stand-ins store is kept.
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+				new Signature[] { new Signature("0102") };
+		m_pServers = Servers.start(app);
+		app.getSharedPreferences("MobileCompanion", 0).edit()
+				.putString("SettingsVersion", String.valueOf((Integer) ReflectionHelpers.getField(app, "SettingsVersion")))
+				.commit();
+		LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(LAT);
+		fix.setLongitude(LON);
+		fix.setTime(System.currentTimeMillis());
+		shadowOf(manager).simulateLocation(fix);
+	}
+
+	@After
+	public void stopServers() {
+		ShadowPlateCamera.aimAtPlate(null);
+		m_pServers.close();
+	}
+
+	@Test
+	public void aCaptureIsKeptOnTheDeviceWithItsPositionAndTime() throws Exception {
+		ActivityLPScan lps = open();
+		long now = System.currentTimeMillis();
+		scan(lps, "scan-ABC1234.jpg");
+		Screen.click(lps, R.id.ButtonNavigationBack);
+		assertTrue(Screen.text(lps), Screen.shows(lps, "Total records: 1"));
+		VLPScanInfo scan = record(lps, 0);
+		assertEquals(LAT, scan.getLatitude(), 1e-9);
+		assertEquals(LON, scan.getLongitude(), 1e-9);
+		assertTrue(scan.GMTDateTime, Math.abs(gmt(scan.GMTDateTime) - now) < 60000);
+		assertTrue(Screen.shows(lps, scan.getDate()) && Screen.shows(lps, scan.getTime()));
+		assertTrue(new java.io.File(scan.OriginalImage).length() > 0);
+	}
+
+	@Test
+	public void theEngineReadsAKnownPlateAndNoneOtherwise() {
+		ActivityLPScan lps = open();
+		scan(lps, "scan-ABC1234.jpg");
+		assertEquals("ABC1234", plate(lps));
+		// The General profile asks the engine for the state at the device's position first.
+		assertEquals("[CA]", m_pServers.lpr.states.toString());
+
+		Screen.click(lps, R.id.ButtonNavigationBack);
+		scan(lps, "scan-QRS5555.jpg");
+		assertEquals("", plate(lps));
+		assertEquals("[CA, CA]", m_pServers.lpr.states.toString());
+	}
+
+	@Test
+	public void aConfirmedPlateIsUploadedAndBecomesAHit() {
+		ActivityLPScan lps = open();
+		scan(lps, "scan-ABC1234.jpg");
+		Screen.type(lps, R.id.EditLPScanPlate, "");
+		Screen.click(lps, R.id.ButtonLPScanSave);
+		assertEquals("Please enter the plate number.", Screen.alert());
+		Screen.answer(DialogInterface.BUTTON_POSITIVE);
+
+		Screen.type(lps, R.id.EditLPScanPlate, "abc1234");
+		Screen.click(lps, R.id.ButtonLPScanSave);
+		Screen.settle();
+		assertEquals("The detection was uploaded. Do you want to keep a copy on this device?", Screen.alert());
+		Screen.answer(DialogInterface.BUTTON_POSITIVE);
+
+		LearnData data = m_pServers.learn.data;
+		LearnData.Detection d = data.detections.get(data.detections.size() - 1);
+		assertEquals("ABC1234", d.plate);
+		assertEquals(LAT, d.lat, 1e-9);
+		assertEquals(LON, d.lon, 1e-9);
+		assertEquals(data.user("officer").id, d.userId);
+		assertTrue(d.time, Math.abs(gmt(d.time) - System.currentTimeMillis()) < 60000);
+		assertTrue(d.plateImage.length > 0 && d.carImage.length > 0);
+		assertTrue(data.hits().stream().anyMatch(hit -> hit.detection == d));
+		assertTrue(Screen.shows(lps, "Total records: 1"));
+	}
+
+	@Test
+	public void localScansAreListedCorrectedOnlyWithLettersAndDigitsAndDeleted() {
+		ActivityLPScan lps = open();
+		scan(lps, "scan-ABC1234.jpg");
+		Screen.type(lps, R.id.EditLPScanPlate, "AB-12");
+		Screen.click(lps, R.id.ButtonNavigationBack);
+		assertTrue(Screen.text(lps), Screen.shows(lps, "ABC1234"));
+
+		openRow(lps, 0);
+		assertEquals("ABC1234", plate(lps));
+		Screen.type(lps, R.id.EditLPScanPlate, "XYZ987");
+		Screen.click(lps, R.id.ButtonNavigationBack);
+		assertTrue(Screen.shows(lps, "XYZ987"));
+
+		openRow(lps, 0);
+		Screen.click(lps, R.id.ButtonLPScanDelete);
+		assertEquals("Do you want to delete this capture?", Screen.alert());
+		Screen.answer(DialogInterface.BUTTON_POSITIVE);
+		assertTrue(Screen.text(lps), Screen.shows(lps, "Total records: 0"));
+	}
+
+	@Test
+	public void settingsNameTheEngineAndTheProfileItReadsWith() {
+		ActivityLPScan lps = open();
+		Screen.click(lps, R.id.ButtonLPScanSettings);
+		assertEquals(m_pServers.lpr.address(), ((EditText) Screen.view(lps, R.id.EditLPScanServer)).getText().toString());
+		String typed = m_pServers.lpr.address().replace("127.0.0.1", "localhost");
+		Screen.type(lps, R.id.EditLPScanServer, typed);
+		profile(lps, "Nevada");
+		Screen.click(lps, R.id.ButtonNavigationBack);
+		SharedPreferences saved = lps.getSharedPreferences("MobileCompanion", 0);
+		assertEquals(typed, saved.getString("LPRAddress", ""));
+		assertEquals("NV", saved.getString("LPScanEngineProfile", ""));
+		scan(lps, "scan-ABC1234.jpg");
+		assertEquals("ABC1234", plate(lps));
+
+		// General, chosen here, looks the state up by position as the default does.
+		Screen.click(lps, R.id.ButtonNavigationBack);
+		Screen.click(lps, R.id.ButtonLPScanSettings);
+		profile(lps, "General");
+		Screen.click(lps, R.id.ButtonNavigationBack);
+		scan(lps, "scan-ABC1234.jpg");
+		assertArrayEquals(new Object[] { "NV", "CA" }, m_pServers.lpr.states.toArray());
+	}
+
+	/** Logs in as the officer and opens LP Scan from its main-menu tile. */
+	private static ActivityLPScan open() {
+		ActivityLoader loader = Screen.start();
+		Screen.logIn(loader, "officer", "Patrol#1");
+		Screen.settle();
+		Screen.click(loader, R.id.ButtonLicensePlateScan);
+		return Screen.follow(loader);
+	}
+
+	/**
+	 * Opens the camera, takes a picture of the plate scene, goes back and lets the record screen
+	 * that opens read the plate.
+	 */
+	private static void scan(ActivityLPScan lps, String picture) {
+		Screen.click(lps, R.id.ButtonLPScanCapture);
+		ActivityLPScanCapture camera = Screen.follow(lps);
+		ShadowPlateCamera.aimAtPlate(picture);
+		Screen.click(camera, R.id.ButtonCapture);
+		camera.onBackPressed();
+		Screen.returnTo(lps, camera);
+		Screen.settle();
+	}
+
+	private static String plate(ActivityLPScan lps) {
+		return ((EditText) Screen.view(lps, R.id.EditLPScanPlate)).getText().toString();
+	}
+
+	/** The local record of a row of the list. */
+	private static VLPScanInfo record(ActivityLPScan lps, int position) {
+		ListView list = Screen.view(lps, R.id.ListLPScanSavedRecords);
+		LPScanDB db = (LPScanDB) ((MCApplication) lps.getApplication()).getObject("LPScanDatabase");
+		return db.getRecord(list.getItemIdAtPosition(position));
+	}
+
+	private static void openRow(ActivityLPScan lps, int position) {
+		ListView list = Screen.view(lps, R.id.ListLPScanSavedRecords);
+		list.performItemClick(list.getChildAt(position), position, list.getItemIdAtPosition(position));
+		ShadowLooper.idleMainLooper();
+		Screen.settle();
+	}
+
+	/** Picks the engine profile on the settings screen. */
+	private static void profile(ActivityLPScan lps, String name) {
+		Spinner spinner = Screen.view(lps, R.id.SpinnerLPScanEngineProfile);
+		for (int i = 0; i < spinner.getCount(); i++) {
+			if (name.equals(String.valueOf(spinner.getItemAtPosition(i))))
+				spinner.setSelection(i);
+		}
+		ShadowLooper.idleMainLooper();
+	}
+
+	private static long gmt(String time) {
+		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+		format.setTimeZone(TimeZone.getTimeZone("GMT"));
+		try {
+			return format.parse(time).getTime();
+		} catch (java.text.ParseException e) {
+			throw new AssertionError(time);
+		}
+	}
+}

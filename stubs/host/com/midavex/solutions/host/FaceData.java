@@ -115,7 +115,6 @@ public class FaceData {
 	public static class Event {
 		public String id;
 		public String token;
-		public String user;
 		public byte[] probe;
 		public String lat;
 		public String lon;

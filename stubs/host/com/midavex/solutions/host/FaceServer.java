@@ -27,6 +27,7 @@ import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -61,7 +62,7 @@ public class FaceServer {
 	/** Open sessions: token to user name. */
 	private final Map<String, String> m_mapSessions = new HashMap<>();
 	/** Every page asked for, in order, with its query: what tests read back. */
-	public final List<String> calls = new ArrayList<>();
+	public final List<String> calls = Collections.synchronizedList(new ArrayList<>());
 	private int m_nNext = 1;
 	private final Gson m_pGson = new Gson();
 
@@ -96,7 +97,7 @@ public class FaceServer {
 		return "http://127.0.0.1:" + m_pServer.getAddress().getPort();
 	}
 
-	public synchronized String sessionUser(String token) {
+	synchronized String sessionUser(String token) {
 		return token == null ? null : m_mapSessions.get(token);
 	}
 
@@ -139,6 +140,7 @@ public class FaceServer {
 	private Object page(String page, Map<String, String> query, byte[] body) throws Exception {
 		if (page.equals("login.aspx"))
 			return login(query);
+		// The reference and booking pages are called without a token.
 		if (page.equals("getreference.aspx")) {
 			FaceData.Person person = data.person(query.get("objID"));
 			if (person == null)
@@ -148,10 +150,8 @@ public class FaceServer {
 			r.put("inmatecharges", new ArrayList<String>());
 			return r;
 		}
-		String user = sessionUser(query.get("token"));
-		FaceData.User account = user == null ? null : data.user(user);
 		if (page.equals("msdetails.aspx")) {
-			// Reached through the item's MugShotReference; the session is the latest one.
+			// The page an item's MugShotReference names.
 			FaceData.Person person = data.person(query.get("objID"));
 			if (person == null || person.inmate == null)
 				return result(SYSTEM_ERROR, "No booking record.");
@@ -160,6 +160,8 @@ public class FaceServer {
 			r.put("inmatecharges", person.charges == null ? new ArrayList<String>() : person.charges);
 			return r;
 		}
+		String user = sessionUser(query.get("token"));
+		FaceData.User account = user == null ? null : data.user(user);
 		if (account == null)
 			return result(INVALID_USER_PASS, INVALID_USER);
 		switch (page) {
@@ -419,7 +421,6 @@ public class FaceServer {
 		FaceData.Event event = new FaceData.Event();
 		event.id = "E" + (1000 + m_nNext++);
 		event.token = UUID.randomUUID().toString().replace("-", "").substring(0, 12);
-		event.user = account.user;
 		event.probe = probe;
 		event.lat = LearnServer.text(req, "Latitude");
 		event.lon = LearnServer.text(req, "Longitude");

@@ -1,4 +1,5 @@
-// Stand-in for the LEARN server's Mobile Hit Hunter commands (28-38, 40, 64), answered from LearnData.
+// Stand-in for the LEARN server's Mobile Hit Hunter commands (28-38, 40, 64) and the booking
+// pictures' page (GetBookingImage.aspx), answered from LearnData.
 package com.midavex.solutions.host;
 
 import static com.midavex.solutions.host.LearnServer.esc;

@@ -158,7 +158,7 @@ public class LearnServer {
 		call.command = RequestCommand.values()[Integer.parseInt(query.get("cmd"))];
 		for (String name : new String[] { "Token", "User", "Password" })
 			call.headers.put(name, exchange.getRequestHeaders().getFirst(name));
-		call.request = parse(new String(body, StandardCharsets.UTF_8));
+		call.request = parseLenient(new String(body, StandardCharsets.UTF_8));
 		String b64 = text(call.request, "DataBase64");
 		if (b64 != null) {
 			call.payload = new String(Base64.getMimeDecoder().decode(b64), StandardCharsets.UTF_8);
@@ -188,6 +188,8 @@ public class LearnServer {
 		}
 		if (page.equals("GetImagesBinary.aspx"))
 			return LearnHotlistAlerts.imagesBinary(data, user, query, body);
+		if (page.equals("GetBookingImage.aspx"))
+			return LearnHitHunter.bookingImage(data, query);
 		if (page.equals("maps/api/staticmap"))
 			return LearnHotlistAlerts.staticMap();
 		if (page.equals("maps/api/geocode/json") || (page.equals("GeoCodeAdrress.aspx") && user != null)) {
@@ -220,7 +222,7 @@ public class LearnServer {
 			return parse(xml);
 		} catch (Exception e) {
 			try {
-				return parse(xml.replaceAll("<(\\w+)>([^<]*)</\\w+>", "<$1>$2</$1>"));
+				return parse(xml.replaceAll("(?s)<(\\w+)>((?:<!\\[CDATA\\[.*?\\]\\]>|[^<])*)</\\w+>", "<$1>$2</$1>"));
 			} catch (Exception again) {
 				return null;
 			}

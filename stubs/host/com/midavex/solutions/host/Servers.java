@@ -9,12 +9,14 @@ public class Servers implements AutoCloseable {
 
 	public final LearnServer learn;
 	public final LprServer lpr;
+	public final FaceServer face;
 
 	private Servers() throws Exception {
 		learn = new LearnServer(LearnData.seed());
 		learn.start();
 		lpr = new LprServer(learn.data);
 		lpr.start();
+		face = FaceServer.start(learn);
 	}
 
 	/**
@@ -29,6 +31,7 @@ public class Servers implements AutoCloseable {
 				.putString("SettingsVersion", "45")
 				.putString("LEARNAddress", servers.learn.address())
 				.putString("LPRAddress", servers.lpr.address())
+				.putString("NFLSAddress", servers.face.address())
 				.commit();
 		// The static maps of the detail screens come from the "GoogleMapsAddress" setting.
 		((VApplication) context).putString("GoogleMapsAddress", servers.learn.address());
@@ -39,5 +42,6 @@ public class Servers implements AutoCloseable {
 	public void close() {
 		learn.stop();
 		lpr.stop();
+		face.stop();
 	}
 }

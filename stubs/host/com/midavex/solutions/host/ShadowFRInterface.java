@@ -43,7 +43,7 @@ public class ShadowFRInterface {
 		return 0;
 	}
 
-	/** The quality code of the picture in the file; x and y (a face position hint) aren't needed by the rule. */
+	/** The quality code of the picture in the file; the rule needs neither x nor y. */
 	@Implementation
 	protected static int GetFaceQuality(String filename, int x, int y) {
 		try {

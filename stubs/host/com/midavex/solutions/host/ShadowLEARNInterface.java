@@ -102,7 +102,7 @@ public class ShadowLEARNInterface {
 	protected static int Request(int command, String param) {
 		String strPath = null;
 		try {
-			Element request = LearnServer.parse(param);
+			Element request = LearnServer.parseLenient(param);
 			strPath = LearnServer.text(request, "TemporaryPath");
 			Map<String, String> headers = new HashMap<>();
 			headers.put("Token", s_strToken);

@@ -43,6 +43,7 @@ public abstract class FRActivity extends VActivity {
 		// Runs once per application state, guarded by the FRApplicationStartup flag in preCreate.
 		FRInterface.InitAPI(m_pApplication.getString("WorkingDirectory"));
 		Global.deleteDirectory(m_pApplication.getString("ImageDirectory"));
+		Global.checkDirectory(m_pApplication.getString("ImageDirectory"));
 		// Debug must be stored before the first addDefault call, which reads it to pick the
 		// credential defaults.
 		m_pApplication.putBoolean("Debug",

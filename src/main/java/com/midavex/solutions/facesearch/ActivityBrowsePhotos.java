@@ -315,9 +315,11 @@ public class ActivityBrowsePhotos extends FRActivity {
             // highlighted.
             if (bInternal) {
                 file = internal;
+                m_strRoot = getString(R.string.str_phone_memory);
                 m_pButtonPhoneMemory.setBackgroundColor(Color.rgb(44, 172, 225));
             } else if (bExternal) {
                 file = external;
+                m_strRoot = getString(R.string.str_sd_card);
                 m_pButtonSDCard.setBackgroundColor(Color.rgb(44, 172, 225));
             }
 

@@ -896,6 +896,7 @@ public class ActivityLoader extends VActivity implements VInterface.VAPIRequestL
 		}
 		else if (request instanceof MCMHHGetSourceAlert)
 		{
+			hideProgress();
 			if (result == LEARNInterface.RETURN_CODE.ret_code_success.ordinal())
 			{
 				showMobileHitHunter();
@@ -1342,7 +1343,7 @@ public class ActivityLoader extends VActivity implements VInterface.VAPIRequestL
 	{
 		try {
 			m_pApplication.putInt("FR_LoginStatus", -1);
-			m_pApplication.putInt("MHH_FunctionMode", 0);
+			m_pApplication.putObject("MHH_FunctionMode", null);
 			m_pApplication.putObject("MHH_ManualZone", null);
 			
 			String strUsername = m_pApplication.getString("UserName");

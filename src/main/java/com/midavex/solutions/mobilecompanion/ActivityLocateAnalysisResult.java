@@ -1833,7 +1833,7 @@ public class ActivityLocateAnalysisResult extends VMapActivity implements VInter
         			{
         				// Shows the plate image from the detection stored under
         				// "LA_DownloadPlateImg" in the info view.
-        				DfcGlobalFunctions.showImage(m_pImageInfoPlate, null, null, m_pLabelInfoPlateNoImage, pDetection.PlateImagePath, false, -1);
+        				DfcGlobalFunctions.showImage(m_pImageInfoPlate, m_pProgressLoadingPlateImage, m_pLabelLoadingPlateImage, m_pLabelInfoPlateNoImage, pDetection.PlateImagePath, false, -1);
         			}
         			m_bDownloadPlageImageInfo = false;
         		}

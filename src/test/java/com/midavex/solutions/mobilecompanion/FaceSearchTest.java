@@ -51,19 +51,12 @@ public class FaceSearchTest {
 	@Before
 	public void startServers() throws Exception {
 		m_pServers = Servers.start(RuntimeEnvironment.getApplication());
-		m_pFace = FaceServer.start(m_pServers.learn);
+		m_pFace = m_pServers.face;
 	}
 
 	@After
 	public void stopServers() {
-		m_pFace.stop();
 		m_pServers.close();
-	}
-
-	/** The face server the device's saved settings name (the app's NFLSAddress). */
-	private void faceServerSaved() {
-		RuntimeEnvironment.getApplication().getSharedPreferences("MobileCompanion", 0).edit()
-				.putString("NFLSAddress", m_pFace.address()).commit();
 	}
 
 	/** Opens the screen the given one has started; the new screen's own notices may show. */
@@ -121,7 +114,6 @@ public class FaceSearchTest {
 
 	/** The face-search main screen of fsofficer, on a device that knows the face server. */
 	private ActivityMainFR officerMain() {
-		faceServerSaved();
 		return logIn(faceSearchTile("officer", "Patrol#1"), "fsofficer", "Face#1");
 	}
 
@@ -167,7 +159,6 @@ public class FaceSearchTest {
 	/** Job 1, second way: a LEARN user linked to a face-search user gets in without the form. */
 	@Test
 	public void linkedLearnUserLogsInWithoutTheForm() {
-		faceServerSaved();
 		Activity main = faceSearchTile("analyst", "Audit#2");
 		assertEquals(ActivityMainFR.class, main.getClass());
 		assertTrue(Screen.text(main), Screen.shows(main, "Welcome  Lou Park"));
@@ -176,7 +167,6 @@ public class FaceSearchTest {
 	/** A version reply without digits counts as version 0; the login goes on. */
 	@Test
 	public void loginGoesOnWhenTheVersionHasNoDigits() {
-		faceServerSaved();
 		m_pFace.data.version = "Face Search";
 		ActivityMainFR main = logIn(faceSearchTile("officer", "Patrol#1"), "fsofficer", "Face#1");
 		assertEquals(0, ((MCApplication) main.getApplication()).getLong("VersionWebFS"));
@@ -185,7 +175,6 @@ public class FaceSearchTest {
 	/** Job 2: the main screen loads the server's filter lists, which the search settings offer. */
 	@Test
 	public void mainScreenLoadsTheFilterLists() {
-		faceServerSaved();
 		ActivityMainFR main = (ActivityMainFR) faceSearchTile("analyst", "Audit#2");
 		Screen.answer(DialogInterface.BUTTON_POSITIVE);
 		Screen.click(main, R.id.ButtonSettings);
@@ -367,7 +356,6 @@ public class FaceSearchTest {
 	/** Job 9: logging out of Face Search returns to the LEARN main menu. */
 	@Test
 	public void logOutReturnsToTheMainMenu() {
-		faceServerSaved();
 		ActivityLoader loader = Screen.start();
 		Screen.logIn(loader, "analyst", "Audit#2");
 		Screen.click(loader, R.id.ButtonFaceSearch);

@@ -1,8 +1,12 @@
 package com.midavex.solutions.mobilecompanion;
 
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
+import java.time.temporal.ChronoUnit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -54,6 +58,8 @@ public class HitHunterTest {
 	private static final LatLng BETWEEN = new LatLng(34.0566, -118.24685);
 
 	private Servers m_pServers;
+	private static final DateTimeFormatter SEED_TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+
 	private LearnData m_pData;
 	private LearnData.User m_pOfficer;
 
@@ -62,8 +68,16 @@ public class HitHunterTest {
 		m_pServers = Servers.start(RuntimeEnvironment.getApplication());
 		m_pData = m_pServers.learn.data;
 		m_pOfficer = m_pData.user("officer");
-		// The static maps of the hit and booking screens come from the stand-in too.
-		app().putString("GoogleMapsAddress", m_pServers.learn.address());
+		// Hunts reach back a number of days from today: the seed's sightings keep their age.
+		for (LearnData.Detection d : m_pData.detections)
+			d.time = recent(d.time);
+	}
+
+	/** A seed time moved on by the days since the seed's own today, 2026-12-05. */
+	private static String recent(String time) {
+		LocalDateTime seen = LocalDateTime.parse(time, SEED_TIME);
+		long days = Math.max(0, ChronoUnit.DAYS.between(LocalDate.of(2026, 12, 5), LocalDate.now(ZoneOffset.UTC)));
+		return seen.plusDays(days).format(SEED_TIME);
 	}
 
 	@After
@@ -87,7 +101,7 @@ public class HitHunterTest {
 
 	@Test
 	public void huntsAroundThePositionAndShowsANewHitAtTheNextRefresh() {
-		// Hunts are repeated every MHH_GetHitInterval minutes; none here, so the next one follows at once.
+		// Hunts are repeated every MHH_GetHitInterval minutes; 0 here, so the next one follows within a second.
 		ActivityMobileHitHunter mhh = openAt(AT_5001, loader -> app().putInt("MHH_GetHitInterval", 0));
 		Marker me = marker(mhh, "-1");
 		assertEquals(AT_5001.latitude, me.getPosition().latitude, 1e-9);
@@ -101,7 +115,7 @@ public class HitHunterTest {
 		d.state = "NV";
 		d.lat = 34.0540;
 		d.lon = -118.2450;
-		d.time = "2026-12-04 08:30:00";
+		d.time = recent("2026-12-04 08:30:00");
 		d.source = "4";
 		d.camera = "Unit 12";
 		d.agency = "1";
@@ -116,7 +130,7 @@ public class HitHunterTest {
 
 	@Test
 	public void inDebugModeHuntsFromTheSimulatedTrack() {
-		// Five taps on the login screen's logo turn debug mode on, which offers the simulated GPS.
+		// Five taps on the login screen's debug button turn debug mode on, which offers the simulated GPS.
 		ActivityMobileHitHunter mhh = openAt(BETWEEN, loader -> {
 			for (int i = 0; i < 5; i++)
 				Screen.click(loader, R.id.ButtonDebug);

@@ -9,7 +9,6 @@ import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
-import android.content.pm.Signature;
 import android.location.Location;
 import android.location.LocationManager;
 import android.widget.EditText;
@@ -31,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;
@@ -49,14 +47,7 @@ public class LPScanTest {
 	@Before
 	public void startServers() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		// The device: the app is installed signed, and has run before (its saved settings are of
-		// its current version), so the LPR server address the stand-ins store is kept.
-		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
-				new Signature[] { new Signature("0102") };
 		m_pServers = Servers.start(app);
-		app.getSharedPreferences("MobileCompanion", 0).edit()
-				.putString("SettingsVersion", String.valueOf((Integer) ReflectionHelpers.getField(app, "SettingsVersion")))
-				.commit();
 		LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
 		fix.setLatitude(LAT);

@@ -1,6 +1,7 @@
 package com.midavex.solutions.mobilecompanion;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -119,6 +120,7 @@ public class LocateAnalysisTest {
 		assertTrue(Screen.shows(result, local("2026-12-01 14:20:00").substring(0, 10)));
 		Screen.waitFor(() -> result.m_pImageInfoPlate.isShown());
 		assertNotNull(result.m_pImageInfoPlate.getDrawable());
+		assertFalse(result.m_pLabelLoadingPlateImage.isShown());
 	}
 
 	@Test

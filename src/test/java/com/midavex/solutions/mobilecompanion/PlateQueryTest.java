@@ -45,8 +45,6 @@ public class PlateQueryTest {
 	@Before
 	public void startServers() throws Exception {
 		m_pServers = Servers.start(RuntimeEnvironment.getApplication());
-		// The detail screen's static map comes from here too, not from an outside host.
-		((MCApplication) RuntimeEnvironment.getApplication()).putString("GoogleMapsAddress", m_pServers.learn.address());
 	}
 
 	@After

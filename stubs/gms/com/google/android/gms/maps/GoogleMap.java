@@ -220,14 +220,16 @@ public final class GoogleMap {
 	 * from the adapter's getInfoWindow, else its getInfoContents, and is built again on each call.
 	 */
 	public void showInfoWindow(Marker marker) {
-		m_pInfoWindowMarker = marker;
-		m_pInfoWindowView = null;
+		// The view is built before the window counts as open: an adapter may hide windows meanwhile.
+		View view = null;
 		if (marker != null && m_pInfoWindowAdapter != null) {
-			m_pInfoWindowView = m_pInfoWindowAdapter.getInfoWindow(marker);
-			if (m_pInfoWindowView == null) {
-				m_pInfoWindowView = m_pInfoWindowAdapter.getInfoContents(marker);
+			view = m_pInfoWindowAdapter.getInfoWindow(marker);
+			if (view == null) {
+				view = m_pInfoWindowAdapter.getInfoContents(marker);
 			}
 		}
+		m_pInfoWindowMarker = marker;
+		m_pInfoWindowView = view;
 	}
 
 	public Marker getInfoWindowMarker() {

@@ -2,6 +2,9 @@
 package com.midavex.solutions.host;
 
 import static com.midavex.solutions.host.LearnServer.esc;
+import static com.midavex.solutions.host.LearnServer.list;
+import static com.midavex.solutions.host.LearnServer.named;
+import static com.midavex.solutions.host.LearnServer.tag;
 import static com.midavex.solutions.host.LearnServer.text;
 
 import com.midavex.solutions.communicate.LEARNInterface.RETURN_CODE;
@@ -9,12 +12,9 @@ import com.midavex.solutions.communicate.LEARNInterface.RequestCommand;
 import com.midavex.solutions.host.LearnServer.Call;
 import com.midavex.solutions.host.LearnServer.Reply;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
-import java.util.Locale;
-import java.util.TimeZone;
 
 final class LearnAddHotPlate {
 
@@ -25,7 +25,12 @@ final class LearnAddHotPlate {
 		LearnData data = server.data;
 		server.on(RequestCommand.Cmd_AHPGetAlertTypes, call -> Reply.ok(alertTypes(data)));
 		server.on(RequestCommand.Cmd_AHPGetStates, call -> Reply.ok(states(data)));
-		server.on(RequestCommand.Cmd_AHPGetUser, call -> Reply.ok(users(data, call.user)));
+		server.on(RequestCommand.Cmd_AHPGetUser, call -> {
+			// The users of the caller's agency, whom a hot plate can be distributed to.
+			StringBuilder sb = new StringBuilder();
+			LearnCommands.users(sb, data, call.user.agency);
+			return Reply.ok(sb.toString());
+		});
 		server.on(RequestCommand.Cmd_AHPGetNotSupportEmail, call -> Reply.ok(list("DomainList", "Domain", data.blockedDomains)));
 		server.on(RequestCommand.Cmd_AHPGetSupportEmail, call -> Reply.ok(list("EmailList", "Email", data.allowedEmails)));
 		server.on(RequestCommand.Cmd_AHPAddAlertType, call -> addAlertType(data, call));
@@ -36,10 +41,9 @@ final class LearnAddHotPlate {
 
 	/** The alert types a hot plate may carry: those of the agency's own hotlist source. */
 	private static String alertTypes(LearnData data) {
-		StringBuilder sb = new StringBuilder("<AlertList>");
-		for (LearnData.Named alert : hotlistSource(data).alerts)
-			sb.append("<Alert><ID>").append(esc(alert.id)).append("</ID><Name>").append(esc(alert.name)).append("</Name></Alert>");
-		return sb.append("</AlertList>").toString();
+		StringBuilder sb = new StringBuilder();
+		LearnCommands.alerts(sb, hotlistSource(data).alerts);
+		return sb.toString();
 	}
 
 	private static String states(LearnData data) {
@@ -49,27 +53,10 @@ final class LearnAddHotPlate {
 		return sb.append("</SateInfoList>").toString();
 	}
 
-	/** The users of the caller's agency, whom a hot plate can be distributed to. */
-	private static String users(LearnData data, LearnData.User caller) {
-		StringBuilder sb = new StringBuilder("<UserList>");
-		for (LearnData.User u : data.users) {
-			if (u.agency.equals(caller.agency))
-				sb.append("<User><ID>").append(u.id).append("</ID><Name>").append(esc(u.name)).append("</Name></User>");
-		}
-		return sb.append("</UserList>").toString();
-	}
-
-	private static String list(String listTag, String itemTag, List<String> items) {
-		StringBuilder sb = new StringBuilder("<").append(listTag).append('>');
-		for (String item : items)
-			sb.append('<').append(itemTag).append('>').append(esc(item)).append("</").append(itemTag).append('>');
-		return sb.append("</").append(listTag).append('>').toString();
-	}
-
 	/** Adds a new alert type to the agency's hotlist source; a name already there is refused. */
 	private static Reply addAlertType(LearnData data, Call call) {
 		String name = text(call.payloadXml, "Alert");
-		if (name == null || name.isEmpty() || alert(data, name) != null)
+		if (name == null || name.isEmpty() || data.alert(data.hotlistSource, name) != null)
 			return new Reply(RETURN_CODE.ret_code_invalid_data, null);
 		int id = 0;
 		for (LearnData.Source source : data.sources) {
@@ -80,7 +67,9 @@ final class LearnAddHotPlate {
 		alert.id = String.valueOf(id + 1);
 		alert.name = name;
 		hotlistSource(data).alerts.add(alert);
-		return Reply.ok("<Alert><ID>" + alert.id + "</ID><Name>" + esc(alert.name) + "</Name></Alert>");
+		StringBuilder sb = new StringBuilder();
+		named(sb, "Alert", alert.id, alert.name);
+		return Reply.ok(sb.toString());
 	}
 
 	/** Stores a hot plate on the agency's hotlist; detections of that plate are hits from then on. */
@@ -90,7 +79,7 @@ final class LearnAddHotPlate {
 			return new Reply(RETURN_CODE.ret_code_no_user_permission, null);
 		String plate = field(call, "HotPlate");
 		String state = field(call, "State");
-		LearnData.Named alert = alert(data, field(call, "Alert"));
+		LearnData.Named alert = data.alert(data.hotlistSource, field(call, "Alert"));
 		if (plate.isEmpty() || !data.states.contains(state) || alert == null)
 			return new Reply(RETURN_CODE.ret_code_invalid_data, null);
 		LearnData.Hotlist hot = new LearnData.Hotlist();
@@ -124,7 +113,7 @@ final class LearnAddHotPlate {
 			comment.subject = subject;
 			comment.comment = field(call, "ContentComment");
 			comment.enteredVia = "Mobile Companion";
-			comment.time = gmtNow();
+			comment.time = LearnServer.now();
 			hot.comments.add(comment);
 		}
 		data.hotlists.add(hot);
@@ -148,20 +137,16 @@ final class LearnAddHotPlate {
 	}
 
 	private static void hotInfo(LearnData data, LearnData.Hotlist h, StringBuilder sb) {
-		LearnData.User owner = null;
-		for (LearnData.User u : data.users) {
-			if (u.id == h.userId)
-				owner = u;
-		}
+		LearnData.User owner = data.user(h.userId);
 		sb.append("<HotInfo>");
 		tag(sb, "HotID", String.valueOf(h.id));
 		tag(sb, "CarNumber", h.plate);
 		tag(sb, "StateID", h.state);
 		tag(sb, "Status", h.alert);
 		tag(sb, "Level", String.valueOf(h.alertLevel));
-		tag(sb, "Source", name(data.sources, h.source));
+		tag(sb, "Source", LearnData.name(data.sources, h.source, ""));
 		tag(sb, "AgencyID", h.agency);
-		tag(sb, "T_Agency", name(data.agencies, h.agency));
+		tag(sb, "T_Agency", LearnData.name(data.agencies, h.agency, ""));
 		tag(sb, "UserID", String.valueOf(h.userId));
 		tag(sb, "UserName", owner == null ? "" : owner.user);
 		tag(sb, "T_User", owner == null ? "" : owner.name);
@@ -176,18 +161,8 @@ final class LearnAddHotPlate {
 			tag(sb, i == 0 ? "Note" : "Notes" + (i + 1), h.notes[i]);
 			tag(sb, "Note" + (i + 1) + "Title", h.noteTitles[i]);
 		}
-		sb.append("<comments>");
-		for (LearnData.Comment c : h.comments) {
-			sb.append("<CommentInfo>");
-			tag(sb, "gmtdatetime", c.time);
-			tag(sb, "subject", c.subject);
-			tag(sb, "comment", c.comment);
-			tag(sb, "enteredvia", c.enteredVia);
-			tag(sb, "username", c.user);
-			tag(sb, "name", c.name);
-			sb.append("</CommentInfo>");
-		}
-		sb.append("</comments></HotInfo>");
+		LearnCommands.comments(sb, "CommentInfo", h.comments);
+		sb.append("</HotInfo>");
 	}
 
 	/** Adds a comment to the hot plate whose HotID the app sends as alarmid. */
@@ -195,17 +170,7 @@ final class LearnAddHotPlate {
 		String hotId = text(call.payloadXml, "alarmid");
 		for (LearnData.Hotlist h : data.hotlists) {
 			if (String.valueOf(h.id).equals(hotId)) {
-				LearnData.Comment comment = new LearnData.Comment();
-				comment.user = call.user.user;
-				comment.name = call.user.name;
-				comment.subject = text(call.payloadXml, "subject");
-				comment.comment = text(call.payloadXml, "comment");
-				comment.enteredVia = text(call.payloadXml, "enteredvia");
-				// The app sends the GMT date as "MM/dd/yyyy H:mm:ss".
-				SimpleDateFormat in = new SimpleDateFormat("MM/dd/yyyy H:mm:ss", Locale.US);
-				in.setTimeZone(TimeZone.getTimeZone("GMT"));
-				comment.time = gmt().format(in.parse(text(call.payloadXml, "date")));
-				h.comments.add(comment);
+				h.comments.add(LearnCommands.comment(call));
 				return Reply.ok(null);
 			}
 		}
@@ -220,15 +185,6 @@ final class LearnAddHotPlate {
 		throw new IllegalStateException("no hotlist source " + data.hotlistSource);
 	}
 
-	/** The alert type of the agency's hotlist with this name (case ignored), or null. */
-	private static LearnData.Named alert(LearnData data, String name) {
-		for (LearnData.Named alert : hotlistSource(data).alerts) {
-			if (alert.name.equalsIgnoreCase(name))
-				return alert;
-		}
-		return null;
-	}
-
 	private static int permission(LearnData.User user, String name) {
 		Integer value = user.permissions.get(name);
 		return value == null ? 0 : value;
@@ -239,25 +195,4 @@ final class LearnAddHotPlate {
 		return value == null ? "" : value;
 	}
 
-	private static String name(List<? extends LearnData.Named> list, String id) {
-		for (LearnData.Named n : list) {
-			if (n.id.equals(id))
-				return n.name;
-		}
-		return "";
-	}
-
-	private static void tag(StringBuilder sb, String tag, String value) {
-		sb.append('<').append(tag).append('>').append(esc(value)).append("</").append(tag).append('>');
-	}
-
-	private static SimpleDateFormat gmt() {
-		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
-		format.setTimeZone(TimeZone.getTimeZone("GMT"));
-		return format;
-	}
-
-	private static String gmtNow() {
-		return gmt().format(new java.util.Date());
-	}
 }

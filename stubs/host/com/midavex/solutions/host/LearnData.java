@@ -188,6 +188,28 @@ public class LearnData {
 		return null;
 	}
 
+	/** The name of the entry with this id, or the given one when there is none. */
+	public static String name(List<? extends Named> list, String id, String otherwise) {
+		for (Named n : list) {
+			if (n.id.equals(id))
+				return n.name;
+		}
+		return otherwise;
+	}
+
+	/** The alert type with this name (case ignored) among the source's, or null. */
+	public Named alert(String source, String name) {
+		for (Source s : sources) {
+			if (s.id.equals(source)) {
+				for (Named alert : s.alerts) {
+					if (alert.name.equalsIgnoreCase(name))
+						return alert;
+				}
+			}
+		}
+		return null;
+	}
+
 	/** A hit is a detection of a hotlisted plate; its id is the detection's. */
 	public static class Hit {
 		public final Detection detection;
@@ -210,6 +232,15 @@ public class LearnData {
 			}
 		}
 		return hits;
+	}
+
+	/** The hit with this id, or null. */
+	public Hit hit(String id) {
+		for (Hit hit : hits()) {
+			if (String.valueOf(hit.detection.id).equals(id))
+				return hit;
+		}
+		return null;
 	}
 
 	public int hitStatus(String user, int hitId) {
@@ -239,8 +270,8 @@ public class LearnData {
 		}
 	}
 
-	/** A seed image from images/ beside this class, or null when there is none. */
-	private static byte[] image(String name) throws java.io.IOException {
+	/** A picture from images/ beside this class, or null when there is none. */
+	static byte[] image(String name) throws java.io.IOException {
 		try (java.io.InputStream in = LearnData.class.getResourceAsStream("images/" + name)) {
 			return in == null ? null : in.readAllBytes();
 		}
@@ -252,5 +283,22 @@ public class LearnData {
 				return u;
 		}
 		return null;
+	}
+
+	/** The user with this id, or null. */
+	public User user(int id) {
+		for (User u : users) {
+			if (u.id == id)
+				return u;
+		}
+		return null;
+	}
+
+	/** Great-circle distance in metres. */
+	public static double distance(double lat1, double lon1, double lat2, double lon2) {
+		double p1 = Math.toRadians(lat1), p2 = Math.toRadians(lat2);
+		double dp = p2 - p1, dl = Math.toRadians(lon2 - lon1);
+		double a = Math.sin(dp / 2) * Math.sin(dp / 2) + Math.cos(p1) * Math.cos(p2) * Math.sin(dl / 2) * Math.sin(dl / 2);
+		return 6371000 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
 	}
 }

@@ -2,7 +2,8 @@
 // pictures' page (GetBookingImage.aspx), answered from LearnData.
 package com.midavex.solutions.host;
 
-import static com.midavex.solutions.host.LearnServer.esc;
+import static com.midavex.solutions.host.LearnServer.decimal;
+import static com.midavex.solutions.host.LearnServer.tag;
 import static com.midavex.solutions.host.LearnServer.text;
 
 import com.midavex.solutions.communicate.LEARNInterface.RETURN_CODE;
@@ -33,21 +34,25 @@ final class LearnHitHunter {
 
 	static void register(LearnServer server) {
 		LearnData data = server.data;
-		server.on(RequestCommand.Cmd_MCMHHGetSourceAlert, call -> Reply.ok(sources(data)));
+		server.on(RequestCommand.Cmd_MCMHHGetSourceAlert, call -> {
+			StringBuilder sb = new StringBuilder();
+			LearnCommands.sources(sb, data);
+			return Reply.ok(sb.toString());
+		});
 		server.on(RequestCommand.Cmd_MHHGetHitInRect, call -> {
-			double lat = number(call.field("DeviceLatitude")), lon = number(call.field("DeviceLongitude"));
-			double radius = number(call.field("MHH_HitRadius")) * MILE;
+			double lat = decimal(call.field("DeviceLatitude")), lon = decimal(call.field("DeviceLongitude"));
+			double radius = decimal(call.field("MHH_HitRadius")) * MILE;
 			List<LearnData.Hit> hits = new ArrayList<>();
 			for (LearnData.Hit hit : filtered(data, call)) {
-				if (distance(lat, lon, hit.detection.lat, hit.detection.lon) <= radius)
+				if (LearnData.distance(lat, lon, hit.detection.lat, hit.detection.lon) <= radius)
 					hits.add(hit);
 			}
 			return Reply.ok(hitQuery(data, call.user, limit(hits, call.field("MHH_HitVolume")), false));
 		});
 		server.on(RequestCommand.Cmd_MHHGetHitInRectManual, call -> {
 			// Left and Right are the west and east longitudes, Top the south latitude and Bottom the north one.
-			double west = number(call.field("Left")), east = number(call.field("Right"));
-			double south = number(call.field("Top")), north = number(call.field("Bottom"));
+			double west = decimal(call.field("Left")), east = decimal(call.field("Right"));
+			double south = decimal(call.field("Top")), north = decimal(call.field("Bottom"));
 			List<LearnData.Hit> hits = new ArrayList<>();
 			for (LearnData.Hit hit : filtered(data, call)) {
 				if (inBox(hit.detection.lat, hit.detection.lon, west, south, east, north))
@@ -57,30 +62,30 @@ final class LearnHitHunter {
 		});
 		server.on(RequestCommand.Cmd_MHHGetHitStatus, call -> {
 			// The status is the return code itself: the app reads 1 as "already kept", anything else as not.
-			LearnData.Hit hit = hit(data, call.field("ID"));
+			LearnData.Hit hit = data.hit(call.field("ID"));
 			if (hit == null)
 				return new Reply(RETURN_CODE.ret_code_invalid_input, null);
 			return call.user.keptHits.containsKey(hit.detection.id) ? new Reply(RETURN_CODE.ret_code_general_error, null) : Reply.ok(null);
 		});
 		server.on(RequestCommand.Cmd_MHHGetHitInfoByIDs, call -> {
-			LearnData.Hit hit = hit(data, call.field("ID"));
+			LearnData.Hit hit = data.hit(call.field("ID"));
 			if (hit == null)
 				return new Reply(RETURN_CODE.ret_code_invalid_input, null);
 			return Reply.ok(hitQuery(data, call.user, Arrays.asList(hit), true));
 		});
 		server.on(RequestCommand.Cmd_MHHKeepHit, call -> {
-			LearnData.Hit hit = hit(data, call.field("HitID"));
+			LearnData.Hit hit = data.hit(call.field("HitID"));
 			if (hit == null)
 				return new Reply(RETURN_CODE.ret_code_invalid_input, null);
 			LearnData.KeptHit kept = new LearnData.KeptHit();
 			kept.correct = "1".equals(call.field("Status")) ? 1 : 0;
-			kept.savedDate = (long) number(call.field("SavedDate"));
+			kept.savedDate = (long) decimal(call.field("SavedDate"));
 			call.user.keptHits.remove(hit.detection.id);
 			call.user.keptHits.put(hit.detection.id, kept);
 			return Reply.ok(null);
 		});
 		server.on(RequestCommand.Cmd_MHHDismissHit, call -> {
-			LearnData.Hit hit = hit(data, call.field("HitID"));
+			LearnData.Hit hit = data.hit(call.field("HitID"));
 			if (hit == null)
 				return new Reply(RETURN_CODE.ret_code_invalid_input, null);
 			dismiss(call.user, hit.detection.id);
@@ -89,10 +94,10 @@ final class LearnHitHunter {
 		server.on(RequestCommand.Cmd_MHHGetSavedHit, call -> {
 			// Hits kept as correct within PreviousDate days before the app's DateTime (its local time), newest first.
 			long now = time(text(call.payloadXml, "DateTime"), TimeZone.getDefault());
-			long days = (long) number(text(call.payloadXml, "PreviousDate"));
+			long days = (long) decimal(text(call.payloadXml, "PreviousDate"));
 			List<LearnData.Hit> hits = new ArrayList<>();
 			for (Map.Entry<Integer, LearnData.KeptHit> e : call.user.keptHits.entrySet()) {
-				LearnData.Hit hit = hit(data, String.valueOf(e.getKey()));
+				LearnData.Hit hit = data.hit(String.valueOf(e.getKey()));
 				if (hit != null && e.getValue().correct == 1 && (days <= 0 || now - e.getValue().savedDate <= days * DAY))
 					hits.add(0, hit);
 			}
@@ -101,16 +106,16 @@ final class LearnHitHunter {
 		server.on(RequestCommand.Cmd_MHHSaveHitUnsave, call -> savedHits(data, call, false));
 		server.on(RequestCommand.Cmd_MHHSaveHitDismiss, call -> savedHits(data, call, true));
 		server.on(RequestCommand.Cmd_MHHRemoveHit, call -> {
-			LearnData.Hit hit = hit(data, call.field("HitID"));
+			LearnData.Hit hit = data.hit(call.field("HitID"));
 			if (hit == null)
 				return new Reply(RETURN_CODE.ret_code_invalid_input, null);
 			call.user.keptHits.remove(hit.detection.id);
 			return Reply.ok(null);
 		});
 		server.on(RequestCommand.Cmd_MHHGetBookingImages, call -> {
-			double west = number(call.field("Left")), east = number(call.field("Right"));
-			double south = number(call.field("Top")), north = number(call.field("Bottom"));
-			int volume = (int) number(call.field("MHH_HitVolume"));
+			double west = decimal(call.field("Left")), east = decimal(call.field("Right"));
+			double south = decimal(call.field("Top")), north = decimal(call.field("Bottom"));
+			int volume = (int) decimal(call.field("MHH_HitVolume"));
 			StringBuilder sb = new StringBuilder("<MugShots>");
 			int n = 0;
 			for (LearnData.Booking b : data.bookings) {
@@ -130,8 +135,8 @@ final class LearnHitHunter {
 	static byte[] bookingImage(LearnData data, Map<String, String> query) {
 		for (LearnData.Booking b : data.bookings) {
 			if (b.id.equals(query.get("Image_ID"))) {
-				try (java.io.InputStream in = LearnHitHunter.class.getResourceAsStream("images/booking-" + b.id + ".jpg")) {
-					return in == null ? null : in.readAllBytes();
+				try {
+					return LearnData.image("booking-" + b.id + ".jpg");
 				} catch (java.io.IOException e) {
 					return null;
 				}
@@ -140,25 +145,13 @@ final class LearnHitHunter {
 		return null;
 	}
 
-	/** The hotlist sources with their alert types; each ID comes before its AlertList, as the app's parser needs. */
-	private static String sources(LearnData data) {
-		StringBuilder sb = new StringBuilder("<SourceList>");
-		for (LearnData.Source source : data.sources) {
-			sb.append("<Source><ID>").append(esc(source.id)).append("</ID><Name>").append(esc(source.name)).append("</Name><AlertList>");
-			for (LearnData.Named alert : source.alerts)
-				sb.append("<Alert><ID>").append(esc(alert.id)).append("</ID><Name>").append(esc(alert.name)).append("</Name></Alert>");
-			sb.append("</AlertList></Source>");
-		}
-		return sb.append("</SourceList>").toString();
-	}
-
 	/**
 	 * The hits a hunt may show, newest first: within MHH_HitHistory days, of the state asked (empty
 	 * for all), from the hotlist source asked ("-1" for all) and of the alert types in the
 	 * MHH_AlertTypes filter ("alertID_sourceID" or "alertID"; an empty filter keeps all).
 	 */
 	private static List<LearnData.Hit> filtered(LearnData data, Call call) throws Exception {
-		long days = (long) number(call.field("MHH_HitHistory"));
+		long days = (long) decimal(call.field("MHH_HitHistory"));
 		String state = call.field("MHH_State");
 		String source = call.field("MHH_Hotlist");
 		List<String> alerts = new ArrayList<>();
@@ -196,7 +189,7 @@ final class LearnHitHunter {
 		for (Node n = hits.getFirstChild(); n != null; n = n.getNextSibling()) {
 			if (!(n instanceof Element))
 				continue;
-			LearnData.Hit hit = hit(data, text((Element) n, "ID"));
+			LearnData.Hit hit = data.hit(text((Element) n, "ID"));
 			if (hit == null || !call.user.keptHits.containsKey(hit.detection.id))
 				return new Reply(RETURN_CODE.ret_code_invalid_input, null);
 			list.add(hit);
@@ -224,46 +217,18 @@ final class LearnHitHunter {
 			LearnData.Hotlist h = hit.hotlist;
 			LearnData.KeptHit kept = user.keptHits.get(d.id);
 			sb.append("<hitdetail>");
-			field(sb, "id", String.valueOf(d.id));
-			field(sb, "hitid", String.valueOf(d.id));
-			field(sb, "eventid", d.eventId());
-			field(sb, "hotid", String.valueOf(h.id));
-			field(sb, "platenumber", d.plate);
-			field(sb, "latitude", String.valueOf(d.lat));
-			field(sb, "longitude", String.valueOf(d.lon));
-			field(sb, "gmtdatetime", d.time);
-			field(sb, "GMTDateTimeID", d.gmtDateTimeId());
-			field(sb, "timezone", "GMT");
-			field(sb, "correct", kept == null ? "" : String.valueOf(kept.correct));
-			field(sb, "state", h.state);
-			field(sb, "agency", name(data.agencies, h.agency));
-			field(sb, "alert", h.alert);
-			field(sb, "alertlevel", String.valueOf(h.alertLevel));
-			field(sb, "source", name(data.sources, h.source));
-			field(sb, "UserId", String.valueOf(d.userId));
+			LearnCommands.hit(sb, data, hit);
+			tag(sb, "timezone", "GMT");
+			tag(sb, "correct", kept == null ? "" : String.valueOf(kept.correct));
+			tag(sb, "UserId", String.valueOf(d.userId));
 			if (full) {
-				field(sb, "dateoford", h.orderDate);
-				field(sb, "vehicleowner", h.owner);
-				field(sb, "make", h.make);
-				field(sb, "model", h.model);
-				field(sb, "year", h.year);
-				field(sb, "vin", h.vin);
+				tag(sb, "dateoford", h.orderDate);
+				LearnCommands.vehicle(sb, h);
 				for (int i = 0; i < 6; i++) {
-					field(sb, "note" + (i + 1), h.notes[i]);
-					field(sb, "note" + (i + 1) + "title", h.noteTitles[i]);
+					tag(sb, "note" + (i + 1), h.notes[i]);
+					tag(sb, "note" + (i + 1) + "title", h.noteTitles[i]);
 				}
-				sb.append("<comments>");
-				for (LearnData.Comment c : data.hitComments.getOrDefault(d.id, new ArrayList<>())) {
-					sb.append("<comment>");
-					field(sb, "gmtdatetime", c.time);
-					field(sb, "subject", c.subject);
-					field(sb, "comment", c.comment);
-					field(sb, "enteredvia", c.enteredVia);
-					field(sb, "username", c.user);
-					field(sb, "name", c.name);
-					sb.append("</comment>");
-				}
-				sb.append("</comments>");
+				LearnCommands.comments(sb, "comment", data.hitComments.getOrDefault(d.id, new ArrayList<>()));
 			}
 			sb.append("</hitdetail>");
 		}
@@ -273,60 +238,36 @@ final class LearnHitHunter {
 	/** One MugShotInfo; X is the latitude and Y the longitude; URL is the booking picture's page. */
 	private static String booking(LearnServer server, LearnData.Booking b) {
 		StringBuilder sb = new StringBuilder("<MugShotInfo>");
-		field(sb, "ID", b.id);
-		field(sb, "Agency", b.agency);
-		field(sb, "booking_no", b.bookingNo);
-		field(sb, "booking_date", b.bookingDate);
-		field(sb, "BestFirstName", b.firstName);
-		field(sb, "BestMiddleName", b.middleName);
-		field(sb, "BestLastName", b.lastName);
-		field(sb, "BestDateOfBirth", b.dateOfBirth);
-		field(sb, "BestStreetAddress", b.street);
-		field(sb, "BestCity", b.city);
-		field(sb, "BestState", b.state);
-		field(sb, "BestZip", b.zip);
-		field(sb, "offense_date", b.offenseDate);
-		field(sb, "offense_literal", b.offense);
-		field(sb, "X", String.valueOf(b.lat));
-		field(sb, "Y", String.valueOf(b.lon));
-		field(sb, "Race", b.race);
-		field(sb, "Sex", b.sex);
-		field(sb, "URL", server.address() + "GetBookingImage.aspx?Image_ID=" + b.id);
+		tag(sb, "ID", b.id);
+		tag(sb, "Agency", b.agency);
+		tag(sb, "booking_no", b.bookingNo);
+		tag(sb, "booking_date", b.bookingDate);
+		tag(sb, "BestFirstName", b.firstName);
+		tag(sb, "BestMiddleName", b.middleName);
+		tag(sb, "BestLastName", b.lastName);
+		tag(sb, "BestDateOfBirth", b.dateOfBirth);
+		tag(sb, "BestStreetAddress", b.street);
+		tag(sb, "BestCity", b.city);
+		tag(sb, "BestState", b.state);
+		tag(sb, "BestZip", b.zip);
+		tag(sb, "offense_date", b.offenseDate);
+		tag(sb, "offense_literal", b.offense);
+		tag(sb, "X", String.valueOf(b.lat));
+		tag(sb, "Y", String.valueOf(b.lon));
+		tag(sb, "Race", b.race);
+		tag(sb, "Sex", b.sex);
+		tag(sb, "URL", server.address() + "GetBookingImage.aspx?Image_ID=" + b.id);
 		return sb.append("</MugShotInfo>").toString();
-	}
-
-	/** The hit whose id is given, or null. */
-	private static LearnData.Hit hit(LearnData data, String id) {
-		for (LearnData.Hit hit : data.hits()) {
-			if (String.valueOf(hit.detection.id).equals(id))
-				return hit;
-		}
-		return null;
 	}
 
 	/** The id of the hotlist's alert type within its source, or its name when the source has no such alert. */
 	private static String alertId(LearnData data, LearnData.Hotlist h) {
-		for (LearnData.Source s : data.sources) {
-			if (s.id.equals(h.source)) {
-				for (LearnData.Named alert : s.alerts) {
-					if (alert.name.equalsIgnoreCase(h.alert))
-						return alert.id;
-				}
-			}
-		}
-		return h.alert;
-	}
-
-	private static String name(List<? extends LearnData.Named> list, String id) {
-		for (LearnData.Named n : list) {
-			if (n.id.equals(id))
-				return n.name;
-		}
-		return id;
+		LearnData.Named alert = data.alert(h.source, h.alert);
+		return alert == null ? h.alert : alert.id;
 	}
 
 	private static List<LearnData.Hit> limit(List<LearnData.Hit> hits, String volume) {
-		int n = (int) number(volume);
+		int n = (int) decimal(volume);
 		return n > 0 && hits.size() > n ? hits.subList(0, n) : hits;
 	}
 
@@ -334,30 +275,10 @@ final class LearnHitHunter {
 		return lat >= south && lat <= north && lon >= west && lon <= east;
 	}
 
-	/** Great-circle distance in metres. */
-	static double distance(double lat1, double lon1, double lat2, double lon2) {
-		double dLat = Math.toRadians(lat2 - lat1), dLon = Math.toRadians(lon2 - lon1);
-		double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
-				+ Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
-		return 6371000 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
-	}
-
 	/** "yyyy-MM-dd HH:mm:ss" (any fraction ignored) in the given zone, as epoch ms. */
 	private static long time(String text, TimeZone zone) throws Exception {
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		format.setTimeZone(zone);
 		return text == null ? System.currentTimeMillis() : format.parse(text.trim()).getTime();
-	}
-
-	private static double number(String text) {
-		try {
-			return Double.parseDouble(text.trim());
-		} catch (Exception e) {
-			return 0;
-		}
-	}
-
-	private static void field(StringBuilder sb, String tag, String value) {
-		sb.append('<').append(tag).append('>').append(esc(value)).append("</").append(tag).append('>');
 	}
 }

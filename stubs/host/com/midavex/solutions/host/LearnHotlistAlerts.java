@@ -2,7 +2,7 @@
 // also the static map picture the detail screens show.
 package com.midavex.solutions.host;
 
-import static com.midavex.solutions.host.LearnServer.esc;
+import static com.midavex.solutions.host.LearnServer.tag;
 import static com.midavex.solutions.host.LearnServer.text;
 
 import com.midavex.solutions.communicate.LEARNInterface.RETURN_CODE;
@@ -10,7 +10,6 @@ import com.midavex.solutions.communicate.LEARNInterface.RequestCommand;
 import com.midavex.solutions.host.LearnServer.Call;
 import com.midavex.solutions.host.LearnServer.Reply;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -25,7 +24,7 @@ final class LearnHotlistAlerts {
 		LearnData data = server.data;
 		server.on(RequestCommand.Cmd_HAGetHit, call -> hits(data, call));
 		server.on(RequestCommand.Cmd_HAUpdateStatus, call -> {
-			LearnData.Hit hit = hit(data, text(call.payloadXml, "HitID"));
+			LearnData.Hit hit = data.hit(text(call.payloadXml, "HitID"));
 			if (hit == null)
 				return new Reply(RETURN_CODE.ret_code_invalid_data, null);
 			data.hitStatus.computeIfAbsent(call.user.user, k -> new java.util.HashMap<>())
@@ -33,7 +32,7 @@ final class LearnHotlistAlerts {
 			return Reply.ok(null);
 		});
 		server.on(RequestCommand.Cmd_HASendEmail, call -> {
-			LearnData.Hit hit = hit(data, text(call.payloadXml, "HitID"));
+			LearnData.Hit hit = data.hit(text(call.payloadXml, "HitID"));
 			if (hit == null)
 				return new Reply(RETURN_CODE.ret_code_invalid_data, null);
 			LearnData.Mail mail = new LearnData.Mail();
@@ -48,18 +47,9 @@ final class LearnHotlistAlerts {
 		});
 		server.on(RequestCommand.Cmd_AddCommentHit, call -> {
 			LearnData.Detection detection = data.detection(text(call.payloadXml, "eventid"));
-			if (detection == null || hit(data, String.valueOf(detection.id)) == null)
+			if (detection == null || data.hit(String.valueOf(detection.id)) == null)
 				return new Reply(RETURN_CODE.ret_code_invalid_data, null);
-			LearnData.Comment comment = new LearnData.Comment();
-			comment.user = call.user.user;
-			comment.name = call.user.name;
-			comment.subject = text(call.payloadXml, "subject");
-			comment.comment = text(call.payloadXml, "comment");
-			comment.enteredVia = text(call.payloadXml, "enteredvia");
-			// The app sends the GMT time as "MM/dd/yyyy H:mm:ss".
-			comment.time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US)
-					.format(new SimpleDateFormat("MM/dd/yyyy H:mm:ss", Locale.US).parse(text(call.payloadXml, "date")));
-			data.hitComments.computeIfAbsent(detection.id, k -> new ArrayList<>()).add(comment);
+			data.hitComments.computeIfAbsent(detection.id, k -> new ArrayList<>()).add(LearnCommands.comment(call));
 			return Reply.ok(null);
 		});
 		server.on(RequestCommand.Cmd_Common_DownloadCarPlateImage, call -> {
@@ -91,8 +81,8 @@ final class LearnHotlistAlerts {
 	 * app's "GoogleMapsAddress"): a map centred on the point asked for, with its marker in the middle.
 	 */
 	static byte[] staticMap() {
-		try (java.io.InputStream in = LearnHotlistAlerts.class.getResourceAsStream("images/staticmap.png")) {
-			return in.readAllBytes();
+		try {
+			return LearnData.image("staticmap.png");
 		} catch (java.io.IOException e) {
 			return null;
 		}
@@ -119,77 +109,21 @@ final class LearnHotlistAlerts {
 
 	private static String hitAlertInfo(LearnData data, LearnData.User user, LearnData.Hit hit) {
 		LearnData.Detection d = hit.detection;
-		LearnData.Hotlist h = hit.hotlist;
 		StringBuilder sb = new StringBuilder("<HitAlertInfo>");
-		tag(sb, "id", d.id);
-		tag(sb, "hitid", d.id);
-		tag(sb, "hotid", h.id);
-		tag(sb, "platenumber", d.plate);
+		LearnCommands.hit(sb, data, hit);
 		tag(sb, "status", data.hitStatus(user.user, d.id));
-		tag(sb, "latitude", d.lat);
-		tag(sb, "longitude", d.lon);
-		tag(sb, "eventid", d.eventId());
-		tag(sb, "gmtdatetime", d.time);
-		tag(sb, "GMTDateTimeID", d.gmtDateTimeId());
 		tag(sb, "CreatedDate", d.time);
 		tag(sb, "Province", d.state);
 		tag(sb, "UserID", d.userId);
-		tag(sb, "state", h.state);
-		tag(sb, "agency", name(data.agencies, h.agency));
-		tag(sb, "alert", h.alert);
-		tag(sb, "alertlevel", h.alertLevel);
-		tag(sb, "vehicleowner", h.owner);
-		tag(sb, "make", h.make);
-		tag(sb, "model", h.model);
-		tag(sb, "year", h.year);
-		tag(sb, "vin", h.vin);
-		tag(sb, "source", name(data.sources, h.source));
-		sb.append("<comments>");
-		for (LearnData.Comment c : data.hitComments.getOrDefault(d.id, new ArrayList<>())) {
-			sb.append("<comment>");
-			tag(sb, "gmtdatetime", c.time);
-			tag(sb, "Subject", c.subject);
-			tag(sb, "Comment", c.comment);
-			tag(sb, "Enteredvia", c.enteredVia);
-			tag(sb, "username", c.user);
-			tag(sb, "name", c.name);
-			sb.append("</comment>");
-		}
-		return sb.append("</comments></HitAlertInfo>").toString();
-	}
-
-	/** The hit with this id, or null. */
-	private static LearnData.Hit hit(LearnData data, String id) {
-		for (LearnData.Hit hit : data.hits()) {
-			if (String.valueOf(hit.detection.id).equals(id))
-				return hit;
-		}
-		return null;
+		LearnCommands.vehicle(sb, hit.hotlist);
+		LearnCommands.comments(sb, "comment", data.hitComments.getOrDefault(d.id, new ArrayList<>()));
+		return sb.append("</HitAlertInfo>").toString();
 	}
 
 	/** The hotlist entry's alert type as the filter names it, "alertID_sourceID" (lower case). */
 	private static String alertId(LearnData data, LearnData.Hotlist h) {
-		for (LearnData.Source source : data.sources) {
-			if (source.id.equals(h.source)) {
-				for (LearnData.Named alert : source.alerts) {
-					if (alert.name.equalsIgnoreCase(h.alert))
-						return (alert.id + "_" + source.id).toLowerCase(Locale.US);
-				}
-			}
-		}
-		return null;
-	}
-
-	private static String name(List<? extends LearnData.Named> list, String id) {
-		for (LearnData.Named named : list) {
-			if (named.id.equals(id))
-				return named.name;
-		}
-		return id;
-	}
-
-	private static void tag(StringBuilder sb, String tag, Object value) {
-		sb.append('<').append(tag).append('>').append(esc(value == null ? "" : String.valueOf(value))).append("</").append(tag).append('>');
+		LearnData.Named alert = data.alert(h.source, h.alert);
+		return alert == null ? null : (alert.id + "_" + h.source).toLowerCase(Locale.US);
 	}
 
 	/** The bytes as the app's parser reads them: hex digits, two a byte; empty for none. */

@@ -4,7 +4,9 @@
 // Saved searches keep a copy of the analysis they were saved from.
 package com.midavex.solutions.host;
 
+import static com.midavex.solutions.host.LearnServer.decimal;
 import static com.midavex.solutions.host.LearnServer.esc;
+import static com.midavex.solutions.host.LearnServer.integer;
 
 import com.midavex.solutions.communicate.LEARNInterface.RETURN_CODE;
 import com.midavex.solutions.communicate.LEARNInterface.RequestCommand;
@@ -114,14 +116,29 @@ final class LearnLocate {
 		// Opens Locate Analysis (and Stakeout): the app only needs success; the address is that of the analysis service.
 		server.on(RequestCommand.Cmd_GetUrlLAStakeOut, call -> Reply.ok("<URL>" + esc(server.address()) + "</URL>"));
 		server.on(RequestCommand.Cmd_LASearchPlate, call -> searchPlate(data, state, call));
-		server.on(RequestCommand.Cmd_LASearchInfo, call -> searchInfo(data, state, call));
-		server.on(RequestCommand.Cmd_LAAddLocation, call -> addLocation(data, state, call));
-		server.on(RequestCommand.Cmd_LADeleteLocation, call -> deleteLocations(state, call));
-		server.on(RequestCommand.Cmd_LAMergeLocation, call -> mergeLocations(state, call));
-		server.on(RequestCommand.Cmd_LASaveSearch, call -> saveSearch(state, call));
+		server.on(RequestCommand.Cmd_LASearchInfo, analysed(state, (call, analysis) -> searchInfo(data, analysis, call)));
+		server.on(RequestCommand.Cmd_LAAddLocation, analysed(state, (call, analysis) -> addLocation(data, analysis, call)));
+		server.on(RequestCommand.Cmd_LADeleteLocation, analysed(state, (call, analysis) -> deleteLocations(analysis, call)));
+		server.on(RequestCommand.Cmd_LAMergeLocation, analysed(state, (call, analysis) -> mergeLocations(analysis, call)));
+		server.on(RequestCommand.Cmd_LASaveSearch, analysed(state, (call, analysis) -> saveSearch(state, analysis, call)));
 		server.on(RequestCommand.Cmd_LAGetSaveSearch, call -> savedSearches(state, call));
-		server.on(RequestCommand.Cmd_LAReport, call -> report(data, state, call));
-		server.on(RequestCommand.Cmd_LAGetAllDetection, call -> allDetections(state, call));
+		server.on(RequestCommand.Cmd_LAReport, analysed(state, (call, analysis) -> report(data, analysis, call)));
+		server.on(RequestCommand.Cmd_LAGetAllDetection, analysed(state, (call, analysis) -> allDetections(analysis)));
+	}
+
+	/** A command on the user's current analysis. */
+	interface AnalysisHandler {
+		Reply handle(Call call, Analysis analysis) throws Exception;
+	}
+
+	/** The handler given the user's current analysis; without one, the reply says there is none. */
+	private static LearnServer.Handler analysed(State state, AnalysisHandler handler) {
+		return call -> {
+			Analysis analysis = state.analyses.get(call.user.user);
+			if (analysis == null)
+				return new Reply(RETURN_CODE.ret_code_LA_SearchInfo_NULL, null);
+			return handler.handle(call, analysis);
+		};
 	}
 
 	// ---- commands ----
@@ -154,8 +171,8 @@ final class LearnLocate {
 			return new Reply(RETURN_CODE.ret_code_LA_Invalid_type, null);
 		if (prs.size() < first + 2)
 			return new Reply(RETURN_CODE.ret_code_LA_Invalid_param, null);
-		int page = Math.max(1, atoi(prs.get(first)));
-		int count = Math.max(1, atoi(prs.get(first + 1)));
+		int page = Math.max(1, integer(prs.get(first)));
+		int count = Math.max(1, integer(prs.get(first + 1)));
 		StringBuilder sb = new StringBuilder();
 		sb.append("<Plate>").append(esc(analysis.plate)).append("</Plate>");
 		sb.append("<NumberOfLocation>").append(analysis.locations.size()).append("</NumberOfLocation>");
@@ -167,14 +184,11 @@ final class LearnLocate {
 	}
 
 	/** Loc_search [index, address]: the location's statistics and the plate's detections there. */
-	private static Reply searchInfo(LearnData data, State state, Call call) {
-		Analysis analysis = state.analyses.get(call.user.user);
-		if (analysis == null)
-			return new Reply(RETURN_CODE.ret_code_LA_SearchInfo_NULL, null);
+	private static Reply searchInfo(LearnData data, Analysis analysis, Call call) {
 		List<String> prs = prs(call);
 		if (!"Loc_search".equals(type(call)) || prs.isEmpty())
 			return new Reply(RETURN_CODE.ret_code_LA_Invalid_param, null);
-		int index = atoi(prs.get(0));
+		int index = integer(prs.get(0));
 		if (index < 0 || index >= analysis.locations.size())
 			return new Reply(RETURN_CODE.ret_code_LA_Out_of_Index, null);
 		Location loc = analysis.locations.get(index);
@@ -185,7 +199,7 @@ final class LearnLocate {
 		String lastVisit = "";
 		if (loc.hasGps()) {
 			for (LearnData.Detection d : data.detections) {
-				if (distance(loc.lat, loc.lon, d.lat, d.lon) <= RADIUS) {
+				if (LearnData.distance(loc.lat, loc.lon, d.lat, d.lon) <= RADIUS) {
 					visits.add(d.camera + " " + d.time.substring(0, 10));
 					if (d.time.compareTo(lastVisit) > 0)
 						lastVisit = d.time;
@@ -226,20 +240,17 @@ final class LearnLocate {
 	}
 
 	/** Loc_add [address, lat, lon]: a place of the user's, with the plate's sightings near it. */
-	private static Reply addLocation(LearnData data, State state, Call call) {
-		Analysis analysis = state.analyses.get(call.user.user);
-		if (analysis == null)
-			return new Reply(RETURN_CODE.ret_code_LA_SearchInfo_NULL, null);
+	private static Reply addLocation(LearnData data, Analysis analysis, Call call) {
 		List<String> prs = prs(call);
 		if (!"Loc_add".equals(type(call)) || prs.size() < 3 || prs.get(0).isEmpty())
 			return new Reply(RETURN_CODE.ret_code_LA_Invalid_param, null);
 		Location loc = new Location();
 		loc.added = true;
 		loc.address = prs.get(0);
-		loc.lat = atod(prs.get(1));
-		loc.lon = atod(prs.get(2));
+		loc.lat = decimal(prs.get(1));
+		loc.lon = decimal(prs.get(2));
 		for (LearnData.Detection d : plateDetections(data, analysis.plate)) {
-			if ((d.lat != 0 || d.lon != 0) && distance(loc.lat, loc.lon, d.lat, d.lon) <= RADIUS)
+			if ((d.lat != 0 || d.lon != 0) && LearnData.distance(loc.lat, loc.lon, d.lat, d.lon) <= RADIUS)
 				loc.detections.add(d);
 		}
 		analysis.locations.add(loc);
@@ -247,10 +258,7 @@ final class LearnLocate {
 	}
 
 	/** Loc_del [index...]. */
-	private static Reply deleteLocations(State state, Call call) {
-		Analysis analysis = state.analyses.get(call.user.user);
-		if (analysis == null)
-			return new Reply(RETURN_CODE.ret_code_LA_SearchInfo_NULL, null);
+	private static Reply deleteLocations(Analysis analysis, Call call) {
 		List<Integer> indexes = indexes(call, analysis);
 		if (indexes == null)
 			return new Reply(RETURN_CODE.ret_code_LA_Out_of_Index, null);
@@ -263,10 +271,7 @@ final class LearnLocate {
 	}
 
 	/** Loc_merge [index...]: the places must lie within a mile of each other; the merged one takes the first's place. */
-	private static Reply mergeLocations(State state, Call call) {
-		Analysis analysis = state.analyses.get(call.user.user);
-		if (analysis == null)
-			return new Reply(RETURN_CODE.ret_code_LA_SearchInfo_NULL, null);
+	private static Reply mergeLocations(Analysis analysis, Call call) {
 		List<Integer> indexes = indexes(call, analysis);
 		if (indexes == null)
 			return new Reply(RETURN_CODE.ret_code_LA_Out_of_Index, null);
@@ -276,7 +281,7 @@ final class LearnLocate {
 		for (int a : indexes) {
 			for (int b : indexes) {
 				Location la = analysis.locations.get(a), lb = analysis.locations.get(b);
-				if (!la.hasGps() || !lb.hasGps() || distance(la.lat, la.lon, lb.lat, lb.lon) > MERGE_DISTANCE)
+				if (!la.hasGps() || !lb.hasGps() || LearnData.distance(la.lat, la.lon, lb.lat, lb.lon) > MERGE_DISTANCE)
 					return message(RETURN_CODE.ret_code_LA_Merge_OverDistance, "The locations are more than a mile apart.");
 			}
 		}
@@ -306,11 +311,8 @@ final class LearnLocate {
 	}
 
 	/** SS_new [name, subject]: saves the current analysis; a name the user already saved is refused. */
-	private static Reply saveSearch(State state, Call call) {
-		Analysis analysis = state.analyses.get(call.user.user);
+	private static Reply saveSearch(State state, Analysis analysis, Call call) {
 		List<String> prs = prs(call);
-		if (analysis == null)
-			return new Reply(RETURN_CODE.ret_code_LA_SearchInfo_NULL, null);
 		if (!"SS_new".equals(type(call)) || prs.size() < 2 || prs.get(0).isEmpty())
 			return new Reply(RETURN_CODE.ret_code_LA_Invalid_param, null);
 		for (Saved s : state.saved) {
@@ -345,10 +347,7 @@ final class LearnLocate {
 	 * report_pdf [title, subject, email, index...] (no index: every location) and report_mapit
 	 * [title, subject, email, map type]: mailed to the given address or the user's own.
 	 */
-	private static Reply report(LearnData data, State state, Call call) {
-		Analysis analysis = state.analyses.get(call.user.user);
-		if (analysis == null)
-			return new Reply(RETURN_CODE.ret_code_LA_SearchInfo_NULL, null);
+	private static Reply report(LearnData data, Analysis analysis, Call call) {
 		String type = type(call);
 		List<String> prs = prs(call);
 		if (prs.size() < 3 || !("report_pdf".equals(type) || "report_mapit".equals(type) && prs.size() == 4))
@@ -378,10 +377,7 @@ final class LearnLocate {
 	}
 
 	/** detc_all: every detection of the analysis, oldest first, with the index of its location. */
-	private static Reply allDetections(State state, Call call) {
-		Analysis analysis = state.analyses.get(call.user.user);
-		if (analysis == null)
-			return new Reply(RETURN_CODE.ret_code_LA_SearchInfo_NULL, null);
+	private static Reply allDetections(Analysis analysis) {
 		List<String[]> rows = new ArrayList<>();
 		for (int i = 0; i < analysis.locations.size(); i++) {
 			for (LearnData.Detection d : analysis.locations.get(i).detections)
@@ -427,7 +423,7 @@ final class LearnLocate {
 				place = noGps;
 			} else {
 				for (Location l : places) {
-					if (distance(l.lat, l.lon, d.lat, d.lon) <= RADIUS) {
+					if (LearnData.distance(l.lat, l.lon, d.lat, d.lon) <= RADIUS) {
 						place = l;
 						break;
 					}
@@ -485,12 +481,10 @@ final class LearnLocate {
 
 	/** A GMT time in the device's zone, same format. */
 	static String local(String gmt) {
-		SimpleDateFormat in = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
-		in.setTimeZone(TimeZone.getTimeZone("GMT"));
 		SimpleDateFormat out = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
 		out.setTimeZone(TimeZone.getDefault());
 		try {
-			return out.format(in.parse(gmt));
+			return out.format(LearnServer.gmt("yyyy-MM-dd HH:mm:ss").parse(gmt));
 		} catch (ParseException e) {
 			return gmt;
 		}
@@ -511,12 +505,7 @@ final class LearnLocate {
 
 	/** Data/Type: the one beside auth, not the AuditInfo's. */
 	static String type(Call call) {
-		Element data = LearnServer.first(call.payloadXml, "Data");
-		for (Node n = data == null ? null : data.getFirstChild(); n != null; n = n.getNextSibling()) {
-			if (n instanceof Element && ((Element) n).getTagName().equalsIgnoreCase("Type"))
-				return n.getTextContent().trim();
-		}
-		return null;
+		return LearnServer.child(LearnServer.first(call.payloadXml, "Data"), "Type");
 	}
 
 	static List<String> prs(Call call) {
@@ -534,7 +523,7 @@ final class LearnLocate {
 		List<String> prs = prs(call);
 		List<Integer> list = new ArrayList<>();
 		for (String pr : "report_pdf".equals(type(call)) ? prs.subList(Math.min(3, prs.size()), prs.size()) : prs) {
-			int index = atoi(pr);
+			int index = integer(pr);
 			if (index < 0 || index >= analysis.locations.size())
 				return null;
 			if (!list.contains(index))
@@ -551,27 +540,4 @@ final class LearnLocate {
 		return null;
 	}
 
-	static int atoi(String s) {
-		try {
-			return Integer.parseInt(s.trim());
-		} catch (NumberFormatException e) {
-			return -1;
-		}
-	}
-
-	static double atod(String s) {
-		try {
-			return Double.parseDouble(s.trim());
-		} catch (NumberFormatException e) {
-			return 0;
-		}
-	}
-
-	/** Great-circle distance in metres. */
-	static double distance(double lat1, double lon1, double lat2, double lon2) {
-		double p1 = Math.toRadians(lat1), p2 = Math.toRadians(lat2);
-		double dp = p2 - p1, dl = Math.toRadians(lon2 - lon1);
-		double a = Math.sin(dp / 2) * Math.sin(dp / 2) + Math.cos(p1) * Math.cos(p2) * Math.sin(dl / 2) * Math.sin(dl / 2);
-		return 6371000 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
-	}
 }

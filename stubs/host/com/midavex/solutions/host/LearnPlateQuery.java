@@ -1,8 +1,12 @@
 // Stand-in for the LEARN server's LP Query commands (24-27), answered from LearnData.
 package com.midavex.solutions.host;
 
+import static com.midavex.solutions.host.LearnServer.child;
 import static com.midavex.solutions.host.LearnServer.esc;
 import static com.midavex.solutions.host.LearnServer.first;
+import static com.midavex.solutions.host.LearnServer.gmt;
+import static com.midavex.solutions.host.LearnServer.integer;
+import static com.midavex.solutions.host.LearnServer.tag;
 import static com.midavex.solutions.host.LearnServer.text;
 
 import com.midavex.solutions.communicate.LEARNInterface.RETURN_CODE;
@@ -10,14 +14,11 @@ import com.midavex.solutions.communicate.LEARNInterface.RequestCommand;
 import com.midavex.solutions.host.LearnServer.Reply;
 
 import org.w3c.dom.Element;
-import org.w3c.dom.Node;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.Locale;
-import java.util.TimeZone;
 import java.util.regex.Pattern;
 
 final class LearnPlateQuery {
@@ -33,7 +34,7 @@ final class LearnPlateQuery {
 			LearnData.PlateQuery query = plateQuery(call.payloadXml);
 			if (query == null)
 				return new Reply(RETURN_CODE.ret_code_invalid_data, null);
-			return Reply.ok(page(data, query, number(call.payloadXml, "PageIndex"), number(call.payloadXml, "RecordsToShow")));
+			return Reply.ok(page(data, query, integer(text(call.payloadXml, "PageIndex")), integer(text(call.payloadXml, "RecordsToShow"))));
 		});
 		server.on(RequestCommand.Cmd_LPQuery_Save, call -> {
 			// <Request><Data><Name/><Subject/><PlateQuery/></Data></Request>
@@ -52,7 +53,7 @@ final class LearnPlateQuery {
 			filter.name = name;
 			filter.subject = child(request, "Subject");
 			filter.query = query;
-			filter.lastVisited = now();
+			filter.lastVisited = LearnServer.now();
 			data.savedFilters.add(filter);
 			return Reply.ok(null);
 		});
@@ -63,8 +64,8 @@ final class LearnPlateQuery {
 			LearnData.SavedFilter filter = saved(data, call.user, child(request, "Name"));
 			if (filter == null)
 				return new Reply(RETURN_CODE.ret_code_cant_search_saved_filter, null);
-			filter.lastVisited = now();
-			return Reply.ok(page(data, filter.query, number(request, "PageIndex"), number(request, "RecordsToShow")));
+			filter.lastVisited = LearnServer.now();
+			return Reply.ok(page(data, filter.query, integer(text(request, "PageIndex")), integer(text(request, "RecordsToShow"))));
 		});
 	}
 
@@ -109,11 +110,7 @@ final class LearnPlateQuery {
 
 	/** The ID of each item in a list element; "-1" (all) when the list is missing or empty. */
 	private static List<String> ids(Element list) {
-		List<String> ids = new ArrayList<>();
-		for (Node item = list == null ? null : list.getFirstChild(); item != null; item = item.getNextSibling()) {
-			if (item instanceof Element && text((Element) item, "ID") != null)
-				ids.add(text((Element) item, "ID"));
-		}
+		List<String> ids = LearnServer.ids(list);
 		if (ids.isEmpty())
 			ids.add("-1");
 		return ids;
@@ -132,11 +129,11 @@ final class LearnPlateQuery {
 		Pattern plate = Pattern.compile(regex.toString(), Pattern.CASE_INSENSITIVE);
 		Date from = null, to = null;
 		if (!query.allTime) {
-			SimpleDateFormat range = format("MM-dd-yy HH:mm:ss");
+			SimpleDateFormat range = gmt("MM-dd-yy HH:mm:ss");
 			from = range.parse(query.timeFrom);
 			to = range.parse(query.timeTo);
 		}
-		SimpleDateFormat time = format("yyyy-MM-dd HH:mm:ss");
+		SimpleDateFormat time = gmt("yyyy-MM-dd HH:mm:ss");
 		List<LearnData.Detection> matches = new ArrayList<>();
 		for (LearnData.Detection d : data.detections) {
 			Date when = time.parse(d.time);
@@ -165,70 +162,29 @@ final class LearnPlateQuery {
 			if (h.plate.equalsIgnoreCase(d.plate))
 				hot = h;
 		}
-		String user = "", agency = "", source = "";
-		for (LearnData.User u : data.users) {
-			if (u.id == d.userId)
-				user = u.name;
-		}
-		for (LearnData.Named a : data.agencies) {
-			if (a.id.equals(d.agency))
-				agency = a.name;
-		}
-		for (LearnData.Source s : data.sources) {
-			if (hot != null && s.id.equals(hot.source))
-				source = s.name;
-		}
+		LearnData.User user = data.user(d.userId);
+		String agency = LearnData.name(data.agencies, d.agency, "");
+		String source = hot == null ? "" : LearnData.name(data.sources, hot.source, "");
 		StringBuilder sb = new StringBuilder("<EventInfo>");
-		field(sb, "ID", String.valueOf(d.id));
-		field(sb, "EventID", d.eventId());
-		field(sb, "UserID", String.valueOf(d.userId));
-		field(sb, "CarNumber", d.plate);
-		field(sb, "Province", d.state);
-		field(sb, "DateTime", d.time);
-		field(sb, "GMTDateTime", d.time);
-		field(sb, "GMTDatetimeID", d.gmtDateTimeId());
-		field(sb, "X", String.valueOf(d.lat));
-		field(sb, "Y", String.valueOf(d.lon));
-		field(sb, "HotID", hot == null ? "" : String.valueOf(hot.id));
-		field(sb, "IsHit", hot == null ? "0" : "1");
-		field(sb, "HotlistSource", source);
-		field(sb, "Source", d.source);
-		field(sb, "CameraType", d.camera);
-		field(sb, "Name_UserName", user);
-		field(sb, "Agency", agency);
-		field(sb, "LinkName", data.serverLinks.isEmpty() ? "" : data.serverLinks.get(0).name);
-		field(sb, "RowNumber", String.valueOf(nRow));
+		tag(sb, "ID", String.valueOf(d.id));
+		tag(sb, "EventID", d.eventId());
+		tag(sb, "UserID", String.valueOf(d.userId));
+		tag(sb, "CarNumber", d.plate);
+		tag(sb, "Province", d.state);
+		tag(sb, "DateTime", d.time);
+		tag(sb, "GMTDateTime", d.time);
+		tag(sb, "GMTDatetimeID", d.gmtDateTimeId());
+		tag(sb, "X", String.valueOf(d.lat));
+		tag(sb, "Y", String.valueOf(d.lon));
+		tag(sb, "HotID", hot == null ? "" : String.valueOf(hot.id));
+		tag(sb, "IsHit", hot == null ? "0" : "1");
+		tag(sb, "HotlistSource", source);
+		tag(sb, "Source", d.source);
+		tag(sb, "CameraType", d.camera);
+		tag(sb, "Name_UserName", user == null ? "" : user.name);
+		tag(sb, "Agency", agency);
+		tag(sb, "LinkName", data.serverLinks.isEmpty() ? "" : data.serverLinks.get(0).name);
+		tag(sb, "RowNumber", String.valueOf(nRow));
 		return sb.append("</EventInfo>").toString();
-	}
-
-	private static void field(StringBuilder sb, String tag, String value) {
-		sb.append('<').append(tag).append('>').append(esc(value)).append("</").append(tag).append('>');
-	}
-
-	/** Text of a direct child: the request's own Name, not the one inside AuditInfo. */
-	private static String child(Element parent, String tag) {
-		for (Node n = parent == null ? null : parent.getFirstChild(); n != null; n = n.getNextSibling()) {
-			if (n instanceof Element && ((Element) n).getTagName().equalsIgnoreCase(tag))
-				return n.getTextContent().trim();
-		}
-		return null;
-	}
-
-	private static int number(Element root, String tag) {
-		try {
-			return Integer.parseInt(text(root, tag));
-		} catch (Exception e) {
-			return 0;
-		}
-	}
-
-	private static SimpleDateFormat format(String pattern) {
-		SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.US);
-		format.setTimeZone(TimeZone.getTimeZone("GMT"));
-		return format;
-	}
-
-	private static String now() {
-		return format("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}
 }

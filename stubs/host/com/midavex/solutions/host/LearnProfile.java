@@ -3,6 +3,9 @@ package com.midavex.solutions.host;
 
 import static com.midavex.solutions.host.LearnServer.esc;
 import static com.midavex.solutions.host.LearnServer.first;
+import static com.midavex.solutions.host.LearnServer.ids;
+import static com.midavex.solutions.host.LearnServer.list;
+import static com.midavex.solutions.host.LearnServer.tag;
 import static com.midavex.solutions.host.LearnServer.text;
 
 import com.google.gson.Gson;
@@ -12,9 +15,7 @@ import com.midavex.solutions.communicate.LEARNInterface.RequestCommand;
 import com.midavex.solutions.host.LearnServer.Reply;
 
 import org.w3c.dom.Element;
-import org.w3c.dom.Node;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -50,27 +51,24 @@ final class LearnProfile {
 	/** Profile, alert management, alert filters, and the Configure block with the user's selection. */
 	private static String profile(LearnData data, LearnData.User user) {
 		StringBuilder sb = new StringBuilder("<Profile>");
-		field(sb, "UserName", user.user);
-		field(sb, "Name", user.name);
-		field(sb, "Address", user.address);
-		field(sb, "City", user.city);
-		field(sb, "State", user.state);
-		field(sb, "Zip", user.zip);
-		field(sb, "Badge", user.badge);
-		field(sb, "Phone", user.phone);
-		field(sb, "Mobile", user.mobile);
-		field(sb, "Email", user.email);
-		field(sb, "Description", user.description);
-		field(sb, "Systemtype", String.valueOf(user.systemType));
-		sb.append("<StateList>");
-		for (String state : data.states)
-			field(sb, "State", state);
-		sb.append("</StateList></Profile><AlertManagement>");
-		field(sb, "EmailService", String.valueOf(user.emailService));
-		field(sb, "ReceiveHistoricalHits", String.valueOf(user.receiveHistoricalHits));
+		tag(sb, "UserName", user.user);
+		tag(sb, "Name", user.name);
+		tag(sb, "Address", user.address);
+		tag(sb, "City", user.city);
+		tag(sb, "State", user.state);
+		tag(sb, "Zip", user.zip);
+		tag(sb, "Badge", user.badge);
+		tag(sb, "Phone", user.phone);
+		tag(sb, "Mobile", user.mobile);
+		tag(sb, "Email", user.email);
+		tag(sb, "Description", user.description);
+		tag(sb, "Systemtype", String.valueOf(user.systemType));
+		sb.append(list("StateList", "State", data.states)).append("</Profile><AlertManagement>");
+		tag(sb, "EmailService", String.valueOf(user.emailService));
+		tag(sb, "ReceiveHistoricalHits", String.valueOf(user.receiveHistoricalHits));
 		sb.append("</AlertManagement><FilterAlerts>");
-		field(sb, "AllowSecondaryPlate", String.valueOf(user.allowSecondaryPlate));
-		field(sb, "IgnoreOut-of-StateAlerts", String.valueOf(user.ignoreOutOfStateAlerts));
+		tag(sb, "AllowSecondaryPlate", String.valueOf(user.allowSecondaryPlate));
+		tag(sb, "IgnoreOut-of-StateAlerts", String.valueOf(user.ignoreOutOfStateAlerts));
 		sb.append("</FilterAlerts>");
 		StringBuilder selected = new StringBuilder("<Selected>");
 		selected(selected, "Agency", user.selectedAgencies);
@@ -112,23 +110,10 @@ final class LearnProfile {
 		return Reply.ok(null);
 	}
 
-	private static List<String> ids(Element list) {
-		List<String> ids = new ArrayList<>();
-		for (Node n = list == null ? null : list.getFirstChild(); n != null; n = n.getNextSibling()) {
-			if (n instanceof Element && text((Element) n, "ID") != null)
-				ids.add(text((Element) n, "ID"));
-		}
-		return ids;
-	}
-
 	private static void selected(StringBuilder sb, String tag, List<String> ids) {
 		sb.append('<').append(tag).append("List>");
 		for (String id : ids)
 			sb.append('<').append(tag).append("><ID>").append(esc(id)).append("</ID></").append(tag).append('>');
 		sb.append("</").append(tag).append("List>");
-	}
-
-	private static void field(StringBuilder sb, String tag, String value) {
-		sb.append('<').append(tag).append('>').append(esc(value)).append("</").append(tag).append('>');
 	}
 }

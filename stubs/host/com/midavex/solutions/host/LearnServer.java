@@ -19,10 +19,16 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Date;
 import java.util.EnumMap;
 import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.UUID;
 
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -250,8 +256,77 @@ public class LearnServer {
 		return null;
 	}
 
+	/** Text of the element's own child with this tag (case-insensitive), not a deeper one's; null when it has none. */
+	public static String child(Element parent, String tag) {
+		for (Node n = parent == null ? null : parent.getFirstChild(); n != null; n = n.getNextSibling()) {
+			if (n instanceof Element && ((Element) n).getTagName().equalsIgnoreCase(tag))
+				return n.getTextContent().trim();
+		}
+		return null;
+	}
+
+	/** The ID of each item of a list element (AgencyList/Agency/ID, ...); none when the list is missing. */
+	static List<String> ids(Element list) {
+		List<String> ids = new ArrayList<>();
+		for (Node n = list == null ? null : list.getFirstChild(); n != null; n = n.getNextSibling()) {
+			if (n instanceof Element && text((Element) n, "ID") != null)
+				ids.add(text((Element) n, "ID"));
+		}
+		return ids;
+	}
+
 	public static String esc(String s) {
 		return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+	}
+
+	/** Appends <tag>value</tag>, the value escaped; null is empty. */
+	static void tag(StringBuilder sb, String tag, Object value) {
+		sb.append('<').append(tag).append('>').append(esc(value == null ? null : String.valueOf(value))).append("</").append(tag).append('>');
+	}
+
+	/** Appends <tag><ID>id</ID><Name>name</Name></tag>, an item of the app's lists of named things. */
+	static void named(StringBuilder sb, String tag, String id, String name) {
+		sb.append('<').append(tag).append("><ID>").append(esc(id)).append("</ID><Name>").append(esc(name)).append("</Name></")
+				.append(tag).append('>');
+	}
+
+	/** <listTag><itemTag>item</itemTag>...</listTag>. */
+	static String list(String listTag, String itemTag, List<String> items) {
+		StringBuilder sb = new StringBuilder("<").append(listTag).append('>');
+		for (String item : items)
+			tag(sb, itemTag, item);
+		return sb.append("</").append(listTag).append('>').toString();
+	}
+
+	/** The whole number, or -1 when it is none. */
+	static int integer(String text) {
+		try {
+			return Integer.parseInt(text.trim());
+		} catch (RuntimeException e) {
+			return -1;
+		}
+	}
+
+	/** The number, or 0 when it is none. */
+	static double decimal(String text) {
+		try {
+			return Double.parseDouble(text.trim());
+		} catch (RuntimeException e) {
+			return 0;
+		}
+	}
+
+	// ---- times: the server keeps GMT ----
+
+	static SimpleDateFormat gmt(String pattern) {
+		SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.US);
+		format.setTimeZone(TimeZone.getTimeZone("GMT"));
+		return format;
+	}
+
+	/** Now, GMT, "yyyy-MM-dd HH:mm:ss". */
+	static String now() {
+		return gmt("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}
 
 	static Map<String, String> query(String raw) {

@@ -6,6 +6,7 @@ package com.midavex.solutions.host;
 
 import static com.midavex.solutions.host.LearnServer.esc;
 import static com.midavex.solutions.host.LearnServer.first;
+import static com.midavex.solutions.host.LearnServer.integer;
 import static com.midavex.solutions.host.LearnServer.text;
 
 import com.midavex.solutions.communicate.LEARNInterface.RETURN_CODE;
@@ -24,7 +25,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
-import java.util.TimeZone;
 import java.util.TreeMap;
 
 public final class LearnStakeout {
@@ -81,15 +81,15 @@ public final class LearnStakeout {
 			case "SO_Search":
 				return search(data, session, request);
 			case "SO_GetTabInfo": {
-				Tab tab = session.tabs.get(number(child(request, "TabID")));
+				Tab tab = session.tabs.get(integer(child(request, "TabID")));
 				if (tab == null)
 					return new Reply(RETURN_CODE.ret_code_SO_TabID_Not_Found, null);
-				return Reply.ok(visits(data, tab, number(child(request, "pageindex")), number(child(request, "record"))));
+				return Reply.ok(visits(data, tab, integer(child(request, "pageindex")), integer(child(request, "record"))));
 			}
 			case "SO_GetVisitInfo":
 				return visitInfo(data, session, request);
 			case "SO_DeleteTab":
-				if (session.tabs.remove(number(child(request, "TabID"))) == null)
+				if (session.tabs.remove(integer(child(request, "TabID"))) == null)
 					return new Reply(RETURN_CODE.ret_code_SO_TabID_Not_Found, null);
 				return Reply.ok(null);
 			case "SO_SaveSearch":
@@ -114,17 +114,17 @@ public final class LearnStakeout {
 	 */
 	private static Reply search(LearnData data, Session session, Element request) {
 		Tab tab = new Tab();
-		tab.id = number(child(request, "TabID"));
+		tab.id = integer(child(request, "TabID"));
 		tab.plate = child(request, "Plateid");
 		tab.from = child(request, "DateFrom");
 		tab.to = child(request, "DateTo");
 		tab.make = child(request, "Make");
 		tab.model = child(request, "Model");
 		tab.year = child(request, "Year");
-		tab.checkDayImage = number(child(request, "ChekdayImage"));
+		tab.checkDayImage = integer(child(request, "ChekdayImage"));
 		Element loc = first(request, "Loc");
 		tab.addr = text(loc, "addr");
-		tab.toz = number(text(loc, "toz"));
+		tab.toz = integer(text(loc, "toz"));
 		tab.pr = text(loc, "pr");
 		double[] zone = numbers(tab.pr);
 		Date from, to;
@@ -158,7 +158,7 @@ public final class LearnStakeout {
 		if (tab.id == 0 && (held == null || !search(held).equals(search(tab))))
 			session.tabs.clear();
 		session.tabs.put(tab.id, tab);
-		return Reply.ok(visits(data, tab, number(child(request, "pageindex")), number(child(request, "record"))));
+		return Reply.ok(visits(data, tab, integer(child(request, "pageindex")), integer(child(request, "record"))));
 	}
 
 	/** What a tab was searched for. */
@@ -195,14 +195,14 @@ public final class LearnStakeout {
 
 	/** SO_GetVisitInfo: one page (0-based) of the visit's detections. */
 	private static Reply visitInfo(LearnData data, Session session, Element request) {
-		Tab tab = session.tabs.get(number(child(request, "TabID")));
+		Tab tab = session.tabs.get(integer(child(request, "TabID")));
 		if (tab == null)
 			return new Reply(RETURN_CODE.ret_code_SO_TabID_Not_Found, null);
-		int vs = number(child(request, "VisitID"));
+		int vs = integer(child(request, "VisitID"));
 		if (vs < 0 || vs >= tab.visits.size())
 			return new Reply(RETURN_CODE.ret_code_SO_Out_Of_Index, null);
 		List<Integer> ids = tab.visits.get(vs);
-		int page = number(child(request, "PageIndex")), record = number(child(request, "Record"));
+		int page = integer(child(request, "PageIndex")), record = integer(child(request, "Record"));
 		StringBuilder sb = new StringBuilder("<ListDetection>");
 		for (int i = page * record; i < Math.min((page + 1) * record, ids.size()); i++) {
 			LearnData.Detection d = data.detection(String.valueOf(ids.get(i)));
@@ -287,12 +287,12 @@ public final class LearnStakeout {
 			if (!(n instanceof Element) || !((Element) n).getTagName().equalsIgnoreCase("pr"))
 				continue;
 			String[] ids = n.getTextContent().trim().split(",");
-			Tab tab = session.tabs.get(number(ids[0]));
+			Tab tab = session.tabs.get(integer(ids[0]));
 			if (tab == null)
 				return new Reply(RETURN_CODE.ret_code_SO_TabID_Not_Found, null);
 			List<Integer> chosen = report.selected.computeIfAbsent(tab.id, k -> new ArrayList<>());
 			for (int i = 1; i < ids.length; i++) {
-				int vs = number(ids[i]);
+				int vs = integer(ids[i]);
 				if (vs < 0 || vs >= tab.visits.size())
 					return new Reply(RETURN_CODE.ret_code_SO_Out_Of_Index, null);
 				chosen.add(vs);
@@ -310,7 +310,7 @@ public final class LearnStakeout {
 		Report report = new Report();
 		report.type = type;
 		report.email = user.email;
-		report.mapType = number(child(request, "MapType"));
+		report.mapType = integer(child(request, "MapType"));
 		return report;
 	}
 
@@ -368,10 +368,8 @@ public final class LearnStakeout {
 	}
 
 	private static Date gmt(LearnData.Detection d) {
-		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
-		format.setTimeZone(TimeZone.getTimeZone("GMT"));
 		try {
-			return format.parse(d.time);
+			return LearnServer.gmt("yyyy-MM-dd HH:mm:ss").parse(d.time);
 		} catch (ParseException e) {
 			throw new IllegalStateException(d.time, e);
 		}
@@ -397,20 +395,9 @@ public final class LearnStakeout {
 		return values;
 	}
 
-	private static int number(String text) {
-		try {
-			return Integer.parseInt(text.trim());
-		} catch (RuntimeException e) {
-			return -1;
-		}
-	}
-
 	/** Text of the element's own child with this tag (case-insensitive), "" when it has none. */
 	private static String child(Element parent, String tag) {
-		for (Node n = parent == null ? null : parent.getFirstChild(); n != null; n = n.getNextSibling()) {
-			if (n instanceof Element && ((Element) n).getTagName().equalsIgnoreCase(tag))
-				return n.getTextContent().trim();
-		}
-		return parent == null ? null : "";
+		String text = LearnServer.child(parent, tag);
+		return text == null && parent != null ? "" : text;
 	}
 }

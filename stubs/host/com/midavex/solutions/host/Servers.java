@@ -1,22 +1,23 @@
-// Starts the stand-in servers on free loopback ports and points the app's settings at them.
+// Starts the stand-in servers on free loopback ports and points the app's settings at them: for
+// each test of a class that holds them as its rule (@Rule public final Servers m_pServers = new
+// Servers();), or once with Servers.start(context).
 package com.midavex.solutions.host;
 
 import android.content.Context;
 
 import com.midavex.solutions.app.VApplication;
 
-public class Servers implements AutoCloseable {
+import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
 
-	public final LearnServer learn;
-	public final LprServer lpr;
-	public final FaceServer face;
+public class Servers extends ExternalResource implements AutoCloseable {
 
-	private Servers() throws Exception {
-		learn = new LearnServer(LearnData.seed());
-		learn.start();
-		lpr = new LprServer(learn.data);
-		lpr.start();
-		face = FaceServer.start(learn);
+	public LearnServer learn;
+	public LprServer lpr;
+	public FaceServer face;
+
+	/** Stand-ins a test class's rule starts before each test and closes after it. */
+	public Servers() {
 	}
 
 	/**
@@ -24,18 +25,37 @@ public class Servers implements AutoCloseable {
 	 * its settings.
 	 */
 	public static Servers start(Context context) throws Exception {
-		Device.ready(context);
 		Servers servers = new Servers();
+		servers.open(context);
+		return servers;
+	}
+
+	private void open(Context context) throws Exception {
+		Device.ready(context);
+		learn = new LearnServer(LearnData.seed());
+		learn.start();
+		lpr = new LprServer(learn.data);
+		lpr.start();
+		face = FaceServer.start(learn);
 		context.getSharedPreferences("MobileCompanion", 0).edit()
 				// The app has run before: its saved settings are kept, not reset to their defaults.
 				.putString("SettingsVersion", "45")
-				.putString("LEARNAddress", servers.learn.address())
-				.putString("LPRAddress", servers.lpr.address())
-				.putString("NFLSAddress", servers.face.address())
+				.putString("LEARNAddress", learn.address())
+				.putString("LPRAddress", lpr.address())
+				.putString("NFLSAddress", face.address())
 				.commit();
 		// The static maps of the detail screens come from the "GoogleMapsAddress" setting.
-		((VApplication) context).putString("GoogleMapsAddress", servers.learn.address());
-		return servers;
+		((VApplication) context).putString("GoogleMapsAddress", learn.address());
+	}
+
+	@Override
+	protected void before() throws Exception {
+		open(RuntimeEnvironment.getApplication());
+	}
+
+	@Override
+	protected void after() {
+		close();
 	}
 
 	@Override

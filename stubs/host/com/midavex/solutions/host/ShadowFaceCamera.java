@@ -39,12 +39,15 @@ public class ShadowFaceCamera extends ShadowCamera {
 		} catch (java.io.IOException e) {
 			throw new IllegalStateException(e);
 		}
-		new Handler(Looper.getMainLooper()).post(() -> {
-			if (shutter != null)
-				shutter.onShutter();
-			if (jpeg != null)
-				jpeg.onPictureTaken(frame, m_pCamera);
-		});
+		new Handler(Looper.getMainLooper()).post(() -> taken(shutter, jpeg, frame));
+	}
+
+	/** Hands the picture taken to the callbacks, as the camera does. */
+	protected void taken(Camera.ShutterCallback shutter, Camera.PictureCallback jpeg, byte[] frame) {
+		if (shutter != null)
+			shutter.onShutter();
+		if (jpeg != null)
+			jpeg.onPictureTaken(frame, m_pCamera);
 	}
 
 	@Resetter

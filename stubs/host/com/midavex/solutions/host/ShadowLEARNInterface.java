@@ -124,7 +124,9 @@ public class ShadowLEARNInterface {
 						if (name != null && LearnServer.text(result, name) != null)
 							s_mapLogon.put(name, Integer.parseInt(LearnServer.text(result, name)));
 					}
-				} else if (command == RequestCommand.Cmd_Logout.ordinal()) {
+				} else if (command == RequestCommand.Cmd_Logout.ordinal()
+						&& s_strToken.equals(LearnServer.text(request, "Token"))) {
+					// Only the logout of this session ends it, not one of a token gone before.
 					s_strToken = "";
 				}
 			}

@@ -10,19 +10,14 @@ import android.hardware.Camera;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
 import org.robolectric.annotation.Resetter;
 
 import java.io.IOException;
-import java.io.InputStream;
 
 @Implements(Camera.class)
 public class ShadowPlateCamera extends ShadowFaceCamera {
 
 	private static String s_strPicture;
-
-	@RealObject
-	private Camera m_pCamera;
 
 	/** The picture under images/ the camera sees from now on; null for none. */
 	public static void aimAtPlate(String strPicture) {
@@ -38,17 +33,14 @@ public class ShadowPlateCamera extends ShadowFaceCamera {
 			return;
 		}
 		byte[] frame;
-		try (InputStream in = ShadowPlateCamera.class.getResourceAsStream("images/" + s_strPicture)) {
-			if (in == null)
-				throw new IllegalStateException("no picture images/" + s_strPicture);
-			frame = in.readAllBytes();
+		try {
+			frame = LearnData.image(s_strPicture);
 		} catch (IOException e) {
 			throw new IllegalStateException(e);
 		}
-		if (shutter != null)
-			shutter.onShutter();
-		if (jpeg != null)
-			jpeg.onPictureTaken(frame, m_pCamera);
+		if (frame == null)
+			throw new IllegalStateException("no picture images/" + s_strPicture);
+		taken(shutter, jpeg, frame);
 	}
 
 	@Resetter

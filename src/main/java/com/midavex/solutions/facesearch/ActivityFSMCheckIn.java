@@ -585,8 +585,8 @@ public class ActivityFSMCheckIn extends FRActivity implements
 			.getDouble("DeviceLatitude");
 		m_pDataRequest.Longitude = m_pApplication
 			.getDouble("DeviceLongitude");
-		// The whole file is read into memory and carried in the request.
-		m_pDataRequest.Data = Global.readBinaryFile(strPath);
+		// The whole file is carried in the request as Base64, the image the matching XML sends.
+		m_pDataRequest.ImageData = Global.convertImageToBase64(strPath);
 		showProgress(m_pApplication
 			.getString(R.string.str_progress_searching_face), false,
 			new VProgress.VProgressCancelListener()

@@ -10,7 +10,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.midavex.solutions.R;
-import com.midavex.solutions.app.FRActivity;
 import com.midavex.solutions.app.VActivity;
 import com.midavex.solutions.communicate.VAPIRequest;
 import com.midavex.solutions.data.FRKey;
@@ -19,11 +18,12 @@ import com.midavex.solutions.data.VEnum;
 import com.midavex.solutions.utilities.Global;
 
 /**
- * Check-in main menu. Reuses activity_00_main_fr and ActivityMainFR as its name, relabels and
+ * Check-in main menu. Reuses activity_00_main_fr and ActivityMainFR as its name and type, so the
+ * menu codes FRActivity hands to ActivityMainFR.processMenu reach the processMenu here; relabels and
  * hides parts in previewData, and routes buttons, menu codes and sub-activity results to the same
  * process methods.
  */
-public class ActivityMainFSCheckIn extends FRActivity
+public class ActivityMainFSCheckIn extends ActivityMainFR
 {
 	// Process back action
 	protected boolean customBack ( )

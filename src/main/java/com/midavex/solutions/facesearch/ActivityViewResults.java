@@ -1135,6 +1135,7 @@ public class ActivityViewResults extends FRActivity implements LoaderCallbacks<C
 				}, false);			
 				VBundle params = new VBundle();
 				params.putString("DeviceLanguage", "en");	
+				params.putString("RequestData", "&objID=" + m_pGalleryInfo.HListInfo.ObjectID);
 				m_pRequest = new FRAddWatchList(m_pApplication, this);
 				m_pRequest.execute(params);	
 			}
@@ -1161,8 +1162,7 @@ public class ActivityViewResults extends FRActivity implements LoaderCallbacks<C
 	
 	void showHeaderControls()
 	{
-		// Everything is hidden first, then the buttons for the active view are shown. The
-		// add-to-watch-list header button stays hidden in both views.
+		// Everything is hidden first, then the buttons for the active view are shown.
 		m_pHeaderPrevious.setVisibility(View.GONE);
 		m_pLabelIndex.setVisibility(View.GONE);
 		m_pHeaderDownloadHistory.setVisibility(View.GONE);
@@ -1181,6 +1181,7 @@ public class ActivityViewResults extends FRActivity implements LoaderCallbacks<C
 			m_pLabelIndex.setVisibility(View.VISIBLE);
 			m_pHeaderDownloadHistory.setVisibility(View.VISIBLE);
 			m_pHeaderSearchFace.setVisibility(View.VISIBLE);
+			m_pHeaderAddWatchList.setVisibility(View.VISIBLE);
 			m_pHeaderShowListView.setVisibility(View.VISIBLE);
 			m_pHeaderNext.setVisibility(View.VISIBLE);
 		}

@@ -176,6 +176,8 @@ public class FaceSearchMobileCheckIn extends FRActivity implements onAPIRequestL
 	@Override
 	protected void customPreCreate(Bundle savedInstanceState) {
 		m_pActivityName=VEnum.ActivityName.FaceSearchMobile;
+		// This screen is the CheckIn launcher, whichever package it is installed in.
+		m_nActivitySource=VEnum.FRActivitySource.FaceSearchCheckIn.ordinal();
 		setContentView(R.layout.activity_facial_recognition);
 
 		m_nLoaderMode=MODE_LOGIN;
@@ -291,7 +293,7 @@ public class FaceSearchMobileCheckIn extends FRActivity implements onAPIRequestL
 			m_pApplication.putInt(FRKey.AllowVerify, pData.permissons.Verify); 
 
 			m_pApplication.putInt(FRKey.MultiCountry, pData.countryVersion); 
-			m_pApplication.putInt(FRKey.MultiCountry, pData.buildVersion); 
+			m_pApplication.putInt(FRKey.buildVersion, pData.buildVersion); 
 			m_pApplication.putBoolean("NFLSLogin", true); 
 			m_pApplication.putString(FRKey.NFLSToken, pData.token); 
 			m_pApplication.putString(FRKey.NFLSName, pData.fullname); 
@@ -300,12 +302,12 @@ public class FaceSearchMobileCheckIn extends FRActivity implements onAPIRequestL
 			m_pApplication.putString("NFLSUserName", result.getString("NFLSUserName"));
 			m_pApplication.putString("NFLSPassword", result.getString("NFLSPassword"));
 			// The state and alert directories are checked after the settings keys are stored.
-			// showMain runs only after saveSettings.
+			// getBase runs only after saveSettings; its completion opens the check-in.
 			Global.checkDirectory(m_pApplication.getString("FRStateDerectory"));
 			Global.checkDirectory(m_pApplication.getString("FRAlertDerectory"));
 			m_pApplication.saveSettings();
 						
-			showMain();
+			getBase();
 		}else{
 			hideProgress();
 			if(result_service==VEnum.CommunicationCode.ConnectionFailed.ordinal())

@@ -18,54 +18,27 @@ import com.midavex.solutions.host.LearnData;
 import com.midavex.solutions.host.Screen;
 import com.midavex.solutions.host.Servers;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class AddHotPlateTest {
 
-	private Servers m_pServers;
-
-	@Before
-	public void startServers() throws Exception {
-		m_pServers = Servers.start(RuntimeEnvironment.getApplication());
-	}
-
-	@After
-	public void stopServers() {
-		m_pServers.close();
-	}
+	@Rule
+	public final Servers m_pServers = new Servers();
 
 	/** Logs the officer in and opens Add Hot Plate from its main-menu tile. */
 	private ActivityAddHotPlate open() {
-		ActivityLoader loader = Screen.start();
-		Screen.logIn(loader, "officer", "Patrol#1");
-		Screen.click(loader, R.id.ButtonCreateHotPlate);
-		return Screen.follow(loader);
+		return Screen.open("officer", "Patrol#1", R.id.ButtonCreateHotPlate);
 	}
 
 	/** Presses Add New and waits for the wizard with its lists. */
 	private void openWizard(Activity screen) {
 		Screen.click(screen, R.id.ButtonAddHotPlateAddNew);
 		Screen.waitFor(() -> Screen.view(screen, R.id.ButtonAddHotPlateNext) != null && !Screen.progress());
-	}
-
-	/** Picks the entry with this text, as a user does from the spinner's list. */
-	private static void choose(Activity screen, int id, String text) {
-		Spinner spinner = Screen.view(screen, id);
-		for (int i = 0; i < spinner.getCount(); i++) {
-			if (spinner.getItemAtPosition(i).toString().equals(text)) {
-				spinner.setSelection(i);
-				ShadowLooper.idleMainLooper();
-				return;
-			}
-		}
-		throw new AssertionError("no " + text + " in the spinner");
 	}
 
 	/** Presses Next and returns the alert it raised, answering it, or null. */
@@ -96,17 +69,17 @@ public class AddHotPlateTest {
 		assertEquals(screen.getString(R.string.message_hot_plate_length_required), next(screen));
 		Screen.type(screen, R.id.EditAddHotPlateHotPlate, "JKL4567");
 		assertEquals(screen.getString(R.string.message_state_required), next(screen));
-		choose(screen, R.id.SpinnerAddHotPlateState, "CA");
+		Screen.choose(screen, R.id.SpinnerAddHotPlateState, "CA");
 		assertEquals(screen.getString(R.string.message_alert_required), next(screen));
-		choose(screen, R.id.SpinnerAddHotPlateAlert, "Parking Violation");
+		Screen.choose(screen, R.id.SpinnerAddHotPlateAlert, "Parking Violation");
 		Screen.type(screen, R.id.EditAddHotPlateOwner, "Ana Diaz");
 		assertNull(next(screen));
 
 		// Step two: a high alert level, one chosen user and a mail recipient, whose blocked domain
 		// is refused unless the address is one the server allows.
 		Screen.click(screen, R.id.CheckAddHotPlateAssignAlertLevel);
-		choose(screen, R.id.SpinnerAddHotPlateAssignAlertLevel, screen.getString(R.string.label_high));
-		choose(screen, R.id.SpinnerAddHotPlateDistribution, screen.getString(R.string.label_select_users));
+		Screen.choose(screen, R.id.SpinnerAddHotPlateAssignAlertLevel, screen.getString(R.string.label_high));
+		Screen.choose(screen, R.id.SpinnerAddHotPlateDistribution, screen.getString(R.string.label_select_users));
 		Screen.click(screen, R.id.ButtonAddHotPlateDistributionSelectUser);
 		ListView users = Screen.view(screen, R.id.ListAddHotPlateSelectUser);
 		assertEquals(2, users.getCount());
@@ -156,8 +129,8 @@ public class AddHotPlateTest {
 		}
 		assertTrue(bStored);
 		Screen.type(screen, R.id.EditAddHotPlateHotPlate, "JKL4567");
-		choose(screen, R.id.SpinnerAddHotPlateState, "CA");
-		choose(screen, R.id.SpinnerAddHotPlateAlert, "Parking Violation");
+		Screen.choose(screen, R.id.SpinnerAddHotPlateState, "CA");
+		Screen.choose(screen, R.id.SpinnerAddHotPlateAlert, "Parking Violation");
 		assertNull(next(screen));
 	}
 
@@ -169,7 +142,7 @@ public class AddHotPlateTest {
 	}
 
 	@Test
-	public void myHotPlatesComeFiftyToAPageWithTheRestOnTheNext() throws Exception {
+	public void myHotPlatesComeFiftyToAPageWithTheRestOnTheNext() {
 		// The officer has 53 plates on the hotlist: the 2 seeded and 51 more.
 		for (int i = 0; i < 51; i++) {
 			LearnData.Hotlist h = new LearnData.Hotlist();
@@ -188,7 +161,7 @@ public class AddHotPlateTest {
 		assertEquals(50, list.getCount() - list.getFooterViewsCount());
 		assertEquals(1, list.getFooterViewsCount());
 
-		Thread.sleep(450);
+		Screen.pause();
 		((HeaderViewListAdapter) list.getAdapter()).getView(list.getCount() - 1, null, list).performClick();
 		Screen.settle();
 		assertEquals(0, list.getFooterViewsCount());

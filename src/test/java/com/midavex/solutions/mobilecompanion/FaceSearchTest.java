@@ -8,9 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Environment;
-import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.midavex.solutions.facesearch.ActivityCapturedConfirm;
@@ -24,14 +22,11 @@ import com.midavex.solutions.host.Screen;
 import com.midavex.solutions.host.Servers;
 import com.midavex.solutions.host.ShadowFaceCamera;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -45,52 +40,18 @@ import java.nio.file.Files;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FaceSearchTest {
 
-	private Servers m_pServers;
+	@Rule
+	public final Servers m_pServers = new Servers();
 	private FaceServer m_pFace;
 
 	@Before
-	public void startServers() throws Exception {
-		m_pServers = Servers.start(RuntimeEnvironment.getApplication());
+	public void useTheFaceServer() {
 		m_pFace = m_pServers.face;
-	}
-
-	@After
-	public void stopServers() {
-		m_pServers.close();
-	}
-
-	/** Opens the screen the given one has started; the new screen's own notices may show. */
-	@SuppressWarnings("unchecked")
-	private static <T extends Activity> T next(Activity from) {
-		Screen.waitFor(() -> Shadows.shadowOf(from).peekNextStartedActivity() != null);
-		Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
-		assertNotNull("no screen started from:\n" + Screen.text(from), intent);
-		try {
-			T next = Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
-			Screen.settle();
-			return next;
-		} catch (ClassNotFoundException e) {
-			throw new AssertionError(e);
-		}
-	}
-
-	/** Picks the entry showing this text from a spinner, as a user does from its drop-down list. */
-	private static void pick(Activity activity, int id, String text) {
-		Spinner spinner = Screen.view(activity, id);
-		for (int i = 0; i < spinner.getCount(); i++) {
-			if (String.valueOf(spinner.getItemAtPosition(i)).equals(text)) {
-				spinner.setSelection(i, false);
-				Screen.settle();
-				return;
-			}
-		}
-		throw new AssertionError("no " + text + " in the list");
 	}
 
 	/** Taps a row of the list on the screen. */
 	private static void tapRow(Activity activity, int row) {
-		ListView list = Screen.view(activity, R.id.ListRecord);
-		list.performItemClick(list.getChildAt(row), row, list.getItemIdAtPosition(row));
+		Screen.clickRow(Screen.view(activity, R.id.ListRecord), row);
 		Screen.settle();
 	}
 
@@ -99,7 +60,7 @@ public class FaceSearchTest {
 		ActivityLoader loader = Screen.start();
 		Screen.logIn(loader, learnUser, learnPassword);
 		Screen.click(loader, R.id.ButtonFaceSearch);
-		return next(loader);
+		return Screen.next(loader);
 	}
 
 	/** Logs in on the face-search login screen; the main screen opens and its notice is answered. */
@@ -107,7 +68,7 @@ public class FaceSearchTest {
 		Screen.type(login, R.id.EditUserName, user);
 		Screen.type(login, R.id.EditPassword, password);
 		Screen.click(login, R.id.ButtonLogin);
-		ActivityMainFR main = next(login);
+		ActivityMainFR main = Screen.next(login);
 		Screen.answer(DialogInterface.BUTTON_POSITIVE);
 		return main;
 	}
@@ -128,10 +89,10 @@ public class FaceSearchTest {
 	/** Face Capture from the main screen: the notice answered, the picture taken and checked. */
 	private ActivityCapturedConfirm capture(ActivityMainFR main, String frame) {
 		Screen.click(main, R.id.ButtonCaptureFace);
-		ActivityFaceCature camera = next(main);
+		ActivityFaceCature camera = Screen.next(main);
 		Screen.answer(DialogInterface.BUTTON_POSITIVE);
 		Screen.returnTo(main, shoot(camera, frame));
-		return next(main);
+		return Screen.next(main);
 	}
 
 	/** Job 1: add the face server, a wrong password gets the server's message, then log in. */
@@ -139,7 +100,7 @@ public class FaceSearchTest {
 	public void addTheServerAndLogIn() throws Exception {
 		Activity login = faceSearchTile("officer", "Patrol#1");
 		assertEquals(FaceSearchMobile.class, login.getClass());
-		pick(login, R.id.EditAddressNFLS, "Add New Server...");
+		Screen.choose(login, R.id.EditAddressNFLS, "Add New Server...");
 		Screen.type(login, R.id.EditFaceSearchServer, m_pFace.address() + "/fsmobilenf");
 		Screen.answer(DialogInterface.BUTTON_POSITIVE);
 		String list = new String(Files.readAllBytes(new File(login.getExternalFilesDir(null), "fsserver.json").toPath()));
@@ -178,7 +139,7 @@ public class FaceSearchTest {
 		ActivityMainFR main = (ActivityMainFR) faceSearchTile("analyst", "Audit#2");
 		Screen.answer(DialogInterface.BUTTON_POSITIVE);
 		Screen.click(main, R.id.ButtonSettings);
-		Activity settings = next(main);
+		Activity settings = Screen.next(main);
 		Spinner levels = Screen.view(settings, R.id.SpinnerLevelSearch);
 		assertEquals(3, levels.getCount());
 		assertEquals("Top 20", String.valueOf(levels.getItemAtPosition(2)));
@@ -195,15 +156,15 @@ public class FaceSearchTest {
 		Screen.answer(DialogInterface.BUTTON_POSITIVE);
 		// Back on the main screen, the camera opens again.
 		Screen.returnTo(main, wall);
-		ActivityFaceCature camera = next(main);
+		ActivityFaceCature camera = Screen.next(main);
 		Screen.answer(DialogInterface.BUTTON_POSITIVE);
 		Screen.returnTo(main, shoot(camera, "camera_jordan_lee_probe.jpg"));
-		ActivityCapturedConfirm confirm = next(main);
+		ActivityCapturedConfirm confirm = Screen.next(main);
 		assertNull(Screen.alert());
 
-		pick(confirm, R.id.SpinnerLevelSearch, "Top 3");
+		Screen.choose(confirm, R.id.SpinnerLevelSearch, "Top 3");
 		Screen.click(confirm, R.id.ButtonSearch);
-		ActivityMatchingFaceResult results = next(confirm);
+		ActivityMatchingFaceResult results = Screen.next(confirm);
 		String text = Screen.text(results);
 		assertTrue(text, text.matches("(?s).*Jordan A Lee\nFRQ: \\d+\n97\nRank: 1\n.*Rank: 3\n.*"));
 		assertFalse(text, text.contains("Rank: 4"));
@@ -215,12 +176,12 @@ public class FaceSearchTest {
 		ActivityMainFR main = officerMain();
 		ActivityCapturedConfirm confirm = capture(main, "camera_jordan_lee_probe.jpg");
 		Screen.click(confirm, R.id.ButtonSearch);
-		ActivityMatchingFaceResult results = next(confirm);
+		ActivityMatchingFaceResult results = Screen.next(confirm);
 		tapRow(results, 0);
 		assertTrue(Screen.text(results), Screen.shows(results, "Exact match\nScore : 97"));
 
 		Screen.click(results, R.id.ButtonVerify);
-		pick(results, R.id.SpinnerVerifyStatus, "Confirmed match");
+		Screen.choose(results, R.id.SpinnerVerifyStatus, "Confirmed match");
 		Screen.answer(DialogInterface.BUTTON_POSITIVE);
 		Screen.settle();
 		assertEquals("The match was verified.", Screen.alert());
@@ -243,17 +204,17 @@ public class FaceSearchTest {
 		Screen.click(confirm, R.id.ButtonTopBack);
 		// Back on the main screen the camera opens again; the user leaves it too.
 		Screen.returnTo(main, confirm);
-		ActivityFaceCature camera = next(main);
+		ActivityFaceCature camera = Screen.next(main);
 		Screen.answer(DialogInterface.BUTTON_POSITIVE);
 		camera.onBackPressed();
 		Screen.returnTo(main, camera);
 
 		Screen.click(main, R.id.ButtonBrowseCaptured);
-		Activity captured = next(main);
+		Activity captured = Screen.next(main);
 		assertTrue(Screen.text(captured), Screen.shows(captured, "Total 1 records"));
 		tapRow(captured, 0);
 		Screen.click(captured, R.id.ButtonSearch);
-		Activity results = next(captured);
+		Activity results = Screen.next(captured);
 		assertTrue(Screen.text(results), Screen.text(results).matches("(?s).*Kim Rivera\nFRQ: \\d+\n98\nRank: 1\n.*"));
 	}
 
@@ -265,12 +226,12 @@ public class FaceSearchTest {
 		Files.write(new File(pictures, "kim.jpg").toPath(), FaceData.picture("kim_rivera_probe.jpg"));
 		ActivityMainFR main = officerMain();
 		Screen.click(main, R.id.ButtonBrowsePhotos);
-		Activity photos = next(main);
+		Activity photos = Screen.next(main);
 		tapRow(photos, 0);
 		assertTrue(Screen.text(photos), Screen.shows(photos, "kim.jpg"));
 		tapRow(photos, 0);
 		Screen.click(photos, R.id.ButtonSearch);
-		Activity results = next(photos);
+		Activity results = Screen.next(photos);
 		assertTrue(Screen.text(results), Screen.text(results).matches("(?s).*Kim Rivera\nFRQ: \\d+\n98\nRank: 1\n.*"));
 	}
 
@@ -279,21 +240,21 @@ public class FaceSearchTest {
 	public void browseTheGalleryAndSearchWithAFace() {
 		ActivityMainFR main = officerMain();
 		Screen.click(main, R.id.ButtonViewGallery);
-		Activity gallery = next(main);
-		pick(gallery, R.id.SpinnerCountry, "United States");
+		Activity gallery = Screen.next(main);
+		Screen.choose(gallery, R.id.SpinnerCountry, "United States");
 		assertEquals("All", String.valueOf(((Spinner) Screen.view(gallery, R.id.SpinnerMSA)).getSelectedItem()));
 		Screen.type(gallery, R.id.EditFullName, "Lee");
 		Screen.click(gallery, R.id.ButtonView);
-		Activity results = next(gallery);
+		Activity results = Screen.next(gallery);
 		assertTrue(Screen.text(results), Screen.shows(results, "Total 1 records\nWanted Person\nJordan A Lee"));
 
 		tapRow(results, 0);
 		assertTrue(Screen.text(results), Screen.shows(results, "Notes:\nTattoo on the left arm"));
 		Screen.click(results, R.id.HeaderSearchFace);
 		Screen.answer(DialogInterface.BUTTON_POSITIVE);
-		Activity fromGallery = next(results);
+		Activity fromGallery = Screen.next(results);
 		Screen.click(fromGallery, R.id.ButtonSearch);
-		Activity matches = next(fromGallery);
+		Activity matches = Screen.next(fromGallery);
 		String text = Screen.text(matches);
 		assertTrue(text, text.contains("Rank: 1") && !text.contains("Jordan A Lee"));
 	}
@@ -303,9 +264,9 @@ public class FaceSearchTest {
 	public void watchListShowsTheWatchedSubjects() {
 		ActivityMainFR main = officerMain();
 		Screen.click(main, R.id.ButtonViewWatchList);
-		Activity watchList = next(main);
+		Activity watchList = Screen.next(main);
 		Screen.click(watchList, R.id.ButtonView);
-		Activity results = next(watchList);
+		Activity results = Screen.next(watchList);
 		assertTrue(Screen.text(results), Screen.shows(results, "Total 1 records\nWanted Person\nSam Carter"));
 		tapRow(results, 0);
 		assertTrue(Screen.text(results), Screen.shows(results, "Match Confidence:\n85"));
@@ -316,9 +277,9 @@ public class FaceSearchTest {
 	public void savedSettingsAreUsedByTheNextSearch() {
 		ActivityMainFR main = officerMain();
 		Screen.click(main, R.id.ButtonSettings);
-		Activity settings = next(main);
-		pick(settings, R.id.SpinnerData, "My watch list");
-		pick(settings, R.id.SpinnerLevelSearch, "Top 3");
+		Activity settings = Screen.next(main);
+		Screen.choose(settings, R.id.SpinnerData, "My watch list");
+		Screen.choose(settings, R.id.SpinnerLevelSearch, "Top 3");
 		Screen.click(settings, R.id.ButtonSave);
 		assertEquals("The settings were saved.", Screen.alert());
 		Screen.answer(DialogInterface.BUTTON_POSITIVE);
@@ -327,7 +288,7 @@ public class FaceSearchTest {
 		ActivityCapturedConfirm confirm = capture(main, "camera_jordan_lee_probe.jpg");
 		assertEquals("Top 3", String.valueOf(((Spinner) Screen.view(confirm, R.id.SpinnerLevelSearch)).getSelectedItem()));
 		Screen.click(confirm, R.id.ButtonSearch);
-		String text = Screen.text(next(confirm));
+		String text = Screen.text(Screen.next(confirm));
 		assertTrue(text, text.contains("Sam Carter\n") && !text.contains("Jordan A Lee"));
 	}
 
@@ -337,11 +298,11 @@ public class FaceSearchTest {
 		ActivityMainFR main = officerMain();
 		ActivityCapturedConfirm confirm = capture(main, "camera_kim_rivera_probe.jpg");
 		Screen.click(confirm, R.id.ButtonAddGallery);
-		Activity add = next(confirm);
+		Activity add = Screen.next(confirm);
 		Screen.type(add, R.id.EditFirstName, "Casey");
 		Screen.type(add, R.id.EditLastName, "Quinn");
-		pick(add, R.id.SpinnerGalleryType, "Person of Interest");
-		pick(add, R.id.SpinnerState, "Nevada");
+		Screen.choose(add, R.id.SpinnerGalleryType, "Person of Interest");
+		Screen.choose(add, R.id.SpinnerState, "Nevada");
 		Screen.click(add, R.id.ButtonAdd);
 		Screen.settle();
 		assertEquals("The record was added to the gallery.", Screen.alert());
@@ -359,7 +320,7 @@ public class FaceSearchTest {
 		ActivityLoader loader = Screen.start();
 		Screen.logIn(loader, "analyst", "Audit#2");
 		Screen.click(loader, R.id.ButtonFaceSearch);
-		ActivityMainFR main = next(loader);
+		ActivityMainFR main = Screen.next(loader);
 		Screen.answer(DialogInterface.BUTTON_POSITIVE);
 		Screen.click(main, R.id.ButtonLogout);
 		assertTrue(main.isFinishing());

@@ -18,15 +18,11 @@ import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.midavex.solutions.base.VDrawingCircle;
@@ -37,8 +33,8 @@ import com.midavex.solutions.host.LearnData;
 import com.midavex.solutions.host.Screen;
 import com.midavex.solutions.host.Servers;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -57,15 +53,15 @@ public class HitHunterTest {
 	/** Between hits 5001 and 5003 (XYZ987): both lie within half a mile, 5004 does not. */
 	private static final LatLng BETWEEN = new LatLng(34.0566, -118.24685);
 
-	private Servers m_pServers;
+	@Rule
+	public final Servers m_pServers = new Servers();
 	private static final DateTimeFormatter SEED_TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
 	private LearnData m_pData;
 	private LearnData.User m_pOfficer;
 
 	@Before
-	public void startServers() throws Exception {
-		m_pServers = Servers.start(RuntimeEnvironment.getApplication());
+	public void keepTheSightingsRecent() {
 		m_pData = m_pServers.learn.data;
 		m_pOfficer = m_pData.user("officer");
 		// Hunts reach back a number of days from today: the seed's sightings keep their age.
@@ -80,16 +76,11 @@ public class HitHunterTest {
 		return seen.plusDays(days).format(SEED_TIME);
 	}
 
-	@After
-	public void stopServers() {
-		m_pServers.close();
-	}
-
 	@Test
 	public void theTileLoadsTheSourcesAndTheSettingsBeforeTheHunterOpens() {
 		ActivityMobileHitHunter mhh = openAt(AT_5001);
 		// The user's settings came from the server: a hit radius of half a mile (the app's own is two).
-		assertEquals(804, map(mhh).getCircles().get(0).getRadius(), 0);
+		assertEquals(804, Screen.map(mhh).getCircles().get(0).getRadius(), 0);
 		assertEquals("5001", titles(mhh));
 		// The hotlist sources and their alert types came from the server.
 		Screen.click(mhh, R.id.ButtonMHHFilterResult);
@@ -105,7 +96,7 @@ public class HitHunterTest {
 		ActivityMobileHitHunter mhh = openAt(AT_5001, loader -> app().putInt("MHH_GetHitInterval", 0));
 		Marker me = marker(mhh, "-1");
 		assertEquals(AT_5001.latitude, me.getPosition().latitude, 1e-9);
-		assertEquals(AT_5001.latitude, map(mhh).getCircles().get(0).getCenter().latitude, 1e-9);
+		assertEquals(AT_5001.latitude, Screen.map(mhh).getCircles().get(0).getCenter().latitude, 1e-9);
 		assertEquals("5001", titles(mhh));
 
 		// XYZ987 is read a street away: the next hunt shows it.
@@ -124,7 +115,7 @@ public class HitHunterTest {
 		assertTrue(Screen.waitFor(() -> marker(mhh, "5005") != null));
 		Screen.click(mhh, R.id.ButtonNavigationMHHListView);
 		Screen.click(mhh, R.id.CheckActiveLocation);
-		String list = text(Screen.view(mhh, R.id.ListLPQueryResult));
+		String list = Screen.text(Screen.view(mhh, R.id.ListLPQueryResult));
 		assertTrue(list, list.contains("XYZ987") && list.contains("ABC1234"));
 	}
 
@@ -143,7 +134,7 @@ public class HitHunterTest {
 		idle(mhh);
 		// The track's first point (SimuGPS.csv) is where 5001 was read.
 		assertEquals(AT_5001.latitude, marker(mhh, "-1").getPosition().latitude, 1e-5);
-		assertEquals(AT_5001.longitude, map(mhh).getCircles().get(0).getCenter().longitude, 1e-5);
+		assertEquals(AT_5001.longitude, Screen.map(mhh).getCircles().get(0).getCenter().longitude, 1e-5);
 	}
 
 	@Test
@@ -160,11 +151,11 @@ public class HitHunterTest {
 		Screen.click(mhh, R.id.ButtonNavigationMHHApply);
 		idle(mhh);
 		assertEquals("5003 5001", titles(mhh));
-		assertEquals(1, map(mhh).getPolygons().size());
+		assertEquals(1, Screen.map(mhh).getPolygons().size());
 		assertTrue(Screen.shows(mhh, "Total results: 2"));
 
 		// Moved to 5004's street, the hunt follows the area in view.
-		map(mhh).moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(34.0700, -118.2600), 15));
+		Screen.map(mhh).moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(34.0700, -118.2600), 15));
 		assertTrue(Screen.waitFor(() -> "5004".equals(titles(mhh))));
 		idle(mhh);
 		assertTrue(Screen.shows(mhh, "Total results: 1"));
@@ -205,18 +196,18 @@ public class HitHunterTest {
 		m_pData.hitComments.computeIfAbsent(5001, k -> new ArrayList<>()).add(comment);
 		ActivityMobileHitHunter mhh = openAt(AT_5001);
 		// The hit's marker opens its bubble; the bubble opens the hit.
-		map(mhh).clickMarker(marker(mhh, "5001"));
-		String bubble = text(map(mhh).getInfoWindowView());
+		Screen.map(mhh).clickMarker(marker(mhh, "5001"));
+		String bubble = Screen.text(Screen.map(mhh).getInfoWindowView());
 		assertTrue(bubble, bubble.contains("ABC1234") && bubble.contains("Stolen Vehicle"));
-		map(mhh).clickInfoWindow();
+		Screen.map(mhh).clickInfoWindow();
 		Screen.settle();
 		String text = Screen.text(mhh);
 		assertTrue(text, text.contains("Stolen Vehicle # ABC1234 / CA"));
 		assertTrue(text, text.contains("Lee Jordan") && text.contains("Camry") && text.contains("NCIC"));
 		assertTrue(text, text.contains("Parked behind the depot."));
-		assertTrue(image(mhh, R.id.ImageInfoFull));
-		assertTrue(image(mhh, R.id.ImageInfoPlate));
-		assertTrue(image(mhh, R.id.ImageInfoMap));
+		assertTrue(Screen.picture(Screen.view(mhh, R.id.ImageInfoFull)));
+		assertTrue(Screen.picture(Screen.view(mhh, R.id.ImageInfoPlate)));
+		assertTrue(Screen.picture(Screen.view(mhh, R.id.ImageInfoMap)));
 	}
 
 	@Test
@@ -229,7 +220,7 @@ public class HitHunterTest {
 		Screen.settle();
 		assertEquals(List.of(5001), m_pOfficer.dismissedHits);
 
-		clickRow(Screen.view(mhh, R.id.ListLPQueryResult), "XYZ987");
+		Screen.clickRow(Screen.view(mhh, R.id.ListLPQueryResult), "XYZ987");
 		Screen.settle();
 		Screen.click(mhh, R.id.ButtonMHHSave);
 		assertEquals("Is this hit correct? It will be saved.", Screen.alert());
@@ -253,18 +244,18 @@ public class HitHunterTest {
 		assertEquals("5003 5001", titles(mhh));
 		Screen.click(mhh, R.id.ButtonNavigationMHHListView);
 		Screen.click(mhh, R.id.CheckSavedHits);
-		String saved = text(Screen.view(mhh, R.id.ListLPQueryResult));
+		String saved = Screen.text(Screen.view(mhh, R.id.ListLPQueryResult));
 		assertTrue(saved, saved.contains("ABC1234") && saved.contains("XYZ987"));
 
 		Screen.click(mhh, R.id.ButtonSaveHitDismiss);
-		clickRow(Screen.view(mhh, R.id.ListLPQueryResult), "XYZ987");
+		Screen.clickRow(Screen.view(mhh, R.id.ListLPQueryResult), "XYZ987");
 		Screen.click(mhh, R.id.ButtonSaveHitUnsave);
 		assertEquals("Do you want to dismiss the selected hits?", Screen.alert());
 		Screen.answer(DialogInterface.BUTTON_POSITIVE);
 		Screen.settle();
 		assertEquals(List.of(5001), new ArrayList<>(m_pOfficer.keptHits.keySet()));
 		assertEquals(List.of(5003), m_pOfficer.dismissedHits);
-		saved = text(Screen.view(mhh, R.id.ListLPQueryResult));
+		saved = Screen.text(Screen.view(mhh, R.id.ListLPQueryResult));
 		assertFalse(saved, saved.contains("XYZ987"));
 		// Back on the map the dismissed hit is gone.
 		Screen.click(mhh, R.id.ButtonNavigationMHHMapView);
@@ -273,7 +264,7 @@ public class HitHunterTest {
 		Screen.click(mhh, R.id.ButtonNavigationMHHListView);
 		Screen.click(mhh, R.id.CheckSavedHits);
 		Screen.click(mhh, R.id.ButtonSaveHitUnsave);
-		clickRow(Screen.view(mhh, R.id.ListLPQueryResult), "ABC1234");
+		Screen.clickRow(Screen.view(mhh, R.id.ListLPQueryResult), "ABC1234");
 		Screen.click(mhh, R.id.ButtonSaveHitUnsave);
 		assertEquals("Do you want to unsave the selected hits?", Screen.alert());
 		Screen.answer(DialogInterface.BUTTON_POSITIVE);
@@ -299,12 +290,12 @@ public class HitHunterTest {
 
 		Screen.click(mhh, R.id.ButtonNavigationMHHListView);
 		Screen.click(mhh, R.id.CheckBookingImages);
-		clickRow(Screen.view(mhh, R.id.ListLPQueryResult), "Mercer, Dale R");
+		Screen.clickRow(Screen.view(mhh, R.id.ListLPQueryResult), "Mercer, Dale R");
 		Screen.settle();
 		String text = Screen.text(mhh);
 		assertTrue(text, text.contains("Vehicle theft") && text.contains("24-1187") && text.contains("Metro Police"));
 		assertTrue(text, text.contains("120 Spring St, Los Angeles, CA, 90012, USA"));
-		assertTrue(image(mhh, R.id.ImageInfoFull));
+		assertTrue(Screen.picture(Screen.view(mhh, R.id.ImageInfoFull)));
 	}
 
 	@Test
@@ -325,14 +316,14 @@ public class HitHunterTest {
 		Screen.click(mhh, R.id.ButtonNavigationMHHMoreAction);
 		Screen.click(mhh, R.id.CheckMovingModeVehicle);
 		Screen.settle();
-		assertEquals(4 * 1609, map(mhh).getCircles().get(0).getRadius(), 0);
+		assertEquals(4 * 1609, Screen.map(mhh).getCircles().get(0).getRadius(), 0);
 		assertEquals("1", m_pOfficer.settings.get("MHH_MovingMode"));
 
 		// Map type.
 		Screen.click(mhh, R.id.ButtonMapType);
 		Screen.click(mhh, R.id.CheckMaptypeHybrid);
 		Screen.settle();
-		assertEquals(GoogleMap.MAP_TYPE_HYBRID, map(mhh).getMapType());
+		assertEquals(GoogleMap.MAP_TYPE_HYBRID, Screen.map(mhh).getMapType());
 		assertEquals("4", m_pOfficer.settings.get("MHH_MapType"));
 
 		// Filters: only the local hotlist's hits.
@@ -386,7 +377,6 @@ public class HitHunterTest {
 		beforeLogIn.accept(loader);
 		Screen.logIn(loader, "officer", "Patrol#1");
 		Screen.click(loader, R.id.ButtonMHH);
-		Screen.waitFor(() -> Shadows.shadowOf(loader).peekNextStartedActivity() != null);
 		ActivityMobileHitHunter mhh = Screen.follow(loader);
 		if (Screen.view(mhh, R.id.ButtonMenuLogout) != null)
 			Screen.click(mhh, R.id.ButtonNavigationMenu);
@@ -399,7 +389,7 @@ public class HitHunterTest {
 	private static void openHit(ActivityMobileHitHunter mhh, String plate) {
 		Screen.click(mhh, R.id.ButtonNavigationMHHListView);
 		Screen.click(mhh, R.id.CheckActiveLocation);
-		clickRow(Screen.view(mhh, R.id.ListLPQueryResult), plate);
+		Screen.clickRow(Screen.view(mhh, R.id.ListLPQueryResult), plate);
 		Screen.settle();
 	}
 
@@ -414,20 +404,6 @@ public class HitHunterTest {
 	/** Waits until the hunt under way has answered (the map's loading spinner is gone). */
 	private static void idle(ActivityMobileHitHunter mhh) {
 		Screen.waitFor(() -> !mhh.m_bDownloading && mhh.m_pProgressLoading.getVisibility() != View.VISIBLE);
-	}
-
-	/** Taps the shown row holding this text. */
-	private static void clickRow(ListView list, String text) {
-		for (int i = 0; i < list.getChildCount(); i++) {
-			View row = list.getChildAt(i);
-			if (text(row).contains(text)) {
-				int position = list.getFirstVisiblePosition() + i;
-				list.performItemClick(row, position, list.getItemIdAtPosition(position));
-				ShadowLooper.idleMainLooper();
-				return;
-			}
-		}
-		throw new AssertionError("no row " + text + " in\n" + text(list));
 	}
 
 	/** A finger put down, moved and lifted. */
@@ -452,12 +428,8 @@ public class HitHunterTest {
 
 	// ---- what the screens show ----
 
-	private static GoogleMap map(ActivityMobileHitHunter mhh) {
-		return ((SupportMapFragment) mhh.getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
-	}
-
 	private static Marker marker(ActivityMobileHitHunter mhh, String title) {
-		for (Marker m : map(mhh).getMarkers()) {
+		for (Marker m : Screen.map(mhh).getMarkers()) {
 			if (m.getTitle().equals(title))
 				return m;
 		}
@@ -471,7 +443,7 @@ public class HitHunterTest {
 
 	private static String titlesAll(ActivityMobileHitHunter mhh) {
 		StringBuilder sb = new StringBuilder();
-		for (Marker m : map(mhh).getMarkers())
+		for (Marker m : Screen.map(mhh).getMarkers())
 			sb.append(sb.length() > 0 ? " " : "").append(m.getTitle());
 		return sb.toString();
 	}
@@ -491,19 +463,4 @@ public class HitHunterTest {
 		return sb.toString();
 	}
 
-	private static boolean image(ActivityMobileHitHunter mhh, int id) {
-		ImageView image = Screen.view(mhh, id);
-		return image != null && image.getDrawable() != null;
-	}
-
-	private static String text(View view) {
-		StringBuilder sb = new StringBuilder();
-		if (view instanceof TextView)
-			sb.append(((TextView) view).getText()).append('\n');
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-				sb.append(text(((ViewGroup) view).getChildAt(i)));
-		}
-		return sb.toString();
-	}
 }

@@ -6,26 +6,19 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.SupportMapFragment;
 import com.midavex.solutions.data.VEnum;
 import com.midavex.solutions.datastruct.VHitAlertInfo;
 import com.midavex.solutions.host.LearnData;
 import com.midavex.solutions.host.Screen;
 import com.midavex.solutions.host.Servers;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -33,26 +26,15 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class HotlistAlertsTest {
 
-	private Servers m_pServers;
-	private LearnData m_pData;
-
-	@Before
-	public void startServers() throws Exception {
-		m_pServers = Servers.start(RuntimeEnvironment.getApplication());
-		m_pData = m_pServers.learn.data;
-	}
-
-	@After
-	public void stopServers() {
-		m_pServers.close();
-	}
+	@Rule
+	public final Servers m_pServers = new Servers();
 
 	@Test
 	public void theChosenAlertTypesListTheirHitsSortedByPlateOrTime() {
 		ActivityLoader loader = logIn();
 		Screen.click(loader, R.id.ButtonHotListAlerts);
 		Screen.settle();
-		clickRow(Screen.view(loader, R.id.ListFilter), "Parking Violation");
+		Screen.clickRow(Screen.view(loader, R.id.ListFilter), "Parking Violation");
 		ActivityHotlistAlerts list = saveFilter(loader);
 		assertTrue(Screen.shows(list, "Total results: 2"));
 		assertFalse(Screen.shows(list, "XYZ987"));
@@ -60,7 +42,7 @@ public class HotlistAlertsTest {
 
 		// Every type again, then by plate: ABC1234 (newest first), XYZ987.
 		Screen.click(list, R.id.ButtonHotlistAlertFilterResult);
-		clickRow(Screen.view(list, R.id.ListFilter), "Parking Violation");
+		Screen.clickRow(Screen.view(list, R.id.ListFilter), "Parking Violation");
 		Screen.click(list, R.id.ButtonSaveFilterAlert);
 		Screen.settle();
 		assertTrue(Screen.shows(list, "Total results: 3"));
@@ -79,13 +61,13 @@ public class HotlistAlertsTest {
 		assertEquals(20, rows(list));
 		for (int page = 2; page <= 5; page++) {
 			list.m_pListHotlistAlertsResult.setSelection(rows(list));
-			press(list.m_pButtonLoadNextPage);
+			Screen.press(list.m_pButtonLoadNextPage);
 			Screen.settle();
 		}
 		// Pages 2 to 5 are held (a window of four: 20 + 20 + 20 + 8); the previous page brings back 1 to 4.
 		assertEquals(68, rows(list));
 		list.m_pListHotlistAlertsResult.setSelection(0);
-		press(list.m_pButtonLoadPreviousPage);
+		Screen.press(list.m_pButtonLoadPreviousPage);
 		Screen.settle();
 		assertEquals(80, rows(list));
 		assertEquals("5004", ids(list).split(" ")[0]);
@@ -95,17 +77,17 @@ public class HotlistAlertsTest {
 	@Test
 	public void anAlertShowsItsDetailsPlateAndCarImagesAndThumbnail() {
 		ActivityHotlistAlerts list = openAlerts(logIn());
-		Screen.waitFor(() -> image(list.m_pListHotlistAlertsResult.getChildAt(0), R.id.ImageFull));
-		assertTrue(image(list.m_pListHotlistAlertsResult.getChildAt(0), R.id.ImageFull));
-		clickRow(list.m_pListHotlistAlertsResult, "XYZ987");
+		Screen.waitFor(() -> Screen.picture(list.m_pListHotlistAlertsResult.getChildAt(0).findViewById(R.id.ImageFull)));
+		assertTrue(Screen.picture(list.m_pListHotlistAlertsResult.getChildAt(0).findViewById(R.id.ImageFull)));
+		Screen.clickRow(list.m_pListHotlistAlertsResult, "XYZ987");
 		Screen.settle();
 		String text = Screen.text(list);
 		assertTrue(text, text.contains("Parking Violation # XYZ987 / NV"));
 		assertTrue(text, text.contains("Kim Rivera"));
 		assertTrue(text, text.contains("Record 2 of 3"));
-		assertTrue(image(Screen.view(list, R.id.ImageInfoPlate).getRootView(), R.id.ImageInfoPlate));
-		assertTrue(image(Screen.view(list, R.id.ImageInfoFull).getRootView(), R.id.ImageInfoFull));
-		assertTrue(image(Screen.view(list, R.id.ImageInfoMap).getRootView(), R.id.ImageInfoMap));
+		assertTrue(Screen.picture(Screen.view(list, R.id.ImageInfoPlate)));
+		assertTrue(Screen.picture(Screen.view(list, R.id.ImageInfoFull)));
+		assertTrue(Screen.picture(Screen.view(list, R.id.ImageInfoMap)));
 		Screen.click(list, R.id.ButtonNavigationNext);
 		Screen.settle();
 		assertTrue(Screen.shows(list, "Stolen Vehicle # ABC1234 / CA"));
@@ -116,7 +98,7 @@ public class HotlistAlertsTest {
 	public void anAlertOpenedAfterTheSessionEndedSaysSo() {
 		ActivityHotlistAlerts list = openAlerts(logIn());
 		m_pServers.learn.closeSession(((MCApplication) list.getApplication()).getString("Token"));
-		clickRow(list.m_pListHotlistAlertsResult, "XYZ987");
+		Screen.clickRow(list.m_pListHotlistAlertsResult, "XYZ987");
 		Screen.settle();
 		assertEquals("Your session has ended. Please log in again.", Screen.alert());
 	}
@@ -126,10 +108,10 @@ public class HotlistAlertsTest {
 		ActivityLoader loader = logIn();
 		assertBadge(loader, "3");
 		ActivityHotlistAlerts list = openAlerts(loader);
-		clickRow(list.m_pListHotlistAlertsResult, "XYZ987");
+		Screen.clickRow(list.m_pListHotlistAlertsResult, "XYZ987");
 		Screen.settle();
 		flag(list, "Mark as Read");
-		assertEquals(1, m_pData.hitStatus("officer", 5003));
+		assertEquals(1, m_pServers.learn.data.hitStatus("officer", 5003));
 		Screen.click(list, R.id.ButtonNavigationBack);
 		returnTo(loader, list);
 		assertBadge(loader, "2");
@@ -137,14 +119,14 @@ public class HotlistAlertsTest {
 		// Opened again, the read alert stays read and the badge stays at two unread.
 		list = openAlerts(loader);
 		assertBadge(loader, "2");
-		clickRow(list.m_pListHotlistAlertsResult, "XYZ987");
+		Screen.clickRow(list.m_pListHotlistAlertsResult, "XYZ987");
 		Screen.settle();
 		flag(list, "Mark as Unread");
-		assertEquals(0, m_pData.hitStatus("officer", 5003));
+		assertEquals(0, m_pServers.learn.data.hitStatus("officer", 5003));
 		flag(list, "Delete");
 		Screen.answer(DialogInterface.BUTTON_POSITIVE);
 		Screen.settle();
-		assertEquals(-1, m_pData.hitStatus("officer", 5003));
+		assertEquals(-1, m_pServers.learn.data.hitStatus("officer", 5003));
 		assertTrue(Screen.shows(list, "Total results: 2"));
 		assertEquals("5004 5001", ids(list));
 		returnTo(loader, list);
@@ -154,7 +136,7 @@ public class HotlistAlertsTest {
 	@Test
 	public void anAlertGoesByMailOnlyToAWellFormedAddress() {
 		ActivityHotlistAlerts list = openAlerts(logIn());
-		clickRow(list.m_pListHotlistAlertsResult, "XYZ987");
+		Screen.clickRow(list.m_pListHotlistAlertsResult, "XYZ987");
 		Screen.settle();
 		more(list, "Email Hotlist Alert Report");
 		Screen.type(list, R.id.EditEmailAddress, "dispatch@agency");
@@ -163,12 +145,12 @@ public class HotlistAlertsTest {
 		Screen.click(list, R.id.ButtonComposeAnEmail);
 		assertEquals("The email address is not valid.", Screen.alert());
 		Screen.answer(DialogInterface.BUTTON_POSITIVE);
-		assertTrue(m_pData.mails.isEmpty());
+		assertTrue(m_pServers.learn.data.mails.isEmpty());
 		Screen.type(list, R.id.EditEmailAddress, "dispatch@agency.test");
 		Screen.click(list, R.id.ButtonComposeAnEmail);
 		Screen.settle();
 		assertEquals("The email was sent.", Screen.alert());
-		LearnData.Mail mail = m_pData.mails.get(0);
+		LearnData.Mail mail = m_pServers.learn.data.mails.get(0);
 		assertEquals("dispatch@agency.test Parked again Seen at Gate 2. 5003",
 				mail.to + " " + mail.subject + " " + mail.content + " " + mail.hitId);
 	}
@@ -177,7 +159,7 @@ public class HotlistAlertsTest {
 	public void aCommentIsKeptByTheServerAndShownOnTheAlert() {
 		ActivityLoader loader = logIn();
 		ActivityHotlistAlerts list = openAlerts(loader);
-		clickRow(list.m_pListHotlistAlertsResult, "XYZ987");
+		Screen.clickRow(list.m_pListHotlistAlertsResult, "XYZ987");
 		Screen.settle();
 		more(list, "Add Comment");
 		Screen.type(list, R.id.EditSubject, "Tow");
@@ -185,7 +167,7 @@ public class HotlistAlertsTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Screen.settle();
 		assertTrue(Screen.shows(list, "Towed to the county lot."));
-		LearnData.Comment comment = m_pData.hitComments.get(5003).get(0);
+		LearnData.Comment comment = m_pServers.learn.data.hitComments.get(5003).get(0);
 		assertEquals("Tow Towed to the county lot. Pat Officer", comment.subject + " " + comment.comment + " " + comment.name);
 	}
 
@@ -193,11 +175,11 @@ public class HotlistAlertsTest {
 	public void theMapShowsTheAlertsLoadsMoreAndOpensOneFromItsMarker() {
 		addHits(20);
 		ActivityHotlistAlerts list = openAlerts(logIn());
-		clickRow(list.m_pListHotlistAlertsResult, "ABC1234");
+		Screen.clickRow(list.m_pListHotlistAlertsResult, "ABC1234");
 		Screen.settle();
 		Screen.click(list, R.id.ImageInfoMap);
 		ActivityHotlistAlertsMapView map = Screen.follow(list);
-		GoogleMap pMap = ((SupportMapFragment) map.getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
+		GoogleMap pMap = Screen.map(map);
 		assertEquals(20, pMap.getMarkers().size());
 		// Centred on the alert it was opened from.
 		Screen.waitFor(() -> pMap.getInfoWindowMarker() != null);
@@ -208,7 +190,7 @@ public class HotlistAlertsTest {
 		assertEquals(23, pMap.getMarkers().size());
 
 		pMap.clickMarker(pMap.getMarkers().get(22));
-		assertTrue(text(pMap.getInfoWindowView()).contains("ABC1234"));
+		assertTrue(Screen.text(pMap.getInfoWindowView()).contains("ABC1234"));
 		pMap.clickInfoWindow();
 		Screen.settle();
 		assertTrue(Screen.shows(map, "Stolen Vehicle # ABC1234 / CA"));
@@ -219,7 +201,7 @@ public class HotlistAlertsTest {
 	public void anAlertsPlateGoesToLicensePlateQueryOrLocateAnalysis() {
 		ActivityLoader loader = logIn();
 		ActivityHotlistAlerts list = openAlerts(loader);
-		clickRow(list.m_pListHotlistAlertsResult, "XYZ987");
+		Screen.clickRow(list.m_pListHotlistAlertsResult, "XYZ987");
 		Screen.settle();
 		more(list, "Run License Plate Query");
 		assertTrue(list.isFinishing());
@@ -230,7 +212,7 @@ public class HotlistAlertsTest {
 		assertEquals("XYZ987", app.getString("Common_ExecuteSpecialSearchPlate"));
 
 		list = openAlerts(loader);
-		clickRow(list.m_pListHotlistAlertsResult, "ABC1234");
+		Screen.clickRow(list.m_pListHotlistAlertsResult, "ABC1234");
 		Screen.settle();
 		more(list, "Run Locate Analysis");
 		assertEquals(VEnum.SubActivityReturnCode.CodeHotlistAlertsSendLocateAnalysis.ordinal(),
@@ -283,18 +265,6 @@ public class HotlistAlertsTest {
 		Screen.settle();
 	}
 
-	/** Presses a button the screen made itself (no id), as a user does. */
-	private static void press(View button) {
-		try {
-			Thread.sleep(450);
-		} catch (InterruptedException e) {
-			throw new AssertionError(e);
-		}
-		assertTrue(Screen.waitFor(button::isShown));
-		button.performClick();
-		ShadowLooper.idleMainLooper();
-	}
-
 	/** Picks an item of the list dialog on top. */
 	private static void choose(String item) {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -309,37 +279,7 @@ public class HotlistAlertsTest {
 		throw new AssertionError("no item " + item);
 	}
 
-	/** Taps the shown row holding this text. */
-	private static void clickRow(ListView list, String text) {
-		for (int i = 0; i < list.getChildCount(); i++) {
-			View row = list.getChildAt(i);
-			if (text(row).contains(text)) {
-				int position = list.getFirstVisiblePosition() + i;
-				list.performItemClick(row, position, list.getItemIdAtPosition(position));
-				ShadowLooper.idleMainLooper();
-				return;
-			}
-		}
-		throw new AssertionError("no row " + text + " in\n" + text(list));
-	}
-
 	// ---- what the screens show ----
-
-	private static String text(View view) {
-		StringBuilder sb = new StringBuilder();
-		if (view instanceof TextView)
-			sb.append(((TextView) view).getText()).append('\n');
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-				sb.append(text(((ViewGroup) view).getChildAt(i)));
-		}
-		return sb.toString();
-	}
-
-	private static boolean image(View root, int id) {
-		ImageView image = root.findViewById(id);
-		return image.getVisibility() == View.VISIBLE && image.getDrawable() != null;
-	}
 
 	/** The alerts listed, in order, by hit id. */
 	private static String ids(ActivityHotlistAlerts list) {
@@ -361,21 +301,8 @@ public class HotlistAlertsTest {
 	}
 
 	private static void assertBadge(ActivityLoader loader, String count) {
-		Screen.waitFor(() -> count.equals(badge(loader)));
-		assertEquals(count, badge(loader));
-	}
-
-	/** The unread count shown on the Hotlist Alerts tile, or null. */
-	private static String badge(ActivityLoader loader) {
-		View tile = Screen.view(loader, R.id.ButtonHotListAlerts);
-		ViewGroup frame = (ViewGroup) tile.getParent();
-		String count = null;
-		// The badge last put on the tile is the one on top.
-		for (int i = 0; i < frame.getChildCount(); i++) {
-			if (frame.getChildAt(i) instanceof com.midavex.solutions.widget.BadgeView && frame.getChildAt(i).isShown())
-				count = ((TextView) frame.getChildAt(i)).getText().toString();
-		}
-		return count;
+		Screen.waitFor(() -> count.equals(Screen.badge(loader)));
+		assertEquals(count, Screen.badge(loader));
 	}
 
 	/** Extra hits of the stolen ABC1234, older than the seed's. */
@@ -392,7 +319,7 @@ public class HotlistAlertsTest {
 			d.camera = "Unit 12";
 			d.agency = "1";
 			d.userId = 7;
-			m_pData.detections.add(d);
+			m_pServers.learn.data.detections.add(d);
 		}
 	}
 }

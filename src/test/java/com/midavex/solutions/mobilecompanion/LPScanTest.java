@@ -5,15 +5,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.location.Location;
 import android.location.LocationManager;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.Spinner;
 
 import com.midavex.solutions.database.LPScanDB;
 import com.midavex.solutions.datastruct.VLPScanInfo;
@@ -24,12 +21,12 @@ import com.midavex.solutions.host.ShadowPlateCamera;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;
@@ -42,13 +39,12 @@ public class LPScanTest {
 	/** Where the device stands: downtown, by the seed's California detections. */
 	private static final double LAT = 34.0525, LON = -118.2440;
 
-	private Servers m_pServers;
+	@Rule
+	public final Servers m_pServers = new Servers();
 
 	@Before
-	public void startServers() throws Exception {
-		Application app = RuntimeEnvironment.getApplication();
-		m_pServers = Servers.start(app);
-		LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+	public void placeTheDevice() {
+		LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
 		fix.setLatitude(LAT);
 		fix.setLongitude(LON);
@@ -57,9 +53,8 @@ public class LPScanTest {
 	}
 
 	@After
-	public void stopServers() {
+	public void aimAtNoPlate() {
 		ShadowPlateCamera.aimAtPlate(null);
-		m_pServers.close();
 	}
 
 	@Test
@@ -143,10 +138,10 @@ public class LPScanTest {
 	public void settingsNameTheEngineAndTheProfileItReadsWith() {
 		ActivityLPScan lps = open();
 		Screen.click(lps, R.id.ButtonLPScanSettings);
-		assertEquals(m_pServers.lpr.address(), ((EditText) Screen.view(lps, R.id.EditLPScanServer)).getText().toString());
+		assertEquals(m_pServers.lpr.address(), Screen.text(lps, R.id.EditLPScanServer));
 		String typed = m_pServers.lpr.address().replace("127.0.0.1", "localhost");
 		Screen.type(lps, R.id.EditLPScanServer, typed);
-		profile(lps, "Nevada");
+		Screen.choose(lps, R.id.SpinnerLPScanEngineProfile, "Nevada");
 		Screen.click(lps, R.id.ButtonNavigationBack);
 		SharedPreferences saved = lps.getSharedPreferences("MobileCompanion", 0);
 		assertEquals(typed, saved.getString("LPRAddress", ""));
@@ -157,7 +152,7 @@ public class LPScanTest {
 		// General, chosen here, looks the state up by position as the default does.
 		Screen.click(lps, R.id.ButtonNavigationBack);
 		Screen.click(lps, R.id.ButtonLPScanSettings);
-		profile(lps, "General");
+		Screen.choose(lps, R.id.SpinnerLPScanEngineProfile, "General");
 		Screen.click(lps, R.id.ButtonNavigationBack);
 		scan(lps, "scan-ABC1234.jpg");
 		assertArrayEquals(new Object[] { "NV", "CA" }, m_pServers.lpr.states.toArray());
@@ -165,11 +160,7 @@ public class LPScanTest {
 
 	/** Logs in as the officer and opens LP Scan from its main-menu tile. */
 	private static ActivityLPScan open() {
-		ActivityLoader loader = Screen.start();
-		Screen.logIn(loader, "officer", "Patrol#1");
-		Screen.settle();
-		Screen.click(loader, R.id.ButtonLicensePlateScan);
-		return Screen.follow(loader);
+		return Screen.open("officer", "Patrol#1", R.id.ButtonLicensePlateScan);
 	}
 
 	/**
@@ -187,7 +178,7 @@ public class LPScanTest {
 	}
 
 	private static String plate(ActivityLPScan lps) {
-		return ((EditText) Screen.view(lps, R.id.EditLPScanPlate)).getText().toString();
+		return Screen.text(lps, R.id.EditLPScanPlate);
 	}
 
 	/** The local record of a row of the list. */
@@ -198,20 +189,8 @@ public class LPScanTest {
 	}
 
 	private static void openRow(ActivityLPScan lps, int position) {
-		ListView list = Screen.view(lps, R.id.ListLPScanSavedRecords);
-		list.performItemClick(list.getChildAt(position), position, list.getItemIdAtPosition(position));
-		ShadowLooper.idleMainLooper();
+		Screen.clickRow(Screen.view(lps, R.id.ListLPScanSavedRecords), position);
 		Screen.settle();
-	}
-
-	/** Picks the engine profile on the settings screen. */
-	private static void profile(ActivityLPScan lps, String name) {
-		Spinner spinner = Screen.view(lps, R.id.SpinnerLPScanEngineProfile);
-		for (int i = 0; i < spinner.getCount(); i++) {
-			if (name.equals(String.valueOf(spinner.getItemAtPosition(i))))
-				spinner.setSelection(i);
-		}
-		ShadowLooper.idleMainLooper();
 	}
 
 	private static long gmt(String time) {

@@ -11,27 +11,20 @@ import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.SupportMapFragment;
 import com.midavex.solutions.host.LearnData;
 import com.midavex.solutions.host.Screen;
 import com.midavex.solutions.host.Servers;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -44,19 +37,8 @@ import java.util.TimeZone;
 @RunWith(RobolectricTestRunner.class)
 public class LocateAnalysisTest {
 
-	private Servers m_pServers;
-	private LearnData m_pData;
-
-	@Before
-	public void startServers() throws Exception {
-		m_pServers = Servers.start(RuntimeEnvironment.getApplication());
-		m_pData = m_pServers.learn.data;
-	}
-
-	@After
-	public void stopServers() {
-		m_pServers.close();
-	}
+	@Rule
+	public final Servers m_pServers = new Servers();
 
 	@Test
 	public void aPlateSearchShowsItsLocationsInTheListAndOnTheMap() {
@@ -81,7 +63,7 @@ public class LocateAnalysisTest {
 		Screen.click(result, R.id.ButtonNavigationMapView);
 		Screen.settle();
 		Screen.click(result, R.id.ButtonExpandMap);
-		GoogleMap map = map(result);
+		GoogleMap map = Screen.map(result);
 		assertEquals(2, map.getMarkers().size());
 		assertEquals(34.07, map.getMarkers().get(0).getPosition().latitude, 1e-6);
 		assertEquals(34.0522, map.getMarkers().get(1).getPosition().latitude, 1e-6);
@@ -93,11 +75,11 @@ public class LocateAnalysisTest {
 		ActivityLocateAnalysisResult result = search(open(), "JKL4567");
 		assertTrue(Screen.text(result), Screen.shows(result, "11 locations from 12 detections"));
 		assertEquals(10, result.m_pAdapter.getCount());
-		scrollToEnd(result.m_pListResult);
-		press(result.m_pButtonLoadNextPage);
+		Screen.row(result.m_pListResult, result.m_pListResult.getCount() - 1);
+		Screen.press(result.m_pButtonLoadNextPage);
 		assertEquals(1, result.m_pAdapter.getCount());
 		assertTrue(Screen.shows(result, "11. Location 11"));
-		press(result.m_pButtonLoadPreviousPage);
+		Screen.press(result.m_pButtonLoadPreviousPage);
 		assertEquals(10, result.m_pAdapter.getCount());
 		assertTrue(Screen.shows(result, "2. Most Popular Sighting Location"));
 	}
@@ -106,7 +88,7 @@ public class LocateAnalysisTest {
 	public void aLocationShowsItsDetectionsTheirImagesAndStatistics() {
 		sightings();
 		ActivityLocateAnalysisResult result = search(open(), "JKL4567");
-		clickRow(result.m_pListResult, "2. Most Popular Sighting Location");
+		Screen.clickRow(result.m_pListResult, "2. Most Popular Sighting Location");
 		Screen.settle();
 		String text = Screen.text(result);
 		assertTrue(text, text.contains("Detections 1 of 2\n"));
@@ -138,7 +120,7 @@ public class LocateAnalysisTest {
 		Screen.settle();
 		assertShows(result, "Most Popular Sighting Location");
 		assertShows(result, "Local time: " + local("2026-12-01 14:20:00"));
-		assertEquals(34.0531, map(result).getMarkers().get(0).getPosition().latitude, 1e-6);
+		assertEquals(34.0531, Screen.map(result).getMarkers().get(0).getPosition().latitude, 1e-6);
 		Screen.waitFor(() -> result.m_pImageTimelinePlate.getDrawable() != null);
 		assertNotNull(result.m_pImageTimelinePlate.getDrawable());
 	}
@@ -168,11 +150,11 @@ public class LocateAnalysisTest {
 		// the seed's place, so it counts that place's two sightings.
 		more(result, R.id.LabelAddLocation);
 		result.onNewIntent(new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "Spring Street Courthouse"));
-		Screen.waitFor(() -> map(result).getMarkers().size() == 1);
+		Screen.waitFor(() -> Screen.map(result).getMarkers().size() == 1);
 		Screen.click(result, R.id.ButtonAddLocation);
 		Screen.settle();
 		assertShows(result, "10 locations from 11 detections");
-		scrollToEnd(result.m_pListResult);
+		Screen.row(result.m_pListResult, result.m_pListResult.getCount() - 1);
 		String text = Screen.text(result);
 		assertTrue(text, text.contains("10. Location 10\n"));
 		assertTrue(text, text.contains("Subject vehicle sighted 2 times"));
@@ -189,8 +171,8 @@ public class LocateAnalysisTest {
 		Screen.settle();
 		assertEquals("The report was sent to pat.officer@agency.test.", Screen.alert());
 
-		assertEquals(2, m_pData.laReports.size());
-		LearnData.LAReport pdf = m_pData.laReports.get(0), map = m_pData.laReports.get(1);
+		assertEquals(2, m_pServers.learn.data.laReports.size());
+		LearnData.LAReport pdf = m_pServers.learn.data.laReports.get(0), map = m_pServers.learn.data.laReports.get(1);
 		assertEquals("report_pdf ABC1234 [1]", pdf.type + " " + pdf.plate + " " + pdf.locations);
 		assertEquals("report_mapit map", map.type + " " + map.mapType);
 	}
@@ -201,7 +183,7 @@ public class LocateAnalysisTest {
 		ActivityLocateAnalysisResult result = search(screen, "ABC1234");
 		for (int i = 0; i < 2; i++) {
 			Screen.click(result, R.id.ButtonOperationSave);
-			assertEquals("ABC1234", ((TextView) Screen.view(result, R.id.EditSaveFilterName)).getText().toString());
+			assertEquals("ABC1234", Screen.text(result, R.id.EditSaveFilterName));
 			Screen.type(result, R.id.EditSaveFilterSubject, "Stolen Camry");
 			Screen.click(result, R.id.ButtonSaveFilterSave);
 			Screen.settle();
@@ -217,7 +199,7 @@ public class LocateAnalysisTest {
 		ListView saved = Screen.view(screen, R.id.ListLocateAnalysisSaved);
 		Screen.waitFor(() -> saved.getChildCount() > 0);
 		assertEquals(1, saved.getAdapter().getCount());
-		clickRow(saved, "Stolen Camry");
+		Screen.clickRow(saved, "Stolen Camry");
 		Screen.settle();
 		result = Screen.follow(screen);
 		assertTrue(Screen.shows(result, "2 locations from 2 detections"));
@@ -227,12 +209,7 @@ public class LocateAnalysisTest {
 
 	/** Logs in and opens Locate Analysis from its main-menu tile. */
 	private ActivityLocateAnalysis open() {
-		ActivityLoader loader = Screen.start();
-		Screen.logIn(loader, "officer", "Patrol#1");
-		Screen.settle();
-		Screen.click(loader, R.id.ButtonLocateAnalysis);
-		Screen.waitFor(() -> Shadows.shadowOf(loader).peekNextStartedActivity() != null);
-		return Screen.follow(loader);
+		return Screen.open("officer", "Patrol#1", R.id.ButtonLocateAnalysis);
 	}
 
 	private ActivityLocateAnalysisResult search(ActivityLocateAnalysis screen, String plate) {
@@ -251,65 +228,16 @@ public class LocateAnalysisTest {
 	/** Ticks these rows of the location chooser and presses its button (Merge, Delete or Send). */
 	private static void select(ActivityLocateAnalysisResult result, int... rows) {
 		ListView list = Screen.view(result, R.id.ListViewSelectLocation);
-		for (int row : rows) {
-			list.performItemClick(list.getChildAt(row), row, list.getItemIdAtPosition(row));
-			ShadowLooper.idleMainLooper();
-		}
+		for (int row : rows)
+			Screen.clickRow(list, row);
 		Screen.click(result, R.id.ButtonExecute);
 		Screen.settle();
-	}
-
-	private static GoogleMap map(ActivityLocateAnalysisResult result) {
-		return ((SupportMapFragment) result.getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
 	}
 
 	/** Waits for the screen to show this text (a reply may still be on its way). */
 	private static void assertShows(ActivityLocateAnalysisResult result, String text) {
 		Screen.waitFor(() -> Screen.shows(result, text));
 		assertTrue(Screen.text(result), Screen.shows(result, text));
-	}
-
-	/** Scrolls to the end of the list, as a user's swipe does. */
-	private static void scrollToEnd(ListView list) {
-		list.setSelection(list.getCount() - 1);
-		Screen.waitFor(() -> list.getLastVisiblePosition() == list.getCount() - 1);
-	}
-
-	/** Presses a button the screen made itself (no id), as a user does. */
-	private static void press(View button) {
-		try {
-			Thread.sleep(450);
-		} catch (InterruptedException e) {
-			throw new AssertionError(e);
-		}
-		assertTrue(button.isShown());
-		button.performClick();
-		ShadowLooper.idleMainLooper();
-	}
-
-	/** Taps the shown row holding this text. */
-	private static void clickRow(ListView list, String text) {
-		for (int i = 0; i < list.getChildCount(); i++) {
-			View row = list.getChildAt(i);
-			if (text(row).contains(text)) {
-				int position = list.getFirstVisiblePosition() + i;
-				list.performItemClick(row, position, list.getItemIdAtPosition(position));
-				ShadowLooper.idleMainLooper();
-				return;
-			}
-		}
-		throw new AssertionError("no row " + text + " in\n" + text(list));
-	}
-
-	private static String text(View view) {
-		StringBuilder sb = new StringBuilder();
-		if (view instanceof TextView)
-			sb.append(((TextView) view).getText()).append('\n');
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-				sb.append(text(((ViewGroup) view).getChildAt(i)));
-		}
-		return sb.toString();
 	}
 
 	/** The device's geocoder: any place asked for by name is found at one spot, 60 m from the seed's JKL4567 sighting. */
@@ -361,7 +289,7 @@ public class LocateAnalysisTest {
 			d.camera = i % 2 == 0 ? "Unit 12" : "Gate 2";
 			d.agency = "1";
 			d.userId = 7;
-			m_pData.detections.add(d);
+			m_pServers.learn.data.detections.add(d);
 		}
 	}
 }

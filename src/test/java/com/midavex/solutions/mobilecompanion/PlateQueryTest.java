@@ -8,29 +8,19 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.DatePicker;
 import android.widget.ListView;
-import android.widget.TextView;
-import android.widget.TimePicker;
 
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.SupportMapFragment;
 import com.midavex.solutions.communicate.LEARNInterface;
 import com.midavex.solutions.datastruct.VPlateInfo;
 import com.midavex.solutions.host.LearnData;
 import com.midavex.solutions.host.Screen;
 import com.midavex.solutions.host.Servers;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -40,17 +30,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class PlateQueryTest {
 
-	private Servers m_pServers;
-
-	@Before
-	public void startServers() throws Exception {
-		m_pServers = Servers.start(RuntimeEnvironment.getApplication());
-	}
-
-	@After
-	public void stopServers() {
-		m_pServers.close();
-	}
+	@Rule
+	public final Servers m_pServers = new Servers();
 
 	@Test
 	public void openingLPQueryListsTheSavedFilters() {
@@ -68,10 +49,10 @@ public class PlateQueryTest {
 		Screen.answer(DialogInterface.BUTTON_POSITIVE);
 
 		Screen.click(lpq, R.id.ButtonLPQFilter);
-		pickTime(lpq, R.id.ButtonSelectFrom, 1, 0, 0);
-		pickTime(lpq, R.id.ButtonSelectTo, 2, 23, 59);
-		pick(lpq, R.id.ListCriteria, "Hotlist Sources");
-		pick(lpq, R.id.ListFilter, "Local Hotlist");
+		Screen.pickTime(lpq, R.id.ButtonSelectFrom, 2026, 12, 1, 0, 0);
+		Screen.pickTime(lpq, R.id.ButtonSelectTo, 2026, 12, 2, 23, 59);
+		Screen.clickRow(Screen.view(lpq, R.id.ListCriteria), "Hotlist Sources");
+		Screen.clickRow(Screen.view(lpq, R.id.ListFilter), "Local Hotlist");
 		Screen.click(lpq, R.id.ButtonNavigationBack);
 		Screen.click(lpq, R.id.ButtonNavigationBack);
 
@@ -95,8 +76,8 @@ public class PlateQueryTest {
 		assertEquals(60, records(lpq).size());
 
 		Screen.click(lpq, R.id.ButtonNavigationLPQueryDelete);
-		pick(lpq, R.id.ListLPQueryResult, 0);
-		pick(lpq, R.id.ListLPQueryResult, 1);
+		pick(lpq, 0);
+		pick(lpq, 1);
 		Screen.click(lpq, R.id.ButtonConfirmDeleteLPQuery);
 		Screen.answer(DialogInterface.BUTTON_POSITIVE);
 		List<String> left = records(lpq);
@@ -136,7 +117,7 @@ public class PlateQueryTest {
 		long total = m_pServers.learn.data.detections.stream().filter(d -> d.plate.equals("ABC1234")).count();
 		ActivityLPQuery lpq = open();
 		Screen.click(lpq, R.id.LabelLPQTitleSavedSearch);
-		pick(lpq, R.id.ListLPQSearchPlateSaved, "Camry sightings");
+		Screen.clickRow(Screen.view(lpq, R.id.ListLPQSearchPlateSaved), "Camry sightings");
 		Screen.settle();
 		assertEquals(50, records(lpq).size());
 		assertTrue(Screen.shows(lpq, "Total results: " + total));
@@ -148,7 +129,7 @@ public class PlateQueryTest {
 	public void aDetectionOpensWithItsDetailsAndImages() throws Exception {
 		ActivityLPQuery lpq = open();
 		search(lpq, "XYZ987");
-		pick(lpq, R.id.ListLPQueryResult, records(lpq).indexOf("XYZ987 2026-12-02 09:10:00"));
+		pick(lpq, records(lpq).indexOf("XYZ987 2026-12-02 09:10:00"));
 		Screen.settle();
 		assertTrue(Screen.text(lpq), Screen.shows(lpq, "Hit Information"));
 		assertTrue(Screen.shows(lpq, "NV"));
@@ -166,7 +147,7 @@ public class PlateQueryTest {
 		ActivityLPQuery lpq = open();
 		search(lpq, "XYZ987");
 		m_pServers.learn.closeSession(LEARNInterface.GetToken());
-		pick(lpq, R.id.ListLPQueryResult, 0);
+		pick(lpq, 0);
 		Screen.settle();
 		assertEquals("Your session has ended. Please log in again.", Screen.alert());
 	}
@@ -178,7 +159,7 @@ public class PlateQueryTest {
 		List<String> found = records(lpq);
 		Screen.click(lpq, R.id.ButtonNavigationLPQueryMapView);
 		ActivityLPQueryMapView map = Screen.follow(lpq);
-		GoogleMap google = ((SupportMapFragment) map.getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
+		GoogleMap google = Screen.map(map);
 		assertEquals(found.size(), google.getMarkers().size());
 		int i = found.indexOf("ABC1234 2026-12-01 14:05:00");
 		assertEquals(34.0522, google.getMarkers().get(i).getPosition().latitude, 1e-6);
@@ -195,12 +176,7 @@ public class PlateQueryTest {
 
 	/** Logs in as the officer and opens LP Query from its tile. */
 	private ActivityLPQuery open() {
-		ActivityLoader loader = Screen.start();
-		Screen.logIn(loader, "officer", "Patrol#1");
-		Screen.settle();
-		Screen.click(loader, R.id.ButtonLicensePlateQuery);
-		Screen.settle();
-		return Screen.follow(loader);
+		return Screen.open("officer", "Patrol#1", R.id.ButtonLicensePlateQuery);
 	}
 
 	private void search(ActivityLPQuery lpq, String plate) {
@@ -209,93 +185,18 @@ public class PlateQueryTest {
 		Screen.settle();
 	}
 
-	/** Opens the From or To picker, sets a day of December 2026 and a time, and saves it. */
-	private void pickTime(Activity activity, int button, int day, int hour, int minute) {
-		Screen.click(activity, button);
-		((DatePicker) Screen.view(activity, R.id.datePicker1)).updateDate(2026, 11, day);
-		((TimePicker) Screen.view(activity, R.id.timePicker1)).setHour(hour);
-		((TimePicker) Screen.view(activity, R.id.timePicker1)).setMinute(minute);
-		Screen.click(activity, R.id.ButtonSelectDateTimeSave);
-	}
-
-	/** Taps the row of a list that shows this text. */
-	private void pick(Activity activity, int list, String text) {
-		ListView view = Screen.view(activity, list);
-		for (int i = 0; i < view.getCount(); i++) {
-			if (texts(row(view, i)).contains(text + "\n")) {
-				pick(activity, list, i);
-				return;
-			}
-		}
-		throw new AssertionError("no row " + text + " in:\n" + Screen.text(activity));
-	}
-
-	private void pick(Activity activity, int list, int position) {
-		ListView view = Screen.view(activity, list);
-		View row = row(view, position);
-		pause();
-		view.performItemClick(row, position, 0);
-		ShadowLooper.idleMainLooper();
-	}
-
-	/** Scrolls the list until the row at this position shows, and gives its view. */
-	private static View row(ListView list, int position) {
-		if (position < list.getFirstVisiblePosition() || position > list.getLastVisiblePosition()) {
-			list.setSelection(position);
-			Screen.waitFor(() -> position >= list.getFirstVisiblePosition() && position <= list.getLastVisiblePosition());
-		}
-		return list.getChildAt(position - list.getFirstVisiblePosition());
-	}
-
-	/** A user's taps come no sooner than the app's guard against double presses allows. */
-	private static void pause() {
-		try {
-			Thread.sleep(450);
-		} catch (InterruptedException e) {
-			throw new AssertionError(e);
-		}
+	/** Taps the row of the result list at this position, no sooner than a user's next tap. */
+	private void pick(Activity activity, int position) {
+		Screen.pause();
+		Screen.clickRow(Screen.view(activity, R.id.ListLPQueryResult), position);
 	}
 
 	/** Scrolls the result list to its end and taps the page button there. */
 	private void nextPage(Activity activity) {
 		ListView list = Screen.view(activity, R.id.ListLPQueryResult);
-		row(list, list.getCount() - 1);
-		clickText(activity, "Next");
+		Screen.row(list, list.getCount() - 1);
+		Screen.clickText(activity, "Next");
 		Screen.settle();
-	}
-
-	/** Taps the shown button with this text, topmost window first. */
-	private void clickText(Activity activity, String text) {
-		for (View root : Screen.roots(activity)) {
-			Button button = find(root, text);
-			if (button != null) {
-				pause();
-				button.performClick();
-				ShadowLooper.idleMainLooper();
-				return;
-			}
-		}
-		throw new AssertionError("no button " + text + " on:\n" + Screen.text(activity));
-	}
-
-	private static Button find(View view, String text) {
-		if (view instanceof Button && view.isShown() && text.contentEquals(((Button) view).getText()))
-			return (Button) view;
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			Button found = find(((ViewGroup) view).getChildAt(i), text);
-			if (found != null)
-				return found;
-		}
-		return null;
-	}
-
-	private static String texts(View view) {
-		if (view instanceof TextView)
-			return ((TextView) view).getText() + "\n";
-		StringBuilder sb = new StringBuilder();
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
-			sb.append(texts(((ViewGroup) view).getChildAt(i)));
-		return sb.toString();
 	}
 
 	/** The records the result list holds, as "PLATE GMT-time", without its page buttons. */

@@ -10,24 +10,18 @@ import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.DatePicker;
-import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TimePicker;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
-import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.midavex.solutions.host.LearnStakeout;
 import com.midavex.solutions.host.Screen;
 import com.midavex.solutions.host.Servers;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -41,24 +35,15 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class StakeoutTest {
 
-	private Servers m_pServers;
-
-	@Before
-	public void startServers() throws Exception {
-		m_pServers = Servers.start(RuntimeEnvironment.getApplication());
-	}
-
-	@After
-	public void stopServers() {
-		m_pServers.close();
-	}
+	@Rule
+	public final Servers m_pServers = new Servers();
 
 	@Test
 	public void aCircleSearchWithDatesAndPlateListsTheVisitsInTheZone() {
 		ActivityStakeout search = open();
 		circle(search, 34.0525, -118.2440);
-		pickDate(search, R.id.ButtonDateFrom, 1);
-		pickDate(search, R.id.ButtonDateTo, 3);
+		Screen.pickTime(search, R.id.ButtonDateFrom, 2026, 12, 1, 0, 0);
+		Screen.pickTime(search, R.id.ButtonDateTo, 2026, 12, 3, 0, 0);
 		Screen.type(search, R.id.EditPlate, "ABC1234");
 		ActivityStakeoutResults results = search(search);
 		assertTrue(Screen.shows(results, "Targets Scanned: 1/1"));
@@ -82,12 +67,12 @@ public class StakeoutTest {
 		assertEquals(3, session().tabs.get(0).toz);
 		assertTrue(Screen.shows(results, "XYZ987"));
 		Screen.click(results, R.id.ButtonOpenListVisit);
-		clickRow(results, R.id.ListViewVisit, 1);
+		Screen.clickRow(Screen.view(results, R.id.ListViewVisit), 1);
 		Screen.settle();
 		assertTrue(Screen.shows(results, "Visit 2"));
 		assertTrue(Screen.shows(results, "ABC1234"));
 		assertTrue(Screen.waitFor(() -> row(results, R.id.ListViewDetection, 0) != null
-				&& ((ImageView) row(results, R.id.ListViewDetection, 0).findViewById(R.id.ImageFull)).getDrawable() != null));
+				&& Screen.picture(row(results, R.id.ListViewDetection, 0).findViewById(R.id.ImageFull))));
 		Screen.click(results, R.id.ButtonFilter);
 		Screen.click(results, R.id.RadioVisitWithTarget);
 		Screen.settle();
@@ -154,7 +139,7 @@ public class StakeoutTest {
 		Screen.click(search, R.id.LabelStakeoutSaved);
 		Screen.settle();
 		assertTrue(Screen.shows(search, "Downtown"));
-		clickRow(search, R.id.ListStakeoutSaved, 0);
+		Screen.clickRow(Screen.view(search, R.id.ListStakeoutSaved), 0);
 		Screen.settle();
 		ActivityStakeoutResults loaded = Screen.follow(search);
 		Screen.settle();
@@ -188,7 +173,7 @@ public class StakeoutTest {
 		assertEquals("Please select at least one scan.", Screen.alert());
 		Screen.answer(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(Screen.view(results, R.id.ButtonSend).isEnabled());
-		clickRow(results, R.id.ListViewVisit, 1);
+		Screen.clickRow(Screen.view(results, R.id.ListViewVisit), 1);
 		// Narrowing the list keeps the pick, found by its visit id.
 		Screen.click(results, R.id.ButtonFilter);
 		Screen.click(results, R.id.RadioVisitWithTarget);
@@ -197,7 +182,7 @@ public class StakeoutTest {
 				.findViewById(R.id.ImageSelectScan).getVisibility() == View.VISIBLE));
 		Screen.click(results, R.id.ButtonTabLeftSelect);
 		Screen.settle();
-		clickRow(results, R.id.ListViewVisit, 0);
+		Screen.clickRow(Screen.view(results, R.id.ListViewVisit), 0);
 		Screen.click(results, R.id.ButtonSend);
 		Screen.waitFor(() -> Screen.alert() != null);
 		assertEquals("The report will be sent to pat.officer@agency.test", Screen.alert());
@@ -214,12 +199,7 @@ public class StakeoutTest {
 	}
 
 	private static ActivityStakeout open() {
-		ActivityLoader loader = Screen.start();
-		Screen.logIn(loader, "officer", "Patrol#1");
-		Screen.settle();
-		Screen.click(loader, R.id.ButtonStackOut);
-		Screen.settle();
-		return Screen.follow(loader);
+		return Screen.open("officer", "Patrol#1", R.id.ButtonStackOut);
 	}
 
 	private static ActivityStakeoutResults search(ActivityStakeout search) {
@@ -239,8 +219,7 @@ public class StakeoutTest {
 
 	/** Pans and zooms the map there, as a user's fingers do. */
 	private static void moveMap(FragmentActivity activity, double lat, double lng, float zoom) {
-		((SupportMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.map)).getMap()
-				.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(lat, lng), zoom));
+		Screen.map(activity).moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(lat, lng), zoom));
 	}
 
 	/** The circle drawn around the map's centre, about 150 m across at this zoom. */
@@ -269,15 +248,6 @@ public class StakeoutTest {
 		}
 	}
 
-	/** Picks midnight of that day of December 2026 in the date dialog the button opens. */
-	private static void pickDate(Activity activity, int button, int day) {
-		Screen.click(activity, button);
-		((DatePicker) Screen.view(activity, R.id.datePicker1)).updateDate(2026, 11, day);
-		((TimePicker) Screen.view(activity, R.id.timePicker1)).setHour(0);
-		((TimePicker) Screen.view(activity, R.id.timePicker1)).setMinute(0);
-		Screen.click(activity, R.id.ButtonSelectDateTimeSave);
-	}
-
 	/** An item of the More menu: 0 common report, 1 selected scans, 2 save this search. */
 	private static void more(Activity activity, int item) {
 		Screen.click(activity, R.id.ButtonMore);
@@ -290,14 +260,5 @@ public class StakeoutTest {
 	private static View row(Activity activity, int list, int position) {
 		ListView view = Screen.view(activity, list);
 		return view == null ? null : view.getChildAt(position - view.getFirstVisiblePosition());
-	}
-
-	/** Scrolls the list to the row and taps it. */
-	private static void clickRow(Activity activity, int list, int position) {
-		ListView view = Screen.view(activity, list);
-		view.setSelection(position);
-		assertTrue(Screen.waitFor(() -> row(activity, list, position) != null));
-		view.performItemClick(row(activity, list, position), position, position);
-		ShadowLooper.idleMainLooper();
 	}
 }

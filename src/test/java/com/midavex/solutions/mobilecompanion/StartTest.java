@@ -7,36 +7,22 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
-import android.view.View;
-import android.view.ViewGroup;
 
 import com.midavex.solutions.host.LearnData;
 import com.midavex.solutions.host.LearnServer;
 import com.midavex.solutions.host.Screen;
 import com.midavex.solutions.host.Servers;
-import com.midavex.solutions.widget.BadgeView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
-	private Servers m_pServers;
-
-	@Before
-	public void startServers() throws Exception {
-		m_pServers = Servers.start(RuntimeEnvironment.getApplication());
-	}
-
-	@After
-	public void stopServers() {
-		m_pServers.close();
-	}
+	@Rule
+	public final Servers m_pServers = new Servers();
 
 	@Test
 	public void splashPassesItsChecksAndShowsTheLogin() {
@@ -148,18 +134,7 @@ public class StartTest {
 	public void theBadgeShowsTheUnreadAlerts() {
 		ActivityLoader loader = Screen.start();
 		Screen.logIn(loader, "officer", "Patrol#1");
-		assertTrue(Screen.waitFor(() -> badge(loader.getWindow().getDecorView()) != null));
-		assertEquals("3", badge(loader.getWindow().getDecorView()).getText().toString());
-	}
-
-	private static BadgeView badge(View view) {
-		if (view instanceof BadgeView && view.isShown())
-			return (BadgeView) view;
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			BadgeView found = badge(((ViewGroup) view).getChildAt(i));
-			if (found != null)
-				return found;
-		}
-		return null;
+		assertTrue(Screen.waitFor(() -> Screen.badge(loader) != null));
+		assertEquals("3", Screen.badge(loader));
 	}
 }

@@ -250,6 +250,9 @@ public class FaceSearchTest {
 
 		tapRow(results, 0);
 		assertTrue(Screen.text(results), Screen.shows(results, "Notes:\nTattoo on the left arm"));
+		Screen.click(results, R.id.HeaderAddWatchList);
+		Screen.waitFor(() -> m_pFace.data.watch("fsofficer", "G1001") != null);
+		assertNotNull(m_pFace.data.watch("fsofficer", "G1001"));
 		Screen.click(results, R.id.HeaderSearchFace);
 		Screen.answer(DialogInterface.BUTTON_POSITIVE);
 		Activity fromGallery = Screen.next(results);

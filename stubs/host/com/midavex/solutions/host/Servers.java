@@ -7,6 +7,8 @@ import android.content.Context;
 
 import com.midavex.solutions.app.VApplication;
 
+import com.midavex.solutions.thread.DfcThread;
+
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 
@@ -63,5 +65,13 @@ public class Servers extends ExternalResource implements AutoCloseable {
 		learn.stop();
 		lpr.stop();
 		face.stop();
+		// The app's background threads (keep-alive, hunts, downloads) end with the test, as they
+		// end with the app's process: none may talk to the next test's stand-ins.
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread instanceof DfcThread) {
+				((DfcThread) thread).Stop();
+				thread.interrupt();
+			}
+		}
 	}
 }

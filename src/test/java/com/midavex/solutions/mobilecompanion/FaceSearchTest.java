@@ -190,6 +190,8 @@ public class FaceSearchTest {
 
 		Screen.click(results, R.id.HeaderDownloadHistory);
 		Screen.click(results, R.id.LabelMugshotInfo);
+		// The mugshot details and the history come from the face server after the taps.
+		Screen.waitFor(() -> Screen.text(results).contains("PC 459 Burglary") && Screen.text(results).contains("History\n2026-11-20"));
 		String text = Screen.text(results);
 		assertTrue(text, text.contains("Booking No:\n26-1001") && text.contains("PC 459 Burglary"));
 		assertTrue(text, text.contains("History\n2026-11-20 10:15:00"));

@@ -1,11 +1,13 @@
 // Stand-in for the device the app runs on: storage mounted, a connected network, location
-// providers on and the app installed signed, set through Robolectric's shadows.
+// providers on with the seed's position as their last fix, and the app installed signed, set
+// through Robolectric's shadows.
 package com.midavex.solutions.host;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.pm.Signature;
+import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -29,6 +31,13 @@ public final class Device {
 		LocationManager location = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		shadowOf(location).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+		// Where the device is: the seed's position, near its detections.
+		LearnData.Place device = LearnData.seed().device;
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(device.lat);
+		fix.setLongitude(device.lon);
+		fix.setTime(System.currentTimeMillis());
+		shadowOf(location).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
 		// The installed app is signed (app/VApplication.isDebuggable reads the signatures).
 		shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).signatures =
 				new Signature[] { new Signature("0102") };

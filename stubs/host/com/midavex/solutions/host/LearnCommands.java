@@ -33,7 +33,9 @@ final class LearnCommands {
 			server.closeSession(token != null ? token : call.token);
 			return Reply.ok(null);
 		});
-		server.on(RequestCommand.Cmd_LPQuery_GetFilter, call -> Reply.ok(configure(data, call.user)));
+		// The filters, with the user's saved choice of alert types, which the hotlist alerts start from.
+		server.on(RequestCommand.Cmd_LPQuery_GetFilter, call -> Reply.ok(configure(data, call.user)
+				.replace("</Configure>", "<SelectedHAL>" + String.join(",", call.user.selectedAlerts) + "</SelectedHAL></Configure>")));
 	}
 
 	/** Checks the SetAppConfig credentials; a user already logged on elsewhere needs the ACK. */

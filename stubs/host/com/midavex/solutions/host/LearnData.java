@@ -83,6 +83,14 @@ public class LearnData {
 		public String street, city, state, zip, offenseDate, offense, race, sex;
 		public double lat, lon;
 	}
+	/** Places the device's geocoder finds by name (ShadowGeocoder), and where the device is (Device). */
+	public List<Place> places = new ArrayList<>();
+	public Place device;
+
+	public static class Place {
+		public String name;
+		public double lat, lon;
+	}
 	/** LP Query filters the users saved (Cmd_LPQuery_Save), run again by name (Cmd_LPQuery_Execute). */
 	public List<SavedFilter> savedFilters = new ArrayList<>();
 

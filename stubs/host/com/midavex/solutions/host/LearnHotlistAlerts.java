@@ -1,5 +1,5 @@
 // Stand-in for the LEARN server's Hotlist Alerts commands (7, 9, 10, 61) and the plate and car images (48, GetImagesBinary.aspx), answered from LearnData;
-// also the static map picture the detail screens show.
+// also the static map picture the detail screens show, and the unread count of GetHotListAlertCount.aspx.
 package com.midavex.solutions.host;
 
 import static com.midavex.solutions.host.LearnServer.tag;
@@ -66,10 +66,10 @@ final class LearnHotlistAlerts {
 	 * detection the posted GetImage names, as raw JPEG bytes; null (not found) for an unknown token
 	 * or detection.
 	 */
-	static byte[] imagesBinary(LearnData data, LearnData.User user, java.util.Map<String, String> query, byte[] body) {
+	static byte[] imagesBinary(LearnData data, LearnData.User user, java.util.Map<String, String> query, byte[] body) throws Exception {
 		if (user == null)
 			return null;
-		LearnData.Detection detection = data.detection(text(LearnServer.parseLenient(new String(body,
+		LearnData.Detection detection = data.detection(text(LearnServer.parse(new String(body,
 				java.nio.charset.StandardCharsets.UTF_8)), "EventID"));
 		if (detection == null)
 			return null;
@@ -88,16 +88,37 @@ final class LearnHotlistAlerts {
 		}
 	}
 
-	/** One page of the hits whose alert type the filter names, newest first, leaving out those the user deleted. */
-	private static Reply hits(LearnData data, Call call) {
+	/** The hits whose alert type the request's filter names, leaving out those the user deleted. */
+	private static List<LearnData.Hit> selected(LearnData data, String user, org.w3c.dom.Element request) {
 		List<String> filter = new ArrayList<>();
-		for (String id : text(call.payloadXml, "Filter").split(","))
+		for (String id : text(request, "Filter").split(","))
 			filter.add(id.trim().toLowerCase(Locale.US));
 		List<LearnData.Hit> hits = new ArrayList<>();
 		for (LearnData.Hit hit : data.hits()) {
-			if (filter.contains(alertId(data, hit.hotlist)) && data.hitStatus(call.user.user, hit.detection.id) != -1)
+			if (filter.contains(alertId(data, hit.hotlist)) && data.hitStatus(user, hit.detection.id) != -1)
 				hits.add(hit);
 		}
+		return hits;
+	}
+
+	/**
+	 * GetHotListAlertCount.aspx: the unread hits among those the posted hotlist request's filter
+	 * selects; all unread hits when nothing is posted.
+	 */
+	static int unread(LearnData data, String user, byte[] body) throws Exception {
+		if (body.length == 0)
+			return data.unreadHits(user);
+		int n = 0;
+		for (LearnData.Hit hit : selected(data, user, LearnServer.parse(new String(body, java.nio.charset.StandardCharsets.UTF_8)))) {
+			if (data.hitStatus(user, hit.detection.id) == 0)
+				n++;
+		}
+		return n;
+	}
+
+	/** One page of the hits the filter selects, newest first. */
+	private static Reply hits(LearnData data, Call call) {
+		List<LearnData.Hit> hits = selected(data, call.user.user, call.payloadXml);
 		hits.sort(Comparator.comparing((LearnData.Hit hit) -> hit.detection.time).reversed());
 		int nPage = Integer.parseInt(text(call.payloadXml, "PageIndex"));
 		int nRecords = Integer.parseInt(text(call.payloadXml, "RecordsToShow"));

@@ -164,11 +164,11 @@ public class LearnServer {
 		call.command = RequestCommand.values()[Integer.parseInt(query.get("cmd"))];
 		for (String name : new String[] { "Token", "User", "Password" })
 			call.headers.put(name, exchange.getRequestHeaders().getFirst(name));
-		call.request = parseLenient(new String(body, StandardCharsets.UTF_8));
+		call.request = parse(new String(body, StandardCharsets.UTF_8));
 		String b64 = text(call.request, "DataBase64");
 		if (b64 != null) {
 			call.payload = new String(Base64.getMimeDecoder().decode(b64), StandardCharsets.UTF_8);
-			call.payloadXml = parseLenient(call.payload);
+			call.payloadXml = parse(call.payload);
 		}
 		call.token = call.headers.get("Token");
 		call.user = sessionUser(call.token);
@@ -184,7 +184,7 @@ public class LearnServer {
 		return reply.toXml().getBytes(StandardCharsets.UTF_8);
 	}
 
-	private byte[] page(String page, Map<String, String> query, byte[] body) {
+	private byte[] page(String page, Map<String, String> query, byte[] body) throws Exception {
 		LearnData.User user = sessionUser(query.get("token"));
 		if (page.equals("GetServerInfo.aspx")) {
 			if (user == null)
@@ -208,7 +208,7 @@ public class LearnServer {
 		if (page.equals("GetHotListAlertCount.aspx")) {
 			if (user == null)
 				return new Reply(RETURN_CODE.ret_code_invalid_token, null).toXml().getBytes(StandardCharsets.UTF_8);
-			return Reply.ok("<HotlistAlertUnRead>" + data.unreadHits(user.user) + "</HotlistAlertUnRead>")
+			return Reply.ok("<HotlistAlertUnRead>" + LearnHotlistAlerts.unread(data, user.user, body) + "</HotlistAlertUnRead>")
 					.toXml().getBytes(StandardCharsets.UTF_8);
 		}
 		return null;
@@ -220,19 +220,6 @@ public class LearnServer {
 		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 		Document document = factory.newDocumentBuilder().parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)));
 		return document.getDocumentElement();
-	}
-
-	/** Parses the payload; one whose closing tag doesn't match its opening one is mended first. */
-	static Element parseLenient(String xml) {
-		try {
-			return parse(xml);
-		} catch (Exception e) {
-			try {
-				return parse(xml.replaceAll("(?s)<(\\w+)>((?:<!\\[CDATA\\[.*?\\]\\]>|[^<])*)</\\w+>", "<$1>$2</$1>"));
-			} catch (Exception again) {
-				return null;
-			}
-		}
 	}
 
 	/** Text of the first descendant with this tag (case-insensitive), or null. */

@@ -100,9 +100,15 @@ public class ShadowLEARNInterface {
 
 	@Implementation
 	protected static int Request(int command, String param) {
+		Element request;
+		try {
+			request = LearnServer.parse(param);
+		} catch (Exception e) {
+			// As the library's XML reader does, a malformed request is refused before it is sent.
+			return RETURN_CODE.ret_code_invalid_input.ordinal();
+		}
 		String strPath = null;
 		try {
-			Element request = LearnServer.parseLenient(param);
 			strPath = LearnServer.text(request, "TemporaryPath");
 			Map<String, String> headers = new HashMap<>();
 			headers.put("Token", s_strToken);

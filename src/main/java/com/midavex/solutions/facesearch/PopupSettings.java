@@ -159,6 +159,12 @@ public class PopupSettings extends VPopup implements onAPIRequestListener
 	                // listener. Its state is copied here, as 1 or 0, before the positive handler
 	                // runs.
 	                m_pDataRequest.IncludeNA = m_pCheckIncludeNA.isChecked() ? 1 : 0;
+	                // The request sends its filters as lists, so each single choice becomes a list of
+	                // one.
+	                m_pDataRequest.ListGalleryType = selected(m_pDataRequest.GalleryType, m_pDataRequest.Reserve5);
+	                m_pDataRequest.ListState = selected(m_pDataRequest.State, 0);
+	                m_pDataRequest.ListGender = selected(m_pDataRequest.Gender, 0);
+	                m_pDataRequest.ListRace = selected(m_pDataRequest.Race, 0);
                     popupPositiveButtonClick();
                 }
             });
@@ -437,6 +443,18 @@ public class PopupSettings extends VPopup implements onAPIRequestListener
             m_pCheckCounty.setChecked(false);
             m_pSpinnerCounty.setEnabled(false);
         }
+    }
+
+    /**
+     * A list holding the one entry with this id and userID, as the request's lists hold a choice.
+     */
+    static List<FSData> selected(int nID, int nUserID)
+    {
+        FSData data = new FSData(nID, null);
+        data.userID = nUserID;
+        List<FSData> list = new ArrayList<FSData>();
+        list.add(data);
+        return list;
     }
 
     @Override

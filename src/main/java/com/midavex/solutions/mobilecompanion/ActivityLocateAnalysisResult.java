@@ -2567,10 +2567,13 @@ public class ActivityLocateAnalysisResult extends VMapActivity implements VInter
 		String strType = "";
 		if (pLocation.strAddressType.length() > 0)
 		{
-			// Unlike the other title builders, this one has no number prefix and does not list the
-			// combined recent/popular types, which leave the title empty.
+			// Unlike the other title builders, this one has no number prefix.
 			if (pLocation.strAddressType.compareToIgnoreCase("Most Recent Sighting") == 0)
 				strType = m_pApplication.getString(R.string.label_first_most_recent_sighting);
+			else if (pLocation.strAddressType.compareToIgnoreCase("Most Recent/ Most Popular Sighting") == 0)
+				strType = m_pApplication.getString(R.string.label_first_most_recent_popular_sighting);
+			else if (pLocation.strAddressType.compareToIgnoreCase("Most Recent/ Second Most Popular Sighting") == 0)
+				strType = m_pApplication.getString(R.string.label_first_most_recent_second_popular_sighting);
 			else if (pLocation.strAddressType.compareToIgnoreCase("Most Popular Sighting Location") == 0)
 				strType = m_pApplication.getString(R.string.label_second_most_popular_sighting);
 			else if (pLocation.strAddressType.compareToIgnoreCase("Second Most Popular Sighting Location") == 0)

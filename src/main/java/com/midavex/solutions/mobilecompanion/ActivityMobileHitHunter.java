@@ -1692,7 +1692,7 @@ public class ActivityMobileHitHunter extends VMapActivity
 
         String strRequest = "<RequestData>";
         strRequest += "<TemporaryPath><![CDATA[" + m_pApplication.getString("TemporaryDirectory") + "MCLogout." +  ".xml]]></TemporaryPath>";
-        strRequest += "<ID><![CDATA[" + info.id + "]]></Token>";
+        strRequest += "<ID><![CDATA[" + info.id + "]]></ID>";
         strRequest += "</RequestData>";
 
         int result = LEARNInterface.Request(RequestCommand.Cmd_MHHGetHitStatus.ordinal(), strRequest);

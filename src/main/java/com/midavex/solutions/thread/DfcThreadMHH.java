@@ -495,7 +495,7 @@ public class DfcThreadMHH {
 					+ "]]></TemporaryPath>";
 			strRequestXML = strRequestXML + "<ID><![CDATA["
 					+ hitInfo.id
-					+ "]]></Token>";
+					+ "]]></ID>";
 			strRequestXML += "</RequestData>";
 			int result = LEARNInterface.Request(
 					LEARNInterface.RequestCommand.Cmd_MHHGetHitStatus

@@ -104,6 +104,15 @@ public class FaceCheckInTest {
 		return String.valueOf(spinner.getSelectedItem());
 	}
 
+	/** Opens the settings with the menu key, chooses this entry of a spinner and saves; returns the entry's text. */
+	private static String setting(ActivityFSMCheckIn camera, int id, int position) {
+		camera.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+		Screen.settle();
+		String chosen = select(camera, id, position);
+		Screen.click(camera, android.R.id.button1);
+		return chosen;
+	}
+
 	/** Job 1: with no network the start stops at its check; connected, it shows its login screen. */
 	@Test
 	public void startChecksTheNetworkFirst() {
@@ -196,11 +205,18 @@ public class FaceCheckInTest {
 	@Test
 	public void settingsAreUsedByTheNextCheckIn() {
 		ActivityFSMCheckIn camera = logIn(launch());
-		camera.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
-		Screen.settle();
-		assertEquals("Top 3", select(camera, R.id.SpinnerLevelSearch, 0));
-		Screen.click(camera, android.R.id.button1);
+		assertEquals("Top 3", setting(camera, R.id.SpinnerLevelSearch, 0));
 		assertEquals(3, shoot(camera, "camera_jordan_lee_probe.jpg").getChildCount());
+	}
+
+	/** Job 4: a gallery type chosen in the settings limits the next check-in to that type's people. */
+	@Test
+	public void aGalleryTypeChosenInTheSettingsLimitsTheCheckIn() {
+		ActivityFSMCheckIn camera = logIn(launch());
+		assertEquals("Missing Person", setting(camera, R.id.SpinnerGalleryType, 2));
+		ViewGroup strip = shoot(camera, "camera_jordan_lee_probe.jpg");
+		assertEquals(2, strip.getChildCount());
+		assertTrue(Screen.text(camera), Screen.shows(camera, "Kim Rivera") && !Screen.shows(camera, "Jordan A Lee"));
 	}
 
 	/** Job 5: leaving the camera opens the check-in menu, whose menu codes and logout work. */

@@ -10,8 +10,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.SearchManager;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Point;
 import android.location.Location;
 import android.location.LocationManager;
@@ -93,7 +95,8 @@ public class HitHunterTest {
 	@Test
 	public void huntsAroundThePositionAndShowsANewHitAtTheNextRefresh() {
 		// Hunts are repeated every MHH_GetHitInterval minutes; 0 here, so the next one follows within a second.
-		ActivityMobileHitHunter mhh = openAt(AT_5001, loader -> app().putInt("MHH_GetHitInterval", 0));
+		// The device is where it starts, at the seed's first hit.
+		ActivityMobileHitHunter mhh = openAt(null, loader -> app().putInt("MHH_GetHitInterval", 0));
 		Marker me = marker(mhh, "-1");
 		assertEquals(AT_5001.latitude, me.getPosition().latitude, 1e-9);
 		assertEquals(AT_5001.latitude, Screen.map(mhh).getCircles().get(0).getCenter().latitude, 1e-9);
@@ -117,6 +120,15 @@ public class HitHunterTest {
 		Screen.click(mhh, R.id.CheckActiveLocation);
 		String list = Screen.text(Screen.view(mhh, R.id.ListLPQueryResult));
 		assertTrue(list, list.contains("XYZ987") && list.contains("ABC1234"));
+	}
+
+	@Test
+	public void aPlaceSearchMovesTheMapToThePlace() {
+		ActivityMobileHitHunter mhh = openAt(AT_5001);
+		mhh.onNewIntent(new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "union station"));
+		Screen.waitFor(() -> Screen.map(mhh).getCameraPosition().target.latitude == 34.0562);
+		LatLng target = Screen.map(mhh).getCameraPosition().target;
+		assertEquals("34.0562,-118.2365", target.latitude + "," + target.longitude);
 	}
 
 	@Test
@@ -362,17 +374,19 @@ public class HitHunterTest {
 	}
 
 	/**
-	 * The device knows where it is; the user logs in (after whatever the login screen is given
-	 * to do first) and taps the Mobile Hit Hunter tile, closes the menu the screen opens with, and
-	 * waits for the first hunt.
+	 * The device is here (null: where the device stand-in puts it); the user logs in (after
+	 * whatever the login screen is given to do first) and taps the Mobile Hit Hunter tile, closes
+	 * the menu the screen opens with, and waits for the first hunt.
 	 */
 	private ActivityMobileHitHunter openAt(LatLng position, java.util.function.Consumer<ActivityLoader> beforeLogIn) {
-		Location here = new Location(LocationManager.GPS_PROVIDER);
-		here.setLatitude(position.latitude);
-		here.setLongitude(position.longitude);
-		here.setTime(System.currentTimeMillis());
-		LocationManager location = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
-		Shadows.shadowOf(location).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+		if (position != null) {
+			Location here = new Location(LocationManager.GPS_PROVIDER);
+			here.setLatitude(position.latitude);
+			here.setLongitude(position.longitude);
+			here.setTime(System.currentTimeMillis());
+			LocationManager location = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
+			Shadows.shadowOf(location).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+		}
 		ActivityLoader loader = Screen.start();
 		beforeLogIn.accept(loader);
 		Screen.logIn(loader, "officer", "Patrol#1");

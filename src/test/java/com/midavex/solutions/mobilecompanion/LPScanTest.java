@@ -3,13 +3,9 @@ package com.midavex.solutions.mobilecompanion;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
-import android.location.Location;
-import android.location.LocationManager;
 import android.widget.ListView;
 
 import com.midavex.solutions.database.LPScanDB;
@@ -20,12 +16,10 @@ import com.midavex.solutions.host.Servers;
 import com.midavex.solutions.host.ShadowPlateCamera;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.text.SimpleDateFormat;
@@ -36,21 +30,11 @@ import java.util.TimeZone;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LPScanTest {
 
-	/** Where the device stands: downtown, by the seed's California detections. */
-	private static final double LAT = 34.0525, LON = -118.2440;
+	/** Where the device stands (the device stand-in's position): downtown, at the seed's first detection. */
+	private static final double LAT = 34.0522, LON = -118.2437;
 
 	@Rule
 	public final Servers m_pServers = new Servers();
-
-	@Before
-	public void placeTheDevice() {
-		LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(LAT);
-		fix.setLongitude(LON);
-		fix.setTime(System.currentTimeMillis());
-		shadowOf(manager).simulateLocation(fix);
-	}
 
 	@After
 	public void aimAtNoPlate() {

@@ -8,8 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.SearchManager;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.location.Address;
-import android.location.Geocoder;
 import android.view.View;
 import android.widget.ListView;
 
@@ -22,15 +20,10 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.Collections;
 import java.util.Date;
-import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
@@ -126,7 +119,19 @@ public class LocateAnalysisTest {
 	}
 
 	@Test
-	@Config(shadows = ShadowPlaces.class)
+	public void theTimelineTitlesADetectionAtARecentAndPopularPlace() {
+		ActivityLocateAnalysisResult result = search(open(), "ABC1234");
+		Screen.click(result, R.id.ButtonNavigationMapView);
+		Screen.settle();
+		Screen.waitFor(() -> result.m_pProgressTimelinePlate.getVisibility() == View.GONE);
+		// The newest sighting, at location 1.
+		result.arr.get(1).performClick();
+		Screen.settle();
+		assertShows(result, "Local time: " + local("2026-12-03 18:45:00"));
+		assertEquals("Most Recent/ Most Popular Sighting", Screen.text(result, R.id.LabelTimelineTypeLocation));
+	}
+
+	@Test
 	public void locationsAreMergedUnlessTooFarApartDeletedAndAdded() {
 		sightings();
 		ActivityLocateAnalysisResult result = search(open(), "JKL4567");
@@ -146,8 +151,8 @@ public class LocateAnalysisTest {
 		select(result, 0);
 		assertShows(result, "9 locations from 11 detections");
 
-		// A place looked up by name (the system's search dialog hands the query over), 60 m from
-		// the seed's place, so it counts that place's two sightings.
+		// A place looked up by name (the system's search dialog hands the query over; the device's
+		// geocoder finds it), 60 m from the seed's place, so it counts that place's two sightings.
 		more(result, R.id.LabelAddLocation);
 		result.onNewIntent(new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "Spring Street Courthouse"));
 		Screen.waitFor(() -> Screen.map(result).getMarkers().size() == 1);
@@ -238,19 +243,6 @@ public class LocateAnalysisTest {
 	private static void assertShows(ActivityLocateAnalysisResult result, String text) {
 		Screen.waitFor(() -> Screen.shows(result, text));
 		assertTrue(Screen.text(result), Screen.shows(result, text));
-	}
-
-	/** The device's geocoder: any place asked for by name is found at one spot, 60 m from the seed's JKL4567 sighting. */
-	@Implements(Geocoder.class)
-	public static class ShadowPlaces {
-		@Implementation
-		protected List<Address> getFromLocationName(String name, int max) {
-			Address address = new Address(Locale.US);
-			address.setLatitude(34.0534);
-			address.setLongitude(-118.2455);
-			address.setAddressLine(0, name);
-			return Collections.singletonList(address);
-		}
 	}
 
 	// ---- data ----

@@ -18,6 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
+
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
@@ -136,5 +138,15 @@ public class StartTest {
 		Screen.logIn(loader, "officer", "Patrol#1");
 		assertTrue(Screen.waitFor(() -> Screen.badge(loader) != null));
 		assertEquals("3", Screen.badge(loader));
+	}
+
+	@Test
+	public void theBadgeCountsOnlyTheUnreadAlertsTheSavedFilterSelects() {
+		// Stolen vehicles only: the unread parking violation is left out.
+		m_pServers.learn.data.user("officer").selectedAlerts = Arrays.asList("5_3");
+		ActivityLoader loader = Screen.start();
+		Screen.logIn(loader, "officer", "Patrol#1");
+		assertTrue(Screen.waitFor(() -> Screen.badge(loader) != null));
+		assertEquals("2", Screen.badge(loader));
 	}
 }

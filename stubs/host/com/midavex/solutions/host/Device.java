@@ -33,13 +33,19 @@ public final class Device {
 		shadowOf(location).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
 		// Where the device is: the seed's position, near its detections.
 		LearnData.Place device = LearnData.seed().device;
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(device.lat);
-		fix.setLongitude(device.lon);
-		fix.setTime(System.currentTimeMillis());
-		shadowOf(location).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+		at(context, device.lat, device.lon);
 		// The installed app is signed (app/VApplication.isDebuggable reads the signatures).
 		shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).signatures =
 				new Signature[] { new Signature("0102") };
+	}
+
+	/** Moves the device here: the GPS provider's last fix, taken now. */
+	public static void at(Context context, double lat, double lon) {
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(lat);
+		fix.setLongitude(lon);
+		fix.setTime(System.currentTimeMillis());
+		LocationManager location = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(location).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
 	}
 }

@@ -256,15 +256,6 @@ public class LearnData {
 		return status == null ? 0 : status;
 	}
 
-	public int unreadHits(String user) {
-		int n = 0;
-		for (Hit hit : hits()) {
-			if (hitStatus(user, hit.detection.id) == 0)
-				n++;
-		}
-		return n;
-	}
-
 	public static LearnData seed() {
 		try (Reader in = new InputStreamReader(LearnData.class.getResourceAsStream("learn-seed.json"), StandardCharsets.UTF_8)) {
 			LearnData data = new Gson().fromJson(in, LearnData.class);

@@ -106,10 +106,10 @@ final class LearnHotlistAlerts {
 	 * selects; all unread hits when nothing is posted.
 	 */
 	static int unread(LearnData data, String user, byte[] body) throws Exception {
-		if (body.length == 0)
-			return data.unreadHits(user);
+		List<LearnData.Hit> hits = body.length == 0 ? data.hits()
+				: selected(data, user, LearnServer.parse(new String(body, java.nio.charset.StandardCharsets.UTF_8)));
 		int n = 0;
-		for (LearnData.Hit hit : selected(data, user, LearnServer.parse(new String(body, java.nio.charset.StandardCharsets.UTF_8)))) {
+		for (LearnData.Hit hit : hits) {
 			if (data.hitStatus(user, hit.detection.id) == 0)
 				n++;
 		}

@@ -11,12 +11,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.SearchManager;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Point;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -31,6 +28,7 @@ import com.midavex.solutions.base.VDrawingCircle;
 import com.midavex.solutions.base.VDrawingPolygon;
 import com.midavex.solutions.base.VDrawingRectangle;
 import com.midavex.solutions.datastruct.VData;
+import com.midavex.solutions.host.Device;
 import com.midavex.solutions.host.LearnData;
 import com.midavex.solutions.host.Screen;
 import com.midavex.solutions.host.Servers;
@@ -41,7 +39,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -379,14 +376,8 @@ public class HitHunterTest {
 	 * the menu the screen opens with, and waits for the first hunt.
 	 */
 	private ActivityMobileHitHunter openAt(LatLng position, java.util.function.Consumer<ActivityLoader> beforeLogIn) {
-		if (position != null) {
-			Location here = new Location(LocationManager.GPS_PROVIDER);
-			here.setLatitude(position.latitude);
-			here.setLongitude(position.longitude);
-			here.setTime(System.currentTimeMillis());
-			LocationManager location = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
-			Shadows.shadowOf(location).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
-		}
+		if (position != null)
+			Device.at(app(), position.latitude, position.longitude);
 		ActivityLoader loader = Screen.start();
 		beforeLogIn.accept(loader);
 		Screen.logIn(loader, "officer", "Patrol#1");

@@ -154,6 +154,7 @@ public abstract class PopupAction implements OnDismissListener {
         int [] location = new int[2];
         
         mDidAction = false;
+        m_nDismissCode = 0;
 
         anchor.getLocationOnScreen(location);
         Rect anchorRect = new Rect(location[0], location[1], location[0] + anchor.getWidth(), location[1] + anchor.getHeight());

@@ -83,12 +83,14 @@ public class AdapterFolder extends BaseAdapter {
         	
         	viewHolder.labelName.setText(file.getName());
         	if (file.isDirectory()) {
+        		viewHolder.icon.setImageDrawable(null);
         		viewHolder.icon.setBackgroundResource(R.drawable.folder);
         		viewHolder.labelDescription.setText("");
         	} else {
         		if (Global.isImage(file.getAbsolutePath()) == 1) {
                 	m_pImageLoader.loadImage(file.getAbsolutePath(), viewHolder.icon);
                 } else {
+                	viewHolder.icon.setImageDrawable(null);
                 	viewHolder.icon.setBackgroundResource(R.drawable.file);
                 }
         		viewHolder.icon.setBackgroundResource(R.drawable.file);

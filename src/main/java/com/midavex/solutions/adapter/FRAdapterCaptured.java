@@ -17,6 +17,7 @@ import com.midavex.solutions.record.VRecord;
 import com.midavex.solutions.utilities.AsyncLoader;
 import com.midavex.solutions.utilities.Global;
 
+import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 
@@ -117,8 +118,9 @@ public class FRAdapterCaptured extends AdapterCursor
 					return asyncBundle;
 				}
 				
-				// A cached file that cannot be parsed yields StatusRetry and is not downloaded
-				// again in this pass.
+				// A cached file that cannot be parsed is removed and yields StatusRetry, so the
+				// next pass downloads it again.
+				new File(strFullPath).delete();
 				asyncBundle.status = AsyncStatus.StatusRetry;
 				return asyncBundle;
 			}

@@ -86,11 +86,11 @@ public class FRAdapterGallery extends AdapterCursor {
                     OutputStream pOut = null;
                     try {
                         // The download is written straight into the cache path. If that file
-                        // cannot be opened, the result is a retry instead of a failure.
+                        // cannot be opened, the result is no image, as a retry would fail again.
                         pOut = new FileOutputStream(strThumbImagePath);
                     } catch (FileNotFoundException e1) {
                         e1.printStackTrace();
-                        pBundle.status = AsyncStatus.StatusRetry;
+                        pBundle.status = AsyncStatus.StatusNotExist;
                         return pBundle;
                     }
                     LoaderWork pLoader = (LoaderWork) pBundle.getTag();
@@ -112,7 +112,7 @@ public class FRAdapterGallery extends AdapterCursor {
                         return pBundle;
                     }
                     // Only a successful connection is decoded. Any other code becomes a retry,
-                    // leaving the cache file for a later check or download.
+                    // after removing the partly written cache file so it is downloaded again.
                     if (res == VEnum.CommunicationCode.ConnectionSuccess) {
                         Bitmap imgTemp = Global.decodeImage(strThumbImagePath,
                                 80, -1);
@@ -123,6 +123,7 @@ public class FRAdapterGallery extends AdapterCursor {
                             pBundle.dataOuts.put("ResponseData", imgTemp);
                         }
                     } else {
+                        Global.deleteFile(strThumbImagePath);
                         pBundle.status = AsyncStatus.StatusRetry;
                     }
                 }
@@ -142,9 +143,11 @@ public class FRAdapterGallery extends AdapterCursor {
                     TextView labelNoImage = (TextView) pBundle.views
                             .findViewById(R.id.LabelNoImage);
 
-                    // A retry status queues the same bundle again with the same row views. Only a
-                    // final Ok or NotExist changes what the row shows.
-                    if (pBundle.status == AsyncStatus.StatusRetry) {
+                    // A retry status queues the same bundle again once, with the same row views.
+                    // A second retry shows no image, like NotExist.
+                    if (pBundle.status == AsyncStatus.StatusRetry
+                            && pBundle.dataIns.get("Retried") == null) {
+                        pBundle.dataIns.put("Retried", Boolean.TRUE);
                         m_pImageLoader.loadData(pBundle);
                     } else if (pBundle.status == AsyncStatus.StatusOk) {
                         // Set Image

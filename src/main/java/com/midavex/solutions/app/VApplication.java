@@ -12,6 +12,7 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.os.Looper;
 import android.util.DisplayMetrics;
 
 import com.midavex.solutions.utilities.DfcGlobalFunctions;
@@ -133,6 +134,8 @@ public abstract class VApplication extends Application {
      */
     HashMap<String, String> m_HashGlobalVariables = new HashMap<String, String>();
     HashMap<String, Object> m_HashGlobalObjects = new HashMap<String, Object>();
+    // The default handler found at the first startup, which every later handler hands on to.
+    Thread.UncaughtExceptionHandler m_pPreviousHandler;
 
     /**
      * Registers a persisted key once, even when called again; the default is replaced on each
@@ -199,10 +202,16 @@ public abstract class VApplication extends Application {
     public void startup(Activity curActivity) {
         // Replaces the process-wide default handler so any uncaught exception on any thread goes
         // to handleUncaughtException.
+        if (m_pPreviousHandler == null) {
+            m_pPreviousHandler = Thread.getDefaultUncaughtExceptionHandler();
+        }
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
             @Override
             public void uncaughtException(Thread thread, Throwable ex) {
                 handleUncaughtException(thread, ex);
+                if (m_pPreviousHandler != null) {
+                    m_pPreviousHandler.uncaughtException(thread, ex);
+                }
             }
 
         });
@@ -212,7 +221,7 @@ public abstract class VApplication extends Application {
             curActivity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
             int nRetry = 0;
             // Wait for the display to report portrait dimensions
-            while (metrics.widthPixels >= metrics.heightPixels && nRetry <= 5) {
+            while (metrics.widthPixels >= metrics.heightPixels && nRetry <= 5 && Looper.myLooper() != Looper.getMainLooper()) {
                 nRetry++;
                 curActivity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
                 try {
@@ -677,6 +686,6 @@ public abstract class VApplication extends Application {
     }
 
     public void clearObject(String strObject) {
-        m_HashGlobalObjects.clear();
+        m_HashGlobalObjects.remove(strObject);
     }
 }

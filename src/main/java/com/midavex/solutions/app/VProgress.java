@@ -63,6 +63,10 @@ public class VProgress
 	 */
 	protected void processLocalMessage(Message msg)
     {
+		if (m_pProgress == null)
+		{
+			return;
+		}
 		int nTimeCount = msg.arg1;
 		String strMessage = m_strMessage + " " + nTimeCount;
 		m_pProgress.setMessage(strMessage);
@@ -129,7 +133,10 @@ public class VProgress
 		Global.setTypeFaces(m_pActivity,view_button2);
 		Global.setTypeFaces(m_pActivity,view_button3);
 		
-		m_pProgress.getButton(DialogInterface.BUTTON_NEGATIVE).setVisibility(View.VISIBLE);
+		if (bCancelable)
+		{
+			m_pProgress.getButton(DialogInterface.BUTTON_NEGATIVE).setVisibility(View.VISIBLE);
+		}
 
    	    if (m_bCountTime)
    	    {
@@ -188,6 +195,7 @@ public class VProgress
               // The count rises once, then one message is posted 10 ms later.
               m_nCountViewing++;
               Message msg = getLocalMessage();
+              msg.arg1 = m_nCountViewing;
               sendLocalMessage(msg, 10);
          }
     }

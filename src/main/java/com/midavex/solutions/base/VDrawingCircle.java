@@ -72,6 +72,17 @@ public class VDrawingCircle extends View {
 
 	public VDrawingCircle(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		paint = new Paint();
+		ballPaint = new Paint();
+		setFocusable(true);
+		canvas = new Canvas();
+		center = new Point();
+		center.x = 200;
+		center.y = 200;
+		radius = 100;
+		// add two pt to canvas
+		colorballs.add(new ColorBall(context, R.drawable.marker_my_location, center, 0));
+		colorballs.add(new ColorBall(context, R.drawable.marker_my_location, new Point(center.x, center.y + radius), 1));
 	}
 
 	@Override
@@ -193,10 +204,9 @@ public class VDrawingCircle extends View {
 			System.out.println("Bal ID : " + id);
 			bitmap = BitmapFactory.decodeResource(context.getResources(), resourceId);
 			mContext = context;
-			// Stores the given center shifted up and left by half the bitmap size, so point is not
-			// the ball's center. With a 40x40 bitmap, center (200, 200) is stored as (180, 180).
-			// setX and setY apply the same shift.
-			this.point = new Point(point.x - getWidthOfBall() / 2, point.y - getHeightOfBall() / 2);
+			// Stores the given center as is, so point is the ball's center.
+			// setX and setY subtract half the bitmap size from the value they are given.
+			this.point = new Point(point.x, point.y);
 		}
 
 		public int getWidthOfBall() {

@@ -98,8 +98,9 @@ public class VMapInfoBubble implements GoogleMap.InfoWindowAdapter {
 		// given marker through setInfos and setImage.
 		if (!m_pListener.onMapInfoBubbleClick(this, arg0)) {
 			view.setVisibility(View.INVISIBLE); 
+		} else {
+			view.setVisibility(View.VISIBLE); 
 		}
-		view.setVisibility(View.VISIBLE); 
 		return view;
 	}
 

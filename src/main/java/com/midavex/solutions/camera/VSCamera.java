@@ -133,7 +133,11 @@ public class VSCamera extends SurfaceView implements SurfaceHolder.Callback,
                         break;
 
                     case AUTO_FOCUS:
-                        m_pCameraDevice.autoFocus(new MyFocusCallback());
+                        try {
+                            m_pCameraDevice.autoFocus(new MyFocusCallback());
+                        } catch (RuntimeException e) {
+                            e.printStackTrace();
+                        }
                         break;
 
                     case CANCEL_AUTO_FOCUS:
@@ -283,6 +287,12 @@ public class VSCamera extends SurfaceView implements SurfaceHolder.Callback,
             System.out.println("VSCamera.MyJpegCallback.onPictureTaken(): " + m_nDeviceOrientation);
 
             try {
+                camera.startPreview();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+            try {
                 int maxWidth = m_pApplication.getInt("CameraMaxWidth");
 
                 int rotation = 0;
@@ -401,6 +411,9 @@ public class VSCamera extends SurfaceView implements SurfaceHolder.Callback,
         @Override
         public void onZoomChange(int value, boolean stopped, Camera camera) {
             System.out.println("VSCamera.ZoomListener.onZoomChange()");
+            if (stopped) {
+                m_nZoomState = ZOOM_STOPPED;
+            }
         }
     }
 
@@ -1131,6 +1144,9 @@ public class VSCamera extends SurfaceView implements SurfaceHolder.Callback,
 
         m_pApplication.putInt("CameraZoom", m_nZoomRatio);
 
+        if (m_pOrientationEventListener != null) {
+            m_pOrientationEventListener.disable();
+        }
         m_pOrientationEventListener = new MyOrientationEventListener(m_pActivity);
 
         // Camera thread
@@ -1175,6 +1191,7 @@ public class VSCamera extends SurfaceView implements SurfaceHolder.Callback,
         m_pLabelTitle.setText(strTitle);
 
         // Orientation event
+        m_pOrientationEventListener.disable();
         m_pOrientationEventListener = new MyOrientationEventListener(m_pActivity);
         m_pOrientationEventListener.enable();
 
@@ -1415,6 +1432,11 @@ public class VSCamera extends SurfaceView implements SurfaceHolder.Callback,
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
+        // surfaceDestroyed disables the listener; it is enabled again here.
+        if (m_pOrientationEventListener != null) {
+            m_pOrientationEventListener.enable();
+        }
+
         try {
             // Uses mCameraId, the id resolved by the last openCamera, so a surface recreated after
             // stop reopens the same camera.
@@ -1422,8 +1444,10 @@ public class VSCamera extends SurfaceView implements SurfaceHolder.Callback,
 
             // The preview display must be attached before surfaceChanged calls startPreview.
             m_pCameraDevice.setPreviewDisplay(mHolder);
-        } catch (java.io.IOException e) {
-            m_pCameraDevice.release();
+        } catch (Exception e) {
+            if (m_pCameraDevice != null) {
+                m_pCameraDevice.release();
+            }
             m_pCameraDevice = null;
         }
     }
@@ -1435,7 +1459,9 @@ public class VSCamera extends SurfaceView implements SurfaceHolder.Callback,
         // The counter wraps doSurfaceChanged so nested retries from a failed startPreview see a
         // depth above 1.
         mSurfaceChangedCallDepth++;
-        doSurfaceChanged(width, height);
+        if (m_pCameraDevice != null) {
+            doSurfaceChanged(width, height);
+        }
         mSurfaceChangedCallDepth--;
     }
 
@@ -1445,5 +1471,10 @@ public class VSCamera extends SurfaceView implements SurfaceHolder.Callback,
 
         // The camera is released whenever the surface goes away, and surfaceCreated reopens it.
         stop();
+
+        // The orientation listener stops with the surface and surfaceCreated enables it again.
+        if (m_pOrientationEventListener != null) {
+            m_pOrientationEventListener.disable();
+        }
     }
 }

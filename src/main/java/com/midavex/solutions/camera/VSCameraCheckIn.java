@@ -950,6 +950,9 @@ public class VSCameraCheckIn extends SurfaceView implements SurfaceHolder.Callba
     @Override
     public void onZoomChange(int zoomValue, boolean stopped, Camera camera) {
       System.out.println("VSCamera.ZoomListener.onZoomChange()");
+      if (stopped) {
+        m_nZoomState = ZOOM_STOPPED;
+      }
     }
   }
 
@@ -1129,7 +1132,7 @@ public class VSCameraCheckIn extends SurfaceView implements SurfaceHolder.Callba
           }
           m_pCameraDevice = null;
         }
-        throw e;
+        e.printStackTrace();
       }
       mSig.open();
     }

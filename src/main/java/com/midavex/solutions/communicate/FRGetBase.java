@@ -12,6 +12,7 @@ import com.midavex.solutions.data.VBundle;
 import com.midavex.solutions.data.VEnum;
 import com.midavex.solutions.utilities.Global;
 
+import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -70,6 +71,8 @@ public class FRGetBase extends FRRequest {
 					ResultGetMSA rgmResult = gs.fromJson(strData, ResultGetMSA.class);
 					m_pApplication.putObject("ListMSA", rgmResult);
 				} catch (Exception e) {
+					// A cached or fresh file that does not parse is removed so the next call fetches it.
+					new File(pBundle.getString("TemporaryPath")).delete();
 					if(m_pApplication.getBoolean("Debug")){
 						pBundle.putString("ResponseData", e.getMessage());
 					}else{	
@@ -99,6 +102,7 @@ public class FRGetBase extends FRRequest {
 					// Success is reported only here, after all three lists have parsed.
 					pBundle.putInt("ResponseResult", VEnum.CommunicationCode.ret_code_success.ordinal());
 				} catch (Exception e) {
+					new File(pBundle.getString("TemporaryPath")).delete();
 					if(m_pApplication.getBoolean("Debug")){
 						pBundle.putString("ResponseData", e.getMessage());
 					}else{	
@@ -225,6 +229,10 @@ public class FRGetBase extends FRRequest {
 			}
 		}
 		
+		if(nResponseCode != VEnum.CommunicationCode.ConnectionSuccess.ordinal()){
+			new File(strOutput).delete();
+		}
+		
 		return nResponseCode;
 	}
 	
@@ -279,6 +287,10 @@ public class FRGetBase extends FRRequest {
 				e.printStackTrace();
 				nResponseCode = VEnum.CommunicationCode.ConnectionWriteOutput.ordinal();
 			}
+		}
+		
+		if(nResponseCode != VEnum.CommunicationCode.ConnectionSuccess.ordinal()){
+			new File(strOutput).delete();
 		}
 		
 		return nResponseCode;

@@ -9,6 +9,7 @@ import com.midavex.solutions.data.VBundle;
 import com.midavex.solutions.data.VEnum.CommunicationCode;
 import com.midavex.solutions.utilities.Global;
 
+import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -41,6 +42,9 @@ public class FRGetState extends FRRequest {
             // On failure readState is skipped, so no state list is stored in the application.
             if (result == CommunicationCode.ConnectionSuccess.ordinal()) {
                 readState(bundle);
+            } else {
+                new File(strTemporaryPath).delete();
+                bundle.putInt("ResponseResult", result);
             }
         }
         // Always false; the outcome is only in ResponseResult.

@@ -9,6 +9,7 @@ import com.midavex.solutions.data.VBundle;
 import com.midavex.solutions.data.VEnum.CommunicationCode;
 import com.midavex.solutions.utilities.Global;
 
+import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -41,6 +42,8 @@ public class FRGetStateUpload extends FRRequest {
             // On failure readBase is skipped and no state list is stored.
             if (result == CommunicationCode.ConnectionSuccess.ordinal()) {
                 readBase(bundle);
+            } else {
+                new File(strTemporaryPath).delete();
             }
         }
         // Always false; the outcome is only in ResponseResult.

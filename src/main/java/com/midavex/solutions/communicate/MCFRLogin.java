@@ -52,9 +52,9 @@ public class MCFRLogin extends VAPIRequestMC {
 		String strRequest = "<RequestData>";
 		strRequest += ("<TemporaryPath><![CDATA["
 				+ strTemporaryPath + "]]></TemporaryPath>");
-		strRequest += "<NFLSAddress>" + bundle.getString("NFLSAddress") + "</NFLSAddress>";
-		strRequest += "<NFLSUserName>" + bundle.getString("NFLSUserName") + "</NFLSUserName>";
-		strRequest += "<NFLSPassword>" + bundle.getString("NFLSPassword")+ "</NFLSPassword>";
+		strRequest += "<NFLSAddress>" + escapeXml(bundle.getString("NFLSAddress")) + "</NFLSAddress>";
+		strRequest += "<NFLSUserName>" + escapeXml(bundle.getString("NFLSUserName")) + "</NFLSUserName>";
+		strRequest += "<NFLSPassword>" + escapeXml(bundle.getString("NFLSPassword"))+ "</NFLSPassword>";
 		strRequest += "<LEARNAddress>" + m_pApplication.getString("LEARNAddress") + "</LEARNAddress>";
 	    strRequest += "<Timeout>" + bundle.getString("ServerTimeOut") + "</Timeout>";
 		strRequest += "</RequestData>";
@@ -65,5 +65,13 @@ public class MCFRLogin extends VAPIRequestMC {
 				LEARNInterface.RequestCommand.Cmd_FRLogin.ordinal(), strRequest);
 		bundle.putInt("ResponseResult", result);
 		return true;
+	}
+
+	private static String escapeXml(String s) {
+		if (s == null) {
+			return s;
+		}
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+				.replace("\"", "&quot;").replace("'", "&apos;");
 	}
 }

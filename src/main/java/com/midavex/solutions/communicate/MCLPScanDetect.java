@@ -253,6 +253,12 @@ public class MCLPScanDetect extends VAPIRequestMC
 		// The car image is resized and rotated first, then the plate region is cropped from it,
 		// then encoded. The crop expects the resized frame.
 		Bitmap pBitmapImageNew = resizeImage(p);
+		if(pBitmapImageNew == null)
+		{
+			p.copy(analyzeDetectedResult(null, new CRect()));
+			plpscandb.updateRecord(p);
+			return false;
+		}
 		
 		Bitmap pBitmapPlate = cropPlate(pBitmapImageNew);
 		

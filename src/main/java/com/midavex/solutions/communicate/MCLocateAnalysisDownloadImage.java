@@ -56,6 +56,8 @@ public class MCLocateAnalysisDownloadImage extends VAPIRequestMC
             }
         }
         catch (Exception e) { }          
+        try
+        {
         // A detection that already reports a plate image gets no request, but the thread is still
         // paused and resumed.
         if(!pInfo.isPlateImage()) 
@@ -89,12 +91,16 @@ public class MCLocateAnalysisDownloadImage extends VAPIRequestMC
             }
         }
 
+        }
+        finally
+        {
         // Resume runs whether or not a download was made.
         try 
         {
             pThread.Resume();
         }
         catch (Exception e) { }
+        }
 		return false;
 	}
 	

@@ -2,6 +2,8 @@ package com.midavex.solutions.communicate;
 
 import android.util.Base64;
 
+import java.io.File;
+
 import com.midavex.solutions.app.VApplication;
 import com.midavex.solutions.datastruct.VBundle;
 import com.midavex.solutions.datastruct.VListStakeoutVisit;
@@ -25,7 +27,10 @@ public class MCStakeoutGetTabInfo extends VAPIRequestMC {
 
 	@Override
 	protected boolean processData(VBundle bundle) {
-		// Parses the response file without checking ResponseResult, so this runs on failure too.
+		// Parses the response file only when this request produced one.
+		if (!new File(bundle.getString("TemporaryPath")).exists()) {
+			return false;
+		}
 		VStakeoutGetTabInfoRequest request = (VStakeoutGetTabInfoRequest) (bundle.get("RequestData"));
 		VListStakeoutVisit listVisit = VListStakeoutVisit.fromXml(bundle.getString("TemporaryPath"));
 		for (VStakeoutVisit visit : listVisit) {
@@ -45,6 +50,7 @@ public class MCStakeoutGetTabInfo extends VAPIRequestMC {
 		String strTemporaryPath = m_pApplication.getString("TemporaryDirectory") + "MCStakeoutGetTabInfo.xml";
 		// processData parses the response from this path.
 		bundle.putString("TemporaryPath", strTemporaryPath);
+		new File(strTemporaryPath).delete();
 
 		VStakeoutGetTabInfoRequest request = (VStakeoutGetTabInfoRequest) (bundle.get("RequestData"));
 

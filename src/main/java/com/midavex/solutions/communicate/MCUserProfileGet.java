@@ -108,9 +108,11 @@ public class MCUserProfileGet extends VAPIRequestMC
 				String strRequestSettings		= "<RequestData>";
 				strRequestSettings	+= "<TemporaryPath><![CDATA[" + strTemporaryPathSettings + "]]></TemporaryPath>";
 				strRequestSettings	+= "</RequestData>";
-				// This return code is not checked. Any exception while reading the file below sets
-				// ResponseResult to invalid data.
-				LEARNInterface.Request(LEARNInterface.RequestCommand.Cmd_MHHGetDismissHit.ordinal(), strRequestSettings);
+				// The file is read only when the request succeeds. Any exception while reading it
+				// sets ResponseResult to invalid data.
+				int ret_dismiss = LEARNInterface.Request(LEARNInterface.RequestCommand.Cmd_MHHGetDismissHit.ordinal(), strRequestSettings);
+				if (ret_dismiss == LEARNInterface.RETURN_CODE.ret_code_success.ordinal())
+				{
 				try
 				{
 					// Inline parser for the dismissed-hit response. Only Result/Data/IDs is
@@ -221,6 +223,7 @@ public class MCUserProfileGet extends VAPIRequestMC
 					dData.putInt("ResponseResult", LEARNInterface.RETURN_CODE.ret_code_invalid_data.ordinal());
 					return false;
 				}
+				}
 
 				VUserProfile 	filters;
 				//Create the request
@@ -264,8 +267,9 @@ public class MCUserProfileGet extends VAPIRequestMC
 					System.out.println("" + ret_settings + " : " + DfcGlobalFunctions.readTextFile(strTemporaryPathSettings));
 
 					VSettings settings = new VSettings(m_pApplication);
-					// The settings file is applied whatever ret_settings is.
-					settings.update(strTemporaryPathSettings, m_pApplication);
+					// The settings file is applied only when ret_settings is success.
+					if (ret_settings == LEARNInterface.RETURN_CODE.ret_code_success.ordinal())
+						settings.update(strTemporaryPathSettings, m_pApplication);
 				}
 			}
 		}

@@ -3,6 +3,7 @@ package com.midavex.solutions.data;
 import com.midavex.solutions.utilities.Global;
 
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -237,7 +238,7 @@ public class FSDataRequest implements Cloneable{
 		pos += 16;
 		if(NameSize>0)
 		{
-			temp=Name.getBytes();
+			temp=Name.getBytes(Charset.forName("utf-8"));
 			memcpy(data, pos, temp, 0, NameSize);
 			pos=pos+NameSize;	
 		}

@@ -27,6 +27,7 @@ public class VBundle {
 	 */
 	public void clear() {
 		m_pBundle.clear();
+		m_pObjects.clear();
 	}
 
 	/**

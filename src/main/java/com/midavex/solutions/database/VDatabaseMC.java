@@ -190,6 +190,7 @@ public class VDatabaseMC extends VSQLiteMC
 		}
 		catch (Exception ex)
 		{
+			ex.printStackTrace();
 		}
 		return iNoRaffected;
 	}

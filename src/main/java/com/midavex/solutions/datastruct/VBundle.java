@@ -25,6 +25,7 @@ public class VBundle
 	public void clear()
 	{
 		m_pBundle.clear();
+		m_pObjects.clear();
 	}
 	
 	/**
@@ -203,7 +204,7 @@ public class VBundle
 	}
 	public boolean isEmpty() 
 	{
-		return m_pBundle.isEmpty();
+		return m_pBundle.isEmpty() && m_pObjects.isEmpty();
 	}
 	public Set<String> keySet() 
 	{

@@ -360,21 +360,41 @@ public class VEngineOutput
 		iSize -= 16;
 
 		iAccuracy = DfcGlobalFunctions.atoi(buffer);
+
+		if (iSize < 16)
+		{
+			return true;
+		}
 		
 		System.arraycopy(pData, nDataPos, buffer, 0, 16);
 		nDataPos += 16;
 
 		iPlateColorRed = DfcGlobalFunctions.atoi(buffer);
 
+		if (iSize < 16 * 2)
+		{
+			return true;
+		}
+
 		System.arraycopy(pData, nDataPos, buffer, 0, 16);
 		nDataPos += 16;
 
 		iPlateColorGreen = DfcGlobalFunctions.atoi(buffer);
 
+		if (iSize < 16 * 3)
+		{
+			return true;
+		}
+
 		System.arraycopy(pData, nDataPos, buffer, 0, 16);
 		nDataPos += 16;
 
 		iPlateColorBlue = DfcGlobalFunctions.atoi(buffer);
+
+		if (iSize < 16 * 4)
+		{
+			return true;
+		}
 
 		System.arraycopy(pData, nDataPos, buffer, 0, 16);
 		nDataPos += 16;

@@ -318,7 +318,7 @@ public class VFRBaseFilters {
 	boolean isSelected(int idx)
 	{
 		boolean bSelected = false;
-		if(idx > 0 && idx < arrBase.size())
+		if(idx >= 0 && idx < arrBase.size())
 		{
 			bSelected = arrBase.get(idx).bChecked;
 		}
@@ -330,10 +330,10 @@ public class VFRBaseFilters {
 	boolean isSelected(int idx, int subIdx)
 	{
 		boolean bSelected = false;
-		if(idx > 0 && idx < arrBase.size())
+		if(idx >= 0 && idx < arrBase.size())
 		{
-			if(subIdx > 0 && subIdx < arrBase.get(idx).arrAlert.size())
-				bSelected = arrBase.get(idx).bChecked;
+			if(subIdx >= 0 && subIdx < arrBase.get(idx).arrAlert.size())
+				bSelected = arrBase.get(idx).arrAlert.get(subIdx).bChecked;
 		}
 		
 		return bSelected;

@@ -204,7 +204,7 @@ public class VFSDataRequest {
 		CGlobalFunction.memcpy(arrData, iOffset, pTmp, 0, pTmp.length);
 		iOffset += 16;	
 
-		NameSize = Name.length();
+		NameSize = Name.getBytes().length;
 		pTmp = DfcGlobalFunctions.Int2ByteArray(NameSize);
 		CGlobalFunction.memcpy(arrData, iOffset,  pTmp, 0, pTmp.length);
 		iOffset += 16;
@@ -273,7 +273,7 @@ public class VFSDataRequest {
 		size += 16;
 		size += 16;
 
-		size += (Name.length() + 16);
+		size += (Name.getBytes().length + 16);
 		
 		size += (Data != null) ? Data.length : 0;
 		

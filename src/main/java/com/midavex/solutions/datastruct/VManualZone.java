@@ -62,12 +62,16 @@ public class VManualZone {
 	
 	public void setCircle(LatLng center, double radius) {
 		_type = DrawMode.DrawCircle;
-		LatLng northeast = null;
-		LatLng southwest = null;
+		float[] d = new float[1];
+		Location.distanceBetween(center.latitude, center.longitude, center.latitude + 1, center.longitude, d);
+		double dLat = radius / d[0];
+		Location.distanceBetween(center.latitude, center.longitude, center.latitude, center.longitude + 1, d);
+		double dLng = radius / d[0];
+		LatLng northeast = new LatLng(center.latitude + dLat, center.longitude + dLng);
+		LatLng southwest = new LatLng(center.latitude - dLat, center.longitude - dLng);
 		_center = center;
 		_radius = radius;
 		_bounds = new LatLngBounds(southwest, northeast);
-		_center =  _bounds.getCenter();
 	}
 
 	/**

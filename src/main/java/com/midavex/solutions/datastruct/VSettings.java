@@ -236,6 +236,11 @@ public class VSettings
 				
 				m_pApplication.putInt("MHH_MapType", DfcGlobalFunctions.atoi(pSettings.MHH_MapType));
 				m_pApplication.putInt("MHH_MovingMode", DfcGlobalFunctions.atoi(pSettings.MHH_MovingMode));
+				// As in ViewMHHFilters.checkAndSaveFilter: without the booking-image permission the
+				// flag is stored as false, whatever the saved settings say.
+				VLoginLearnResult infoLogin = (VLoginLearnResult) m_pApplication.getObject("LoginInfo");
+				m_pApplication.putBoolean("MHH_BookingImages", infoLogin != null && infoLogin.m_nPermissionBookingImage != 0
+						&& DfcGlobalFunctions.atob(pSettings.MHH_BookingImages));
 				m_pApplication.putDouble("MHH_WalkModeRadius", DfcGlobalFunctions.atod(pSettings.MHH_WalkModeRadius));
 				m_pApplication.putDouble("MHH_VehicleModeRadius", DfcGlobalFunctions.atod(pSettings.MHH_VehicleModeRadius));
 				m_pApplication.putBoolean("MHH_ListFilterDistance", DfcGlobalFunctions.atob(pSettings.MHH_ListFilterDistance));

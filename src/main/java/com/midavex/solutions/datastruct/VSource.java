@@ -9,7 +9,8 @@ public class VSource extends VData {
 	public VSource(){
 		Alerts = new ArrayList<VData>();}
 	public VSource(String id,String data){
-		super(id,data);}
+		super(id,data);
+		Alerts = new ArrayList<VData>();}
 
 	/**
 	 * Comma-joined alert ids. An id without "_" gets "_" plus this source's id, e.g. "7" and "3_9"

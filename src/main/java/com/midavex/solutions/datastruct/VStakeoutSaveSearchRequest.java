@@ -1,5 +1,7 @@
 package com.midavex.solutions.datastruct;
 
+import android.text.TextUtils;
+
 import com.midavex.solutions.app.VApplication;
 import com.midavex.solutions.communicate.LEARNInterface;
 
@@ -20,9 +22,9 @@ public class VStakeoutSaveSearchRequest extends VRequest {
 		strData += "<auth>" + LEARNInterface.GetToken() + "</auth>";
 		strData += "<AuditInfo>";
 		strData += "<Type>"+ app.getInt("AuditType")+"</Type>";
-  		strData += "<Name>"+ app.getString("AuditName")+"</Name>";
-  		strData += "<CaseNumber>"+ app.getString("AuditCaseNumber")+"</CaseNumber>";
-  		strData += "<Reason>"+ app.getString("AuditPurpose")+"</Reason>";
+  		strData += "<Name>"+ TextUtils.htmlEncode(app.getString("AuditName"))+"</Name>";
+  		strData += "<CaseNumber>"+ TextUtils.htmlEncode(app.getString("AuditCaseNumber"))+"</CaseNumber>";
+  		strData += "<Reason>"+ TextUtils.htmlEncode(app.getString("AuditPurpose"))+"</Reason>";
 		strData += "</AuditInfo>";
   		// This Type sits outside AuditInfo and selects the request kind. The audit Type above is a
   		// separate value.

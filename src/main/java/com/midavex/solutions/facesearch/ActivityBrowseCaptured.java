@@ -260,11 +260,13 @@ public class ActivityBrowseCaptured extends FRActivity implements LoaderManager.
 		// keep the index inside the reloaded set after a delete, e.g. 5 records at index 4, one
 		// deleted, 4 left, index becomes 3; an empty result makes it -1
 		if(m_nCurrentPosition >= m_pAdapter.getCount()) m_nCurrentPosition = m_pAdapter.getCount() - 1;
-		if(data != null) {
+		if(data != null && m_nCurrentPosition >= 0) {
 			data.moveToPosition(m_nCurrentPosition);
 			if(m_pActivityView == ActivityView.ActivityViewInfoActive) {
 				showCaptured(data);
 			}
+		} else if(m_pActivityView == ActivityView.ActivityViewInfoActive) {
+			showListView() ;
 		}
 	}
 	
@@ -350,9 +352,9 @@ public class ActivityBrowseCaptured extends FRActivity implements LoaderManager.
 					showResults() ;
 			} else {
 				String strError = bundle.getString("ResponseData") ;
-				if(strError.contains(getString(R.string.label_connection_reset))) {
+				if(strError != null && strError.contains(getString(R.string.label_connection_reset))) {
 					showAlert(getString(R.string.label_state_connect_internet), m_pApplication.getString(R.string.str_ok), null, null);
-				} else {	
+				} else if(strError != null) {	
 					showAlert(strError,m_pApplication.getString(R.string.str_ok), null, null);
 				}					
 			}
@@ -409,6 +411,7 @@ public class ActivityBrowseCaptured extends FRActivity implements LoaderManager.
 		// picked up after it returns
 		m_pFilterData = (ResultGetBase)m_pApplication.getObject(FRKey.FilterData) ;
 		m_pDataRequest = (FSDataRequest)m_pApplication.getObject(FRKey.MatchingRequestData);
+		if(m_pDataRequest == null) m_pDataRequest = new FSDataRequest();
 		FRAdapterData pAdapter = null ;
 		int nCurrentIndex = 0 ;
 		pAdapter = new FRAdapterData(this,android.R.layout.simple_spinner_item);

@@ -532,6 +532,7 @@ public class ActivityBrowsePhotos extends FRActivity {
                 String latitudeRef = exif.getAttribute(ExifInterface.TAG_GPS_LATITUDE_REF);
                 String latitude = exif.getAttribute(ExifInterface.TAG_GPS_LATITUDE);
                 String longigtude = exif.getAttribute(ExifInterface.TAG_GPS_LONGITUDE);
+                String longitudeRef = exif.getAttribute(ExifInterface.TAG_GPS_LONGITUDE_REF);
 
                 // The photo's own coordinates are used only when the latitude reference is "N" and
                 // both latitude and longitude tags are present. In every other case the device
@@ -545,6 +546,8 @@ public class ActivityBrowsePhotos extends FRActivity {
                 } else {
                     m_pDataRequest.Latitude = Global.convertExifGps(latitude);
                     m_pDataRequest.Longitude = Global.convertExifGps(longigtude);
+                    if ("W".equalsIgnoreCase(longitudeRef))
+                        m_pDataRequest.Longitude = -m_pDataRequest.Longitude;
                 }
             } catch (Exception pException) {
                 pException.printStackTrace();

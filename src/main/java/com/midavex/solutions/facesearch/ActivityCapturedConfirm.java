@@ -382,6 +382,8 @@ public class ActivityCapturedConfirm extends FRActivity
 		{
 			if (result == VEnum.CommunicationCode.ret_code_success.ordinal())
 			{
+				m_pFilterData = (ResultGetBase) m_pApplication.getObject(FRKey.FilterData);
+				m_pDataRequest = (FSDataRequest) m_pApplication.getObject(FRKey.MatchingRequestData);
 				if (m_bShowSettings)
 				{
 					gotoSettings();

@@ -79,6 +79,18 @@ public class ActivityFSMCheckIn extends FRActivity implements
 
 	View m_pView;
 
+	KeyguardManager.KeyguardLock m_pKeyguardLock;
+
+	@Override
+	protected void onDestroy()
+	{
+		if (m_pKeyguardLock != null)
+		{
+			m_pKeyguardLock.reenableKeyguard();
+		}
+		super.onDestroy();
+	}
+
 	@Override
 	protected boolean customBack()
 	{
@@ -212,6 +224,7 @@ public class ActivityFSMCheckIn extends FRActivity implements
 		KeyguardManager pKeyguard = (KeyguardManager) getSystemService(KEYGUARD_SERVICE);
 		KeyguardManager.KeyguardLock pLock = pKeyguard.newKeyguardLock(KEYGUARD_SERVICE);
 		pLock.disableKeyguard();
+		m_pKeyguardLock = pLock;
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		Global.checkDirectory(m_strActivityDataDirectory);
 		m_pDatabaseHandle = new VDatabase(m_strActivityDataDirectory,
@@ -366,10 +379,11 @@ public class ActivityFSMCheckIn extends FRActivity implements
 					.findViewById(R.id.LoadingImage);
 				TextView pLabelNoImage = (TextView) pBundleLoader.views
 					.findViewById(R.id.LabelNoImage);
-				// A retry queues the same bundle again. Nothing here limits the number of retries,
-				// so a permanently failing URL keeps loading.
-				if (pBundleLoader.status == AsyncStatus.StatusRetry)
+				// A retry queues the same bundle again once. A second failure shows "no image".
+				if (pBundleLoader.status == AsyncStatus.StatusRetry
+					&& pBundleLoader.dataIns.get("Retried") == null)
 				{
+					pBundleLoader.dataIns.put("Retried", Boolean.TRUE);
 					m_pLoaderFaceImage.loadData(pBundleLoader);
 				}
 				else if (pBundleLoader.status == AsyncStatus.StatusOk)

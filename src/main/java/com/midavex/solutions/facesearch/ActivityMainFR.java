@@ -25,6 +25,10 @@ public class ActivityMainFR extends FRActivity {
 	 */
 	boolean m_bWaitingLoadBase = true;
 	/**
+	 * True once FRGetBase completes without success; waiting threads stop polling.
+	 */
+	volatile boolean m_bLoadBaseFailed = false;
+	/**
 	 * Records which menu entry launched the current child, read in customOnActivityResult.
 	 */
 	int m_pActivityCurrent;
@@ -190,6 +194,7 @@ public class ActivityMainFR extends FRActivity {
 			}
 			else
 			{
+				m_bLoadBaseFailed = true;
 				showAlert(bundle.getString("ResponseData"), m_pApplication.getString(R.string.str_ok), null, null);
 				
 			}
@@ -393,8 +398,9 @@ public class ActivityMainFR extends FRActivity {
 		String str_DeviceLanguage = m_pApplication.getString("DeviceLanguage");
 		m_pApplication.putString("DeviceLanguage", str_DeviceLanguage);
 		// Set before execute, so waiting threads started after this call keep polling until this
-		// request succeeds.
+		// request completes.
 		m_bWaitingLoadBase = true;
+		m_bLoadBaseFailed = false;
 		m_pApplication.getString(FRKey.NFLSToken);
 		m_pRequest = new FRGetBase(m_pApplication, this);
 		// The request stays in m_pRequest until completed() clears it.
@@ -404,12 +410,14 @@ public class ActivityMainFR extends FRActivity {
 	
 	// Waits in the background until the base data has loaded, then posts the local message.
 	void processViewGL() {
+		// a base load that failed is sent again, so the screen opens once it succeeds
+		if(m_bLoadBaseFailed) getBase();
 		Thread	thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				// Polls once a second; the flag is written on completion and read from this
 				// background thread.
-				while(m_bWaitingLoadBase == true){
+				while(m_bWaitingLoadBase == true && !m_bLoadBaseFailed){
 					try {
 						Thread.sleep(1000);
 					} catch (InterruptedException e) {
@@ -417,7 +425,7 @@ public class ActivityMainFR extends FRActivity {
 					}
 				}
 				Message msg = getLocalMessage();
-				msg.what = 1;
+				msg.what = m_bLoadBaseFailed ? 0 : 1;
 				// Posted with a 100 ms delay; processLocalMessage hides progress and then opens
 				// the screen.
 				sendLocalMessage(msg, 100);
@@ -427,10 +435,11 @@ public class ActivityMainFR extends FRActivity {
 	}
 	
 	void processViewWL() {
+		if(m_bLoadBaseFailed) getBase();
 		Thread	thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				while(m_bWaitingLoadBase == true){
+				while(m_bWaitingLoadBase == true && !m_bLoadBaseFailed){
 					try {
 						Thread.sleep(1000);
 					} catch (InterruptedException e) {
@@ -438,7 +447,7 @@ public class ActivityMainFR extends FRActivity {
 					}
 				}
 				Message msg = getLocalMessage();
-				msg.what = 2;
+				msg.what = m_bLoadBaseFailed ? 0 : 2;
 				sendLocalMessage(msg, 100);
 			}
 		});
@@ -446,10 +455,11 @@ public class ActivityMainFR extends FRActivity {
 	}
 	
 	void processViewSettings() {
+		if(m_bLoadBaseFailed) getBase();
 		Thread	thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				while(m_bWaitingLoadBase == true){
+				while(m_bWaitingLoadBase == true && !m_bLoadBaseFailed){
 					try {
 						Thread.sleep(1000);
 					} catch (InterruptedException e) {
@@ -457,7 +467,7 @@ public class ActivityMainFR extends FRActivity {
 					}
 				}
 				Message msg = getLocalMessage();
-				msg.what = 3;
+				msg.what = m_bLoadBaseFailed ? 0 : 3;
 				sendLocalMessage(msg, 100);
 			}
 		});

@@ -1100,18 +1100,17 @@ public class ActivityMatchingFaceResult
 				// judged by whether MugShotData is now set on that same object.
 				if(m_pMatchingGalleryItem.HListInfo.MugShotData != null)
 				{
-					// These branches form one else-if chain, so a single completion replaces at
-					// most one null list. When it replaces one, nothing is displayed. The "empty"
-					// alert appears only when both lists are non-null and both have size 0.
+					// Any null list is replaced with an empty one first. The "empty" alert
+					// appears when both lists have size 0; otherwise the data is displayed.
 					if(m_pMatchingGalleryItem.HListInfo.MugShotData.inmate == null)
 					{
 						m_pMatchingGalleryItem.HListInfo.MugShotData.inmate  = new ArrayList<>();
 					}
-					else if(m_pMatchingGalleryItem.HListInfo.MugShotData.inmatecharges == null)
+					if(m_pMatchingGalleryItem.HListInfo.MugShotData.inmatecharges == null)
 					{
 						m_pMatchingGalleryItem.HListInfo.MugShotData.inmatecharges  = new ArrayList<>();
 					}
-					else if(m_pMatchingGalleryItem.HListInfo.MugShotData.inmate.size() <= 0 &&
+					if(m_pMatchingGalleryItem.HListInfo.MugShotData.inmate.size() <= 0 &&
 							m_pMatchingGalleryItem.HListInfo.MugShotData.inmatecharges.size() <= 0)
 					{
 						strTitle = getString(R.string.label_mugshotdata_information);
@@ -1952,7 +1951,7 @@ public class ActivityMatchingFaceResult
 		if(m_pMatchingGalleryItem.HListInfo.MugShotData != null)
 		{
 			// Both lists are expected to be non-null here. The mugshot completion handler fills in
-			// an empty list for only one of them per call.
+			// an empty list for each one that is missing.
 			if(m_pMatchingGalleryItem.HListInfo.MugShotData.inmate.size() == 0 &&
 				m_pMatchingGalleryItem.HListInfo.MugShotData.inmatecharges.size() == 0)
 			{

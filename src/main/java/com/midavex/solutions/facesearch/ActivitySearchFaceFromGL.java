@@ -322,8 +322,9 @@ public class ActivitySearchFaceFromGL extends FRActivity implements onAPIRequest
             m_pSpinnerMethod.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                    // Picking a method does not write anything back into the request.
+                    // Picking a method writes its id back into the request.
                     FSData item = (FSData) parent.getItemAtPosition(position);
+                    m_pDataRequest.ImageQuality = item.id;
                 }
 
                 @Override
@@ -332,7 +333,9 @@ public class ActivitySearchFaceFromGL extends FRActivity implements onAPIRequest
             });
             m_pSpinnerMethod.setSelection(index);
 
-            m_pDataRequest.ImageQuality = 4;
+            if (index < arrData.size()) {
+                m_pDataRequest.ImageQuality = arrData.get(index).id;
+            }
         }
 
         // filling the levelSearch data into levelSearchOption spinner

@@ -14,6 +14,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.midavex.solutions.Interface.onAPIRequestListener;
 import com.midavex.solutions.R;
 import com.midavex.solutions.adapter.FRAdapterData;
@@ -164,12 +165,17 @@ public class ActivitySettings extends FRActivity implements onAPIRequestListener
 			m_pSpinnerCounty.setEnabled(false);
 			m_pSpinnerCounty.setSelection(0);
 			m_pDataRequest.County = 0;
+			if (m_pSpinnerMetroArea.getSelectedItem() != null)
+				m_pDataRequest.MetroArea = ((FSData) m_pSpinnerMetroArea.getSelectedItem()).id;
 		} else if (v == m_pCheckCounty) {
 			m_pCheckMetroArea.setChecked(false);
 			m_pSpinnerMetroArea.setEnabled(false);
 			m_pSpinnerCounty.setEnabled(true);
 			m_pSpinnerMetroArea.setSelection(0);
 			m_pDataRequest.MetroArea = 0;
+			// the county spinner ignored selections while disabled, so the county it shows is taken now
+			if (m_pSpinnerCounty.getSelectedItem() != null)
+				m_pDataRequest.County = ((FSData) m_pSpinnerCounty.getSelectedItem()).id;
 		} else if (v == m_pButtonSave) {
 			// IncludeNA is written as soon as Save is tapped. The selection lists are copied only
 			// when the user confirms with OK.
@@ -678,11 +684,13 @@ public class ActivitySettings extends FRActivity implements onAPIRequestListener
 				return;
 			}
 			if (parent == m_pSpinnerMetroArea) {
-				m_pDataRequest.MetroArea = data.id;
+				if (m_pSpinnerMetroArea.isEnabled())
+					m_pDataRequest.MetroArea = data.id;
 				return;
 			}
 			if (parent == m_pSpinnerCounty) {
-				m_pDataRequest.County = data.id;
+				if (m_pSpinnerCounty.isEnabled())
+					m_pDataRequest.County = data.id;
 				return;
 			}
 			if (parent == m_pSpinnerGallerySource) {
@@ -1198,7 +1206,12 @@ public class ActivitySettings extends FRActivity implements onAPIRequestListener
 		if (Global.checkExist(strPath)) {
 			Gson gs = new Gson();
 			String data = Global.readTextFile(strPath);
-			ResultGetAlert lstAlert = gs.fromJson(data, ResultGetAlert.class);
+			ResultGetAlert lstAlert = null;
+			try {
+				lstAlert = gs.fromJson(data, ResultGetAlert.class);
+			} catch (JsonParseException e) {
+				lstAlert = null;
+			}
 			if (lstAlert != null) {
 				m_pApplication.putObject(FRKey.FilterAlert, lstAlert);
 				afterSelectCountry();
@@ -1495,8 +1508,9 @@ public class ActivitySettings extends FRActivity implements onAPIRequestListener
 	}
 
 	private void selectState() {
-		// Assumes index 0 holds the "All" head. It is replaced after sorting so "All" stays first.
-		m_pListDataState.remove(0);
+		// Index 0, when present, holds the "All" head. It is replaced after sorting so "All" stays first.
+		if (!m_pListDataState.isEmpty())
+			m_pListDataState.remove(0);
 		Collections.sort(m_pListDataState, new SortData());
 		m_pListDataState.add(0, new FSData(0, getString(R.string.str_all)));
 		m_pMultipleSelectState.setData(m_pListDataState);

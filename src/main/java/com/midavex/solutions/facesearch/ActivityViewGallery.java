@@ -182,6 +182,9 @@ public class ActivityViewGallery extends FRActivity implements onAPIRequestListe
 			m_pSpinnerCounty.setEnabled(false);
 			m_pSpinnerCounty.setSelection(0);
 			m_pDataRequest.County = 0;
+			// The spinner callback writes only while its radio is checked, so take the shown entry now.
+			if(m_pSpinnerMetroArea.getSelectedItem() != null)
+				m_pDataRequest.MetroArea = ((FSData) m_pSpinnerMetroArea.getSelectedItem()).id;
 		} else if(v == m_pCheckCounty)
 		{
 			m_pCheckMetroArea.setChecked(false);
@@ -189,6 +192,8 @@ public class ActivityViewGallery extends FRActivity implements onAPIRequestListe
 			m_pSpinnerCounty.setEnabled(true);
 			m_pSpinnerMetroArea.setSelection(0);
 			m_pDataRequest.MetroArea = 0;
+			if(m_pSpinnerCounty.getSelectedItem() != null)
+				m_pDataRequest.County = ((FSData) m_pSpinnerCounty.getSelectedItem()).id;
 		} else if(v == m_pButtonView)
 		{
 			processViewRequest();
@@ -1141,9 +1146,15 @@ public class ActivityViewGallery extends FRActivity implements onAPIRequestListe
 				else
 					getAlertByIdCountry();
 			}else if(parent == m_pSpinnerMetroArea)
-				m_pDataRequest.MetroArea = data.id;
+			{
+				if(m_pCheckMetroArea.isChecked())
+					m_pDataRequest.MetroArea = data.id;
+			}
 			else if(parent == m_pSpinnerCounty)
-				m_pDataRequest.County = data.id;
+			{
+				if(m_pCheckCounty.isChecked())
+					m_pDataRequest.County = data.id;
+			}
 			else if(parent == m_pSpinnerGallerySource)
 				m_pDataRequest.GallerySource = data.id;
 		}@Override

@@ -548,7 +548,7 @@ public class ActivityViewResults extends FRActivity implements LoaderCallbacks<C
 					// and the count still run.
 					try
 					{
-						View v = m_pListRecord.getChildAt(nPosition);
+						View v = arg1;
 						ImageView imageSelect = (ImageView) v.findViewById(R.id.ImageSelect);
 						if(pRecord._i_status == VEnum.RecordStatus.StatusAdd.ordinal())
 						{
@@ -899,7 +899,7 @@ public class ActivityViewResults extends FRActivity implements LoaderCallbacks<C
 		
 		ContentValues values = new ContentValues();
 		values.put("_i_status", VEnum.RecordStatus.StatusNormal.ordinal());
-		String where = "_i_status = " + VEnum.RecordStatus.StatusNormal.ordinal();
+		String where = "_i_status = " + VEnum.RecordStatus.StatusAdd.ordinal();
 		m_pDatabaseHandle.update(VDatabase.tbl_Records, where, values);
 		
 		((FRAdapterGallery)m_pAdapter).setMode(AdapterMode.AdapterModeView);
@@ -1151,7 +1151,7 @@ public class ActivityViewResults extends FRActivity implements LoaderCallbacks<C
 				
 				ContentValues values = new ContentValues();
 				values.put("_i_status", VEnum.RecordStatus.StatusNormal.ordinal());
-				String where = "_i_status = " + VEnum.RecordStatus.StatusNormal.ordinal();
+				String where = "_i_status = " + VEnum.RecordStatus.StatusAdd.ordinal();
 				m_pDatabaseHandle.update(VDatabase.tbl_Records, where, values);
 				
 				((FRAdapterGallery)m_pAdapter).setMode(AdapterMode.AdapterModeAdd);

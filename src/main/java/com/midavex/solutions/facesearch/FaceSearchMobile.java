@@ -199,7 +199,11 @@ public class FaceSearchMobile extends FRActivity implements onAPIRequestListener
 	protected void onActivityResult(int nRequestCode, int nResultCode, Intent pData)
 	{
 		if(nResultCode == VEnum.SubActivityReturnCode.CodeLogout.ordinal())
+		{
+			m_strUsername = "";
+			m_strPassword = "";
 			showLogin();
+		}
 		else if(nResultCode == VEnum.SubActivityReturnCode.CodeExit.ordinal())
 			finish();
 		else if(nRequestCode == VEnum.ActivityName.ActivityMainFR.ordinal())
@@ -938,6 +942,8 @@ public class FaceSearchMobile extends FRActivity implements onAPIRequestListener
 	void processAddNewFSServer()
 	{
 		PopupAddNewFSServer pPopup = new PopupAddNewFSServer(this);
+		if(m_bEditServer && m_nCurrentServer >= m_pArrServerAddress.size())
+			m_bEditServer = false;
 		if(m_bEditServer)
 		{
 			FSData pServer = m_pArrServerAddress.get(m_nCurrentServer);

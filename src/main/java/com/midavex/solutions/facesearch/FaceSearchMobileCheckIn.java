@@ -434,6 +434,7 @@ public class FaceSearchMobileCheckIn extends FRActivity implements onAPIRequestL
 				}
 				@Override
 				public void alertNegativeButtonClick() {
+					finish();
 				}
 			});
 		}else{
@@ -634,6 +635,8 @@ public class FaceSearchMobileCheckIn extends FRActivity implements onAPIRequestL
 				m_pEditUserName.setText(m_strUsername);
 				m_pEditPassword.setText(m_strPassword);
 				autoLoginFromOtherActivity();
+				m_strUsername="";
+				m_strPassword="";
 			}				
 		}catch(Exception pException){}
 	}

@@ -592,6 +592,11 @@ public class PopupAddGallery extends VPopup implements onAPIRequestListener{
                 {
 
                 }
+                // The server's own message, as ActivityAddNewGallery shows it.
+                String strError = result.getString("ResponseData");
+                if(strError == null || strError.length() == 0)
+                    strError = "Failed to add to gallery";
+                showAlert(strError, m_pApplication.getString(R.string.str_ok), null, null);
             }
         }
 

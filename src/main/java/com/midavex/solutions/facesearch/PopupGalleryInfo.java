@@ -874,10 +874,12 @@ public class PopupGalleryInfo extends VPopup implements onAPIRequestListener,
                 if (m_pGalleryInfo.HListInfo.MugShotData.inmate == null) {
                     m_pGalleryInfo.HListInfo.MugShotData.inmate = new ArrayList<>();
 
-                } else if (m_pGalleryInfo.HListInfo.MugShotData.inmatecharges == null) {
+                }
+                if (m_pGalleryInfo.HListInfo.MugShotData.inmatecharges == null) {
                     m_pGalleryInfo.HListInfo.MugShotData.inmatecharges = new ArrayList<>();
 
-                } else {
+                }
+                {
                     // Details are shown only when at least one of the two lists has entries.
                     if (m_pGalleryInfo.HListInfo.MugShotData.inmate.size() > 0
                             || m_pGalleryInfo.HListInfo.MugShotData.inmatecharges

@@ -230,7 +230,7 @@ public class ActivityAddHotPlate extends VActivity implements VInterface.onViewD
 
             // The audit screen is shown only when audit permission is 1 and it hasn't been
             // suppressed yet.
-            if ((firstLoginResult.nAuditPermission == 1) && m_bShowAudit) {
+            if ((firstLoginResult != null) && (firstLoginResult.nAuditPermission == 1) && m_bShowAudit) {
                 // If user not yet enter audit info or audit info can be changed. Show audit screen.
                 ViewAuditInquiry m_pViewAudit = new ViewAuditInquiry(this, new VInterface.onViewDismissListenner() {
                     @Override
@@ -338,6 +338,8 @@ public class ActivityAddHotPlate extends VActivity implements VInterface.onViewD
                     }
                 }
             }
+        } else {
+            m_bCancelRequest = false;
         }
     }
 

@@ -544,10 +544,18 @@ public class ActivityHotlistAlerts extends VActivity implements VInterface.onVie
 	@Override
 	public void completed(VAPIRequestMC request, VBundle bundle) {
 		int result = bundle.getInt("ResponseResult");
-		if(!m_bCancelRequest)
 		{
 			hideProgress();
-			if(result == RETURN_CODE.ret_code_timed_out.ordinal())
+			if(m_bCancelRequest)
+			{
+				m_bCancelRequest = false;
+				// Restore last page index
+				m_pHotlistAlertRequest.PageIndex = m_nLastPageIndex;
+
+				// Update list view
+				previewData();
+			}
+			else if(result == RETURN_CODE.ret_code_timed_out.ordinal())
 			{
 				// On timeout the list is shown empty instead of keeping the old results.
 				m_pArrayHotlistAlerts = new VArrayHitAlert();
@@ -556,15 +564,6 @@ public class ActivityHotlistAlerts extends VActivity implements VInterface.onVie
 			}
 			else if (result == RETURN_CODE.ret_code_invalid_token.ordinal()) {
 				showAlert(R.string.message_session_ended, R.string.button_ok, 0, AlertTag.ALERT_LOGGED_OUT.ordinal());
-			}
-			else if(m_bCancelRequest)
-			{
-				m_bCancelRequest = false;
-				// Restore last page index
-				m_pHotlistAlertRequest.PageIndex = m_nLastPageIndex;
-
-				// Update list view
-				previewData();
 			}
 			else
 			{

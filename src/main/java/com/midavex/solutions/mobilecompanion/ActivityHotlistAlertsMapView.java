@@ -172,6 +172,8 @@ public class ActivityHotlistAlertsMapView extends VMapActivity implements
             // the message. It must be valid for both m_pListMarkers and m_pArrayHotlistAlerts.
             int nIndex = m_pApplication.getInt("Common_CurrentShowIndex");
             System.out.println("LPQ_DisplayIndex : " + nIndex);
+            if (nIndex < 0 || nIndex >= m_pListMarkers.size())
+                return;
             Marker pMarker = m_pListMarkers.get(nIndex);
 
             for (Marker pMarkerUpdate : m_pListMarkers)
@@ -477,7 +479,8 @@ public class ActivityHotlistAlertsMapView extends VMapActivity implements
             m_nShowIndex = 0;
 
         // The camera centres on the selected record at zoom level 12.
-        moveToLocation(m_pArrayHotlistAlerts.get(m_nShowIndex).getLatitude(),m_pArrayHotlistAlerts.get(m_nShowIndex).getLongitude(), (float)12); 
+        if (m_pArrayHotlistAlerts.size() > 0)
+            moveToLocation(m_pArrayHotlistAlerts.get(m_nShowIndex).getLatitude(),m_pArrayHotlistAlerts.get(m_nShowIndex).getLongitude(), (float)12); 
 
         VMapInfoBubble pInfoBubble = new VMapInfoBubble(this, m_pApplication, R.layout.view_07_01_map_windowinfo, this);
         mMap.setInfoWindowAdapter(pInfoBubble);
@@ -506,9 +509,9 @@ public class ActivityHotlistAlertsMapView extends VMapActivity implements
         });
 
         m_nCurrentIndex = m_pApplication.getInt("Common_CurrentShowIndex");
-        // Only -1 is replaced here. The shared index is written back before the bubble message
-        // reads it.
-        if (m_nCurrentIndex == -1) m_nCurrentIndex = 0;
+        // An index outside the current result set is replaced by 0 here. The shared index is
+        // written back before the bubble message reads it.
+        if (m_nCurrentIndex < 0 || m_nCurrentIndex >= m_pArrayHotlistAlerts.size()) m_nCurrentIndex = 0;
         m_pApplication.putInt("Common_CurrentShowIndex", m_nCurrentIndex);
         Message message = getLocalMessage();
         message.what = MessageType.Common_ShowCurrentRecordBubble.ordinal();

@@ -201,7 +201,10 @@ public class ActivityLPQuery extends VActivity implements VInterface.onViewDismi
 		// get/create object
 		m_pSearchPlateRequest = (VSearchPlateRequest) m_pApplication.getObject("LPQuerySearchPlateRequest");
 		m_pUserProfile = (VUserProfile) m_pApplication.getObject("LPQuerySearchFilter");
-		m_pSearchPlateRequest.clear(m_pUserProfile);
+		if(m_pUserProfile == null)
+			m_pUserProfile = new VUserProfile();
+		if(m_pSearchPlateRequest != null)
+			m_pSearchPlateRequest.clear(m_pUserProfile);
 		ReloadSaveSearch();
 		// Emptied first, so the box holds text only when a special search supplies a plate.
 		m_pEditPlateNumber.setText("");
@@ -218,10 +221,10 @@ public class ActivityLPQuery extends VActivity implements VInterface.onViewDismi
 
 		// check to create
 		if(m_pSearchPlateRequest == null)
+		{
 			m_pSearchPlateRequest = new VSearchPlateRequest(m_pUserProfile);
-		
-		if(m_pUserProfile == null)
-			m_pUserProfile = new VUserProfile();
+			m_pApplication.putObject("LPQuerySearchPlateRequest", m_pSearchPlateRequest);
+		}
 		
 		// clear special flag
 		m_pApplication.putObject("Common_ExecuteSpecialSearch", null);

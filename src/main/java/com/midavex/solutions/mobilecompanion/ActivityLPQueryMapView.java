@@ -200,12 +200,12 @@ public class ActivityLPQueryMapView extends VMapActivity
 		if(msg.what == MessageType.Common_ShowCurrentRecordBubble.ordinal()){
 			int current = m_pApplication.getInt("Common_CurrentShowIndex");
 			System.out.println("LPQ_DisplayIndex : " + current);
-			if(current < 0){
+			if(current >= m_pListPlateInfo.size() || current < 0){
 				current = 0;
 			}
 			
 			// Markers and plates share indices because previewData adds one marker per plate in
-			// list order. The stored index is raised to 0 when negative.
+			// list order. The stored index is reset to 0 when out of range.
 			Marker currentMarker = m_pListMarkers.get(current);
 			
 			for(Marker m : m_pListMarkers){

@@ -201,7 +201,7 @@ public class ActivityLPQueryResult extends VMapActivity {
 		case DisplayInfo:
 		{
 			m_pScrollInfo.setVisibility(View.VISIBLE);
-			m_pLayoutInfo.setVisibility(View.GONE);
+			m_pLayoutInfo.setVisibility(View.VISIBLE);
 			
 			m_pLayoutNavigationMap.setVisibility(View.VISIBLE);
 	    	m_pButtonNavigationMore.setVisibility(View.GONE);

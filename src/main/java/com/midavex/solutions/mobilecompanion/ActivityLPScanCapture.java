@@ -95,6 +95,19 @@ public class ActivityLPScanCapture extends FRActivity implements VSCamera.VSCame
     }
 
     @Override
+    protected void onDestroy()
+    {
+        if (m_pLocationManager != null)
+        {
+            m_pLocationManager.removeUpdates(gpsListener);
+            m_pLocationManager.removeUpdates(networkListener);
+            m_pLocationManager.removeUpdates(passiveListener);
+            m_pLocationManager = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected boolean postCreate(Bundle savedInstanceState) {
         String	strActivityName	 = ActivityLPScan.class.getSimpleName();
         // Uses the ActivityLPScan name, so captures land in the same folder as that screen's data.
@@ -290,7 +303,11 @@ public class ActivityLPScanCapture extends FRActivity implements VSCamera.VSCame
         try {
             // Runs before the coordinates are read below, so a last known fix is copied into
             // DeviceLatitude and DeviceLongitude in time for this record.
-            enableLocation();
+            try {
+                enableLocation();
+            } catch (SecurityException e) {
+                e.printStackTrace();
+            }
 
             VLPScanInfo info = new VLPScanInfo();
 

@@ -640,7 +640,7 @@ public class ActivityLoader extends VActivity implements VInterface.VAPIRequestL
 				checkGPS();
 			}
 			
-			if (m_pResultLogin.nAuditPermission == 1
+			if (m_pResultLogin != null && m_pResultLogin.nAuditPermission == 1
 					&& m_pResultLogin.nAuditPermissionCaseLevel == 1
 					&& m_pResultLogin.nAuditPermissionRequireInput == 1)
 			{

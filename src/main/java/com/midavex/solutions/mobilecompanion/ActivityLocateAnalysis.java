@@ -448,14 +448,17 @@ public class ActivityLocateAnalysis extends VActivity implements VInterface.onVi
 	{
 		m_pListSaved = (VListSavedSearchInfo) m_pApplication.getObject("LA_ListSaveSearch");
 		
-		// The adapter is set only for a non-empty list. The click listener below is attached
-		// either way, and positions index m_pListSaved.
-		if(m_pListSaved != null)
-		if(m_pListSaved.size() > 0)
+		// The adapter is set for a non-empty list and cleared otherwise. The click listener below
+		// is attached either way, and positions index m_pListSaved.
+		if(m_pListSaved != null && m_pListSaved.size() > 0)
 		{
 			VSavedAdapter adapter = new VSavedAdapter(m_pApplication, R.layout.list_05_lp_query_saved_item, m_pListSaved);
 			m_pListLocateAnalysisSaved.setAdapter(adapter);
 			m_pListLocateAnalysisSaved.setFastScrollEnabled(true);
+		}
+		else
+		{
+			m_pListLocateAnalysisSaved.setAdapter(null);
 		}
 		
 		m_pListLocateAnalysisSaved.setOnItemClickListener(new AdapterView.OnItemClickListener() {

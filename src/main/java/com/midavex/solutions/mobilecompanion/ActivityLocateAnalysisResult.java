@@ -1761,6 +1761,7 @@ public class ActivityLocateAnalysisResult extends VMapActivity implements VInter
             		}
             		nStart = (nCurrentPage - 1) * RECORD_TO_SHOW;//last page
                 	nEnd = nTotal;
+                	m_bAddLocation = false;
         			
         		}
         		
@@ -1772,6 +1773,7 @@ public class ActivityLocateAnalysisResult extends VMapActivity implements VInter
         	{
         		// A failed search undoes the page step recorded by m_bIsNextPage or
         		// m_bIsPreviousPage.
+        		m_bAddLocation = false;
         		if (m_bIsNextPage)
         			nCurrentPage--;
         		else if (m_bIsPreviousPage)
@@ -2421,6 +2423,7 @@ public class ActivityLocateAnalysisResult extends VMapActivity implements VInter
 	void showAddLocation()
 	{
 		mDisplayMode = DisplayMode.DisplayMapAddLocation;
+		m_bAddLocation = false;
 		{
 			this.showControls();
 			//start search

@@ -14,6 +14,7 @@ import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Message;
 import android.provider.Settings;
+import android.text.TextUtils;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.CursorLoader;
 import android.support.v4.content.Loader;
@@ -402,6 +403,7 @@ public class ActivityMobileHitHunter extends VMapActivity
             logout();
         } else if (msg.what == MessageType.MHH_Start.ordinal()) {
             m_pThreadProcessMHH = new DfcThreadProcessMHH(getLocalHandler(), this);
+            m_pThreadProcessMHH.Start();
         } else if (msg.what == MessageType.MHH_CheckGPS.ordinal()) {
             enableLocation();
         } else if (msg.what == MessageType.MHH_Real_GPS_LocationChanged.ordinal()) {
@@ -1991,6 +1993,11 @@ public class ActivityMobileHitHunter extends VMapActivity
             m_pViewMHHSelectDrawZone.cancel();
             m_pViewMHHSelectDrawZone = null;
         }
+        if (m_pThreadProcessMHH != null) {
+            m_pThreadProcessMHH.Stop();
+            m_pThreadProcessMHH = null;
+        }
+        disableLocation();
     }
 
     /**
@@ -1998,26 +2005,27 @@ public class ActivityMobileHitHunter extends VMapActivity
      * user gets an alert and drawing stays active. DrawNone skips validation.
      */
     void processApplyDrawZone() {
-        m_pZone = new VManualZone();
+        VManualZone zone = new VManualZone();
         m_DrawMode = (VEnum.DrawMode)m_pApplication.getObject("MHH_DrawMode");
         if (m_DrawMode == VEnum.DrawMode.DrawRectangle) {
-            if (!m_pZone.isValidRectangle(mMap, m_pDrawingRectangle.point1, m_pDrawingRectangle.point2, m_pDrawingRectangle.point3, m_pDrawingRectangle.point4)) {
+            if (!zone.isValidRectangle(mMap, m_pDrawingRectangle.point1, m_pDrawingRectangle.point2, m_pDrawingRectangle.point3, m_pDrawingRectangle.point4)) {
                 showAlert(R.string.message_zone_required, R.string.button_ok, 0, ALERT_COMMON.ordinal());
                 return;
             }
 
         } else if (m_DrawMode == VEnum.DrawMode.DrawCircle) {
-            if (!m_pZone.isValidCircle(mMap, m_pDrawingCircle.center, m_pDrawingCircle.radius)) {
+            if (!zone.isValidCircle(mMap, m_pDrawingCircle.center, m_pDrawingCircle.radius)) {
                 showAlert(R.string.message_zone_required, R.string.button_ok, 0, ALERT_COMMON.ordinal());
                 return;
             }
         } else if (m_DrawMode == VEnum.DrawMode.DrawPolygon) {
-            if (!m_pZone.isValidPolygon(mMap, m_pDrawingPolygon.m_PointList)) {
+            if (!zone.isValidPolygon(mMap, m_pDrawingPolygon.m_PointList)) {
                 showAlert(R.string.message_zone_required, R.string.button_ok, 0, ALERT_COMMON.ordinal());
                 return;
             }
         }
 
+        m_pZone = zone;
         m_bIsDrawing = false;
         m_FunctionMode = FunctionMode.ModeManualByDrawZone;
         m_DisplayMode = ActivityMobileHitHunterEx.DisplayMode.DisplayMap;
@@ -2032,6 +2040,10 @@ public class ActivityMobileHitHunter extends VMapActivity
         getHit();
         // From here on, camera changes in this instance are handled as visible-map searches.
         m_FunctionMode = FunctionMode.ModeAutomaticByVisibleMap;
+    }
+
+    private static String xmlText(String s) {
+        return s == null ? null : TextUtils.htmlEncode(s);
     }
 
     void startup() {
@@ -2079,9 +2091,9 @@ public class ActivityMobileHitHunter extends VMapActivity
                         strRequest += "<TemporaryPath><![CDATA[" + strTemporaryPath + "]]></TemporaryPath>";
                         strRequest += "<AuditInfo>";
                         strRequest += "<Type>" + m_pApplication.getInt("AuditType") + "</Type>";
-                        strRequest += "<Name>" + m_pApplication.getString("AuditName") + "</Name>";
-                        strRequest += "<CaseNumber>" + m_pApplication.getString("AuditCaseNumber") + "</CaseNumber>";
-                        strRequest += "<Reason>" + m_pApplication.getString("AuditPurpose") + "</Reason>";
+                        strRequest += "<Name>" + xmlText(m_pApplication.getString("AuditName")) + "</Name>";
+                        strRequest += "<CaseNumber>" + xmlText(m_pApplication.getString("AuditCaseNumber")) + "</CaseNumber>";
+                        strRequest += "<Reason>" + xmlText(m_pApplication.getString("AuditPurpose")) + "</Reason>";
                         strRequest += "</AuditInfo>";
 
                         strRequest += "<Left>" + left + "</Left>";

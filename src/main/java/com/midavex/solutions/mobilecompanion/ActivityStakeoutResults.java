@@ -149,6 +149,7 @@ public class ActivityStakeoutResults extends VMapActivity implements
 			}
 		} else if (v == m_pButtonCancel) {
 			m_bModeReport = false;
+			m_pLayoutTabSelect.setVisibility(View.GONE);
 			previewData();
 		}
 	}
@@ -446,6 +447,7 @@ public class ActivityStakeoutResults extends VMapActivity implements
 				int idx = m_pListTab.indexOf(m_nTabIDDelete);
 				m_pLayoutContentTab.removeViewAt(idx);
 				m_pListTab.remove(Integer.valueOf(m_nTabIDDelete));
+				m_pListRequest.remove(m_pListRequest.get(m_nTabIDDelete));
 				m_pApplication.putObject("SO_ListTabID", m_pListTab);
 				// Deleting the last tab closes the screen. Otherwise the first remaining tab
 				// becomes current and is reloaded.
@@ -527,6 +529,7 @@ public class ActivityStakeoutResults extends VMapActivity implements
 		// Rebuilds the detection list, the labels, the zones and the detection track from
 		// m_pCursorDetection.
 		try {
+			m_nCurrentDetection = -1;
 			m_pAdapterDetection = new VAdapterStakeoutDetection(this,
 					m_pCursorDetection, false, getLocalHandler());
 			m_pAdapterDetection.setParams(m_pApplication);
@@ -928,7 +931,6 @@ public class ActivityStakeoutResults extends VMapActivity implements
 		// confirms.
 		m_nTabIDDelete = request.nTabID;
 		m_pRequest.nTabID = m_nTabIDDelete;
-		m_pListRequest.remove(m_pListRequest.get(index));
 		VBundle params = new VBundle();
 		params.put("RequestData", request);
 		showProgress(m_pApplication.getString(R.string.msg_processing));

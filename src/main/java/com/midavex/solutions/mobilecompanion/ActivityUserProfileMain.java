@@ -399,7 +399,10 @@ public class ActivityUserProfileMain extends VActivity implements VInterface.onV
 			dismiss(VEnum.SubActivityReturnCode.CodeLogout.ordinal());
 		}
 		else if (resultCode == AlertTag.ALERT_SAVE_RETURN_HOME.ordinal()) {
-			getDataFromGUI();
+			if(getDataFromGUI() != 0) {
+				customButtonClickListener(m_pButtonSave);
+				return;
+			}
 			String str = m_pUserProfile.createUpdate();
 			showProgress(R.string.message_updating);
 			VBundle bundle = new VBundle();

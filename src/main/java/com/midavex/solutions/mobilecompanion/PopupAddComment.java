@@ -19,7 +19,7 @@ public class PopupAddComment extends VPopup
 	/**
 	 * Blocked characters are matched by String.contains against this whole string.
 	 */
-	private String m_pBlockCharacter = "\u00a5,\u20ac,\u00a3";
+	private String m_pBlockCharacter = "\u00a5\u20ac\u00a3";
 	
 	public String subject;
 	public String comment;

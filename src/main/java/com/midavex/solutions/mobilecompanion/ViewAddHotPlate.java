@@ -146,6 +146,8 @@ public class ViewAddHotPlate extends VView implements VInterface.onViewDismissLi
 			boolean check = m_pCheckAddHotPlateAssignAlertLevel.isChecked();
 			m_pSpinnerAddHotPlateAssignAlertLevel.setEnabled(check);
 			if(check == false){
+				m_pSpinnerAddHotPlateAssignAlertLevel.setSelection(0);
+				m_pDataRequest.AssignAlertLevel = "";
 				m_pSpinnerAddHotPlateAssignAlertLevel.clearFocus();
 				m_pEditAddHotPlateHotPlate.requestFocus();
 			}else {
@@ -1085,6 +1087,8 @@ public class ViewAddHotPlate extends VView implements VInterface.onViewDismissLi
 				// Only the "only email recipients" choice then forces it back on.
 				m_pCheckAddHotPlateEmailRecipient.setEnabled(true);
 				m_pCheckAddHotPlateEmailRecipient.setChecked(false);
+				m_pEditAddHotPlateEmailRecipient.setText("");
+				m_pEditAddHotPlateEmailRecipient.setEnabled(false);
 				if(position > 0){
 					m_pDataRequest.Distribution = m_pListDistribution.get(position)._id;
 					m_pLayoutAddHotPlateDistributionSelectUser.setVisibility(View.GONE);

@@ -169,9 +169,10 @@ public class ViewAddHotPlateResult extends VView implements VInterface.VAPIReque
         
         String strTempDatabaseLocation = m_strActivityDataDirectory + "Temp.sqlite";
         
-        // This runs on every show, before the application store is checked, so it happens whether
-        // or not an existing handle is reused below.
-        DfcGlobalFunctions.deleteFile( strTempDatabaseLocation );
+        // This runs before the handle is created, and only when no existing handle is stored for
+        // reuse below.
+        if ( m_pApplication.getObject( "AddHotPlateDatabase" ) == null )
+            DfcGlobalFunctions.deleteFile( strTempDatabaseLocation );
         
         // The handle is shared through the application store under "AddHotPlateDatabase". Only the
         // first show creates it; later shows reuse the same instance.

@@ -198,10 +198,12 @@ public class ViewAuditInquiry extends VView {
 		int nAuditType = m_pApplication.getInt("AuditType");		
 		
 		if (nAuditType == VEnum.AuditType.AuditMyPurpose.ordinal()) {
+			m_nAuditType = VEnum.AuditType.AuditMyPurpose.ordinal();
 			m_pCheckAuditInquiryMyPurpose.setChecked(true);
 			m_pCheckAuditInquiryOnBehalf.setChecked(false);
 			m_pEditAuditInquiryName.setVisibility(View.GONE);
 		} else {
+			m_nAuditType = VEnum.AuditType.AuditOnbehalf.ordinal();
 			m_pCheckAuditInquiryMyPurpose.setChecked(false);
 			m_pCheckAuditInquiryOnBehalf.setChecked(true);
 			m_pEditAuditInquiryName.setVisibility(View.VISIBLE);

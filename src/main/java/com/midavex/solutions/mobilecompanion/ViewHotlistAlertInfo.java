@@ -100,6 +100,8 @@ public class ViewHotlistAlertInfo extends VView implements VInterface.VAPIReques
 	long start, stop;
 
 	boolean m_bDeleteHit;
+	int m_nPreviousStatus;
+	int m_nUnreadDelta;
 
 	public static final int TOUCH_TIMEOUT = 200;
 
@@ -711,6 +713,8 @@ public class ViewHotlistAlertInfo extends VView implements VInterface.VAPIReques
 				}
 				else
 				{
+					m_pHotlistAlertInfo.status = m_nPreviousStatus;
+					m_pApplication.putInt("HotlistAlertsTotalUnread", m_pApplication.getInt("HotlistAlertsTotalUnread") - m_nUnreadDelta);
 					showAlert(LEARNInterface.GetErrorMessageId(nReturnResult), R.string.button_ok, 0, VEnum.AlertTag.ALERT_COMMON.ordinal());
 				}
 			}
@@ -916,6 +920,8 @@ public class ViewHotlistAlertInfo extends VView implements VInterface.VAPIReques
 			}
 		}
 		
+		m_nUnreadDelta = totalUnread - m_pApplication.getInt("HotlistAlertsTotalUnread");
+		m_nPreviousStatus = m_pHotlistAlertInfo.status;
 		m_pApplication.putInt("HotlistAlertsTotalUnread", totalUnread);
 		m_pHotlistAlertInfo.status = status;
 		

@@ -339,7 +339,7 @@ public class ViewMHHFilters extends VView{
 			// The saved selection is kept only for the first load. Every later load, caused by a
 			// hotlist change, starts from an empty selection.
 			if (!m_bFirstShow)
-				selected.clear();
+				selected = new ArrayList<String>();
 		}
 		// This is cleared after the first load, so only that load restores the saved choice.
 		m_bFirstShow = false;
@@ -419,6 +419,7 @@ public class ViewMHHFilters extends VView{
 		if (pSelected.contains("-1"))
 			addAll();
 		else{
+			m_pListSelected.clear();
 			for (String select : pSelected){
 				String[] parts = select.split("_");
 				if (parts[0] != null)

@@ -395,7 +395,7 @@ public class VSMultipleSelectedAlertSettings extends VPopup {
 			
 			textView.setTextSize(14);
 			textView.setTextColor(Color.BLACK);
-			textView.setHeight(10);
+			textView.setMinimumHeight(10);
 			textView.setGravity(Gravity.CENTER_VERTICAL);
 			FSData data = getItem(position);
 			Global.setTypeFaces(getContext(), textView);

@@ -478,7 +478,7 @@ public class VSMultipleSelectedAlertViewGallery extends VPopup {
 			for (FSData value : m_pListDataGL) {
 				for (FSData selected : m_pListGalleryTypeGL) {
 					String _id = "" + selected.id + selected.userID;
-					String _idItem = "" + value.id + selected.userID;
+					String _idItem = "" + value.id + value.userID;
 
 					if (Global.convertStringtoLong(_id) == 0) {
 						addAll();

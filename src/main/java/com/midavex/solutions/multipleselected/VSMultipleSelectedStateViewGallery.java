@@ -676,7 +676,7 @@ public class VSMultipleSelectedStateViewGallery extends VPopup {
 			TextView textView = (TextView) super.getView(position, convertView, parent);		
 			textView.setTextSize(14);
 			textView.setTextColor(Color.BLACK);
-			textView.setHeight(10);
+			textView.setMinHeight(10);
 			textView.setGravity(Gravity.CENTER_VERTICAL);
 			FSData data = getItem(position);
 			

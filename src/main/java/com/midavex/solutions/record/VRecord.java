@@ -147,8 +147,8 @@ public class VRecord {
     }
     public void add(VList.ListString keys, VList.ListString vals, String key, String val) {
         if (key != null && key.length() > 0) {
-            vals.add(key);
-            keys.add(val);
+            keys.add(key);
+            vals.add(val);
         }
     }
 }

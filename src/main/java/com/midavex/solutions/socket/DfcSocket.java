@@ -12,7 +12,11 @@ import java.net.SocketAddress;
 import java.net.SocketTimeoutException;
 import java.security.SecureRandom;
 
+import java.util.Arrays;
+
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
 public class DfcSocket {
@@ -53,7 +57,13 @@ public class DfcSocket {
                 sslContext.init(null, null, new SecureRandom());
                 SSLSocketFactory sslsocketfactory = sslContext.getSocketFactory();
 
-                m_socket = sslsocketfactory.createSocket(strAddr, iPort);
+                SSLSocket sslSocket = (SSLSocket) sslsocketfactory.createSocket(strAddr, iPort);
+                sslSocket.startHandshake();
+                if (!HttpsURLConnection.getDefaultHostnameVerifier().verify(strAddr, sslSocket.getSession())) {
+                    sslSocket.close();
+                    return false;
+                }
+                m_socket = sslSocket;
 
             }else{
                 m_socket = new Socket();
@@ -203,6 +213,8 @@ public class DfcSocket {
                 }
                 else
                 {
+                    if (iIndex == bufTmp.length)
+                        bufTmp = Arrays.copyOf(bufTmp, bufTmp.length * 2);
                     bufTmp[iIndex++] = c;
                 }
 

@@ -35,8 +35,12 @@ public class DfcThreadAmAlive extends DfcThread
 			{
 				this.m_iThreadStatus = this.THREAD_PAUSE;
 				this.Sleep(1000 * 10);
+				continue;
 			}
 			this.Sleep(1000 * 30);
+			// A pause that came during the sleep also skips the check.
+			if (this.m_iThreadControl == this.THREAD_PAUSE)
+				continue;
 			
 			String strToken = m_pApplication.getString("Token");
 			if (strToken == null || strToken.length() == 0) {

@@ -85,8 +85,8 @@ public class  DfcThreadDownloadAddress extends DfcThread
 				else
 				{
 					boolean haveMapInfo = download(pInfo);
-					// A failed item goes back to the front of the queue, so it is tried again on
-					// the next pass, half a second later.
+					// A failed item goes back to the end of the queue, so it is tried again after
+					// the items waiting ahead of it.
 					if(haveMapInfo ==false)
 						add(pInfo, false);
 					else
@@ -177,8 +177,12 @@ public class  DfcThreadDownloadAddress extends DfcThread
 			}
 			if (bExist) 
 			{
-				// Items go to the front, so the newest request is served first.
-				m_pListDownload.add(0,pParam);
+				// With bTop, items go to the front, so the newest request is served first;
+				// otherwise they go to the end.
+				if (bTop)
+					m_pListDownload.add(0,pParam);
+				else
+					m_pListDownload.add(pParam);
 			}
 		}
 		catch (Exception e) 
@@ -375,7 +379,7 @@ public class  DfcThreadDownloadAddress extends DfcThread
 			return false;
 		// A cached file counts only when it parses and its status is exactly "OK"; otherwise it is
 		// fetched again.
-		if (info.status.compareTo("OK") == 0)
+		if (info.status != null && info.status.compareTo("OK") == 0)
 		{
 			return true;
 		}
@@ -394,8 +398,13 @@ public class  DfcThreadDownloadAddress extends DfcThread
 		if (bRet == true)
 		{
 			Gson gs = new Gson();
-			GeoAddress info = gs.fromJson(DfcGlobalFunctions.readTextFile(pParam._path), GeoAddress.class);
-			if (info.status.compareToIgnoreCase("OK") == 0)
+			GeoAddress info = null;
+			try {
+				info = gs.fromJson(DfcGlobalFunctions.readTextFile(pParam._path), GeoAddress.class);
+			}
+			catch (Exception e) {
+			}
+			if (info != null && info.status != null && info.status.compareToIgnoreCase("OK") == 0)
 			{
 				return true;
 			}
@@ -408,8 +417,13 @@ public class  DfcThreadDownloadAddress extends DfcThread
 				if (bRet == true)
 				{
 					gs = new Gson();
-					info = gs.fromJson(DfcGlobalFunctions.readTextFile(pParam._path), GeoAddress.class);
-					if (info.status.compareToIgnoreCase("OK") == 0)
+					info = null;
+					try {
+						info = gs.fromJson(DfcGlobalFunctions.readTextFile(pParam._path), GeoAddress.class);
+					}
+					catch (Exception e) {
+					}
+					if (info != null && info.status != null && info.status.compareToIgnoreCase("OK") == 0)
 					{
 						return true;
 					}

@@ -21,7 +21,7 @@ public class DfcSem
 			ret = true;
 		} catch (Exception e) {
 			e.printStackTrace();
-			this.UnLock();
+			if (ret) this.UnLock();
 		}
 		return ret;
 	}

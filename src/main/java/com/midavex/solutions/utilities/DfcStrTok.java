@@ -1,5 +1,7 @@
 package com.midavex.solutions.utilities;
 
+import java.nio.charset.StandardCharsets;
+
 public class DfcStrTok {
 	protected String m_strToken;
 	protected String m_strDelimit;
@@ -28,6 +30,7 @@ public class DfcStrTok {
 	public String getFirst()
 	{
 		m_pNextChar = m_strToken.getBytes();
+		m_iIndexNextChar = 0;
 		return getNext();
 	}
 	
@@ -42,7 +45,7 @@ public class DfcStrTok {
 			//Check if delimitor
 			if (m_strDelimit.indexOf(m_pNextChar[m_iIndexNextChar]) == -1)
 			{
-				tmp += new String(new byte[] { m_pNextChar[m_iIndexNextChar] });
+				tmp += new String(new byte[] { m_pNextChar[m_iIndexNextChar] }, StandardCharsets.ISO_8859_1);
 			}
 			else if (tmp.length() > 0)
 			{
@@ -51,6 +54,8 @@ public class DfcStrTok {
 		}
 		if (tmp.length() <= 0)
 			tmp = null;
+		else
+			tmp = new String(tmp.getBytes(StandardCharsets.ISO_8859_1));
 		return tmp;
 	}
 	

@@ -64,16 +64,13 @@ public class VFRBaseFiltersParser extends VXML{
                     nType = childLevel1Node.getNodeType();
 
                     if(nType == Node.ELEMENT_NODE){
-                        // Each level-one element hands the Base built so far to the collection
-                        // before starting a fresh one, so a Base is stored only when a later
-                        // element arrives. pBase is not reset between Result elements.
+                        // Each level-one element hands any Base still pending to the collection
+                        // and clears pBase, so no blank Base is stored. Each BaseInfo below
+                        // creates and stores its own Base.
                         if(pBase != null)
                             m_pFacialBase.add(pBase);
 
-                        // Base is an inner class of VFRBaseFilters, so it is created through the
-                        // collection instance. requireNonNull cannot fail here because the
-                        // collection is built at the top of the method.
-                        pBase = Objects.requireNonNull(m_pFacialBase).new Base("", true);
+                        pBase = null;
 
                         // Level-one and level-two names and values come from VXML's getKey and
                         // getValue. Deeper levels read getNodeName().trim() and getTextContent()
@@ -90,12 +87,12 @@ public class VFRBaseFiltersParser extends VXML{
                             // than once, and its items are appended after those already collected.
                             Node childLevel2Node = childLevel1Node.getFirstChild();
 
-                            // Stores the Base made just above and starts another one, which the
-                            // BaseInfo fields below fill in.
+                            // Stores any Base still pending; each BaseInfo below starts its own
+                            // Base, which its fields fill in.
                             if(pBase != null)
                                 m_pFacialBase.add(pBase);
 
-                            pBase = Objects.requireNonNull(m_pFacialBase).new Base("", true);
+                            pBase = null;
 
                             while(childLevel2Node != null){
                                 nType = childLevel2Node.getNodeType();
@@ -121,6 +118,9 @@ public class VFRBaseFiltersParser extends VXML{
                                                     // Scalar BaseInfo fields go onto pBase. AlertList,
                                                     // SourceList and permission data go onto the
                                                     // collection itself.
+                                                    // Base is an inner class of VFRBaseFilters, so it is
+                                                    // created through the collection instance.
+                                                    pBase = Objects.requireNonNull(m_pFacialBase).new Base("", true);
                                                     Node childLevel4Node = childLevel3Node.getFirstChild();
 
                                                     while(childLevel4Node != null){
@@ -273,6 +273,9 @@ public class VFRBaseFiltersParser extends VXML{
                                                             e.printStackTrace();
                                                         }
                                                     }
+
+                                                    m_pFacialBase.add(pBase);
+                                                    pBase = null;
                                                 }
                                             }
 

@@ -2,6 +2,7 @@ package com.midavex.solutions.xml;
 
 import com.midavex.solutions.utilities.CFile;
 
+import java.io.ByteArrayInputStream;
 import java.io.StringReader;
 
 import javax.xml.XMLConstants;
@@ -72,7 +73,8 @@ public abstract class VXML extends DefaultHandler
 		{
 			// Any parse failure is swallowed and reported as false, and the earlier document stays
 			// in place.
-			bResult = init(strData.getBytes());
+			document = documentBuilder.parse(new InputSource(new StringReader(strData)));
+			bResult = document != null;
 			
 		}
 		catch(Exception ex)
@@ -89,9 +91,9 @@ public abstract class VXML extends DefaultHandler
 		// Null or empty data returns false and leaves any previously parsed document in place.
 		if(pData != null && pData.length != 0)
 		{
-			// The bytes are decoded with the platform default charset before parsing, so any
-			// encoding named in the XML declaration is not used to decode them.
-			document = documentBuilder.parse(new InputSource(new StringReader(new String(pData))));
+			// The raw bytes are handed to the parser, so the encoding named in the XML
+			// declaration (or detected from the bytes) is used to decode them.
+			document = documentBuilder.parse(new InputSource(new ByteArrayInputStream(pData)));
 			
 			if(document != null)
 				bResult = true;

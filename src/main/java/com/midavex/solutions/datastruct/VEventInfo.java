@@ -159,7 +159,7 @@ public abstract class VEventInfo
 					// Only a cached "OK" reply ends the lookup, and an "OK" reply with no results
 					// shows "N/A". Any other status, or a file Gson cannot parse, leads to a new
 					// download.
-					if (geoAddress.status.compareTo("OK") == 0)
+					if (geoAddress.status != null && geoAddress.status.compareTo("OK") == 0)
 					{
 						if (geoAddress.results.size() == 0)
 							m_strAddress = "N/A";

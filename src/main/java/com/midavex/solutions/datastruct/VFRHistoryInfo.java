@@ -87,7 +87,7 @@ public class VFRHistoryInfo {
 				}
 				else
 				{
-					if (pGeo.status.compareTo("OK") == 0){
+					if (pGeo.status != null && pGeo.status.compareTo("OK") == 0){
 						if (pGeo.results.size() == 0){
 							strResult = "N/A";
 						}

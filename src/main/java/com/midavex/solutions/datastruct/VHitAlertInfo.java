@@ -248,7 +248,7 @@ public class VHitAlertInfo extends VEventInfo {
 				else {
 					// A cached reply counts only when its status is "OK". An empty result list
 					// then gives "N/A", and otherwise the first formatted address is returned.
-					if (address.status.compareTo("OK") == 0 ) {
+					if (address.status != null && address.status.compareTo("OK") == 0 ) {
 						strRet = address.results.size() == 0 ? "N/A" : address.results.get(0).formatted_address;
 						return strRet;
 					}

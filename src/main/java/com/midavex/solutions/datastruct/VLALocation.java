@@ -205,7 +205,7 @@ public class VLALocation {
 			{
 				// Only a cached reply whose status is "OK" is used. Any other status, or an
 				// unreadable file, queues another download.
-				if(info.status.compareTo("OK") == 0)
+				if(info.status != null && info.status.compareTo("OK") == 0)
 				{
 					if(info.results.size() == 0)
 						name = "N/A";

@@ -63,7 +63,7 @@ public class VLPScanInfo {
             else {
                 // Only status "OK" yields an address. The first result is used, and "OK" with no
                 // results gives "N/A".
-                if (geo.status.compareTo("OK") == 0)
+                if (geo.status != null && geo.status.compareTo("OK") == 0)
                     strAddress = (geo.results.size() == 0) ? "N/A" : geo.results.get(0).formatted_address;
                 else
                     strAddress = "Getting address...";
@@ -181,7 +181,7 @@ public class VLPScanInfo {
                     strAddress = pApp.getString(R.string.label_getting_address);
                 else {
                     // Returns at once so no download is queued for an address already cached.
-                    if (geo.status.compareTo("OK") == 0)
+                    if (geo.status != null && geo.status.compareTo("OK") == 0)
                         return (geo.results.size() == 0) ? "N/A" : geo.results.get(0).formatted_address;
                     else
                         strAddress = pApp.getString(R.string.label_getting_address);

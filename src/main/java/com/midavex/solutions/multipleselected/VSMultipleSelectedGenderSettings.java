@@ -488,7 +488,7 @@ public class VSMultipleSelectedGenderSettings extends VPopup
 			TextView pTextView	= (TextView)super.getView(position, convertView, parent);
 			pTextView.setTextSize(14);
 			pTextView.setTextColor(Color.BLACK);
-			pTextView.setHeight(10);
+			pTextView.setMinHeight(10);
 			pTextView.setGravity(Gravity.CENTER_VERTICAL);
 			FSData pFSData		= (FSData)getItem(position);
 			Global.setTypeFaces(getContext(), pTextView);

@@ -767,7 +767,7 @@ public class VSMultipleSelectedGenderViewGallery extends VPopup {
 			// Setting the color of the text in the list
 			_pTextView.setTextSize(14);
 			_pTextView.setTextColor(Color.BLACK);
-			_pTextView.setHeight(10);
+			_pTextView.setMinHeight(10);
 			_pTextView.setGravity(Gravity.CENTER_VERTICAL);
 			FSData sound = getItem(position);
 			Global.setTypeFaces(getContext(), _pTextView);

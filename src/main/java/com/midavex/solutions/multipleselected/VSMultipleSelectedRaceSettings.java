@@ -364,7 +364,7 @@ public class VSMultipleSelectedRaceSettings extends VPopup {
 			TextView textView = (TextView) super.getView(position, convertView, parent);
 			textView.setTextSize(14);
 			textView.setTextColor(Color.BLACK);
-			textView.setHeight(10);
+			textView.setMinHeight(10);
 			textView.setGravity(Gravity.CENTER_VERTICAL);
 			
 			FSData item = getItem(position);

@@ -488,7 +488,7 @@ public class VSMultipleSelectedRaceViewGallery extends VPopup
 			
 			textView.setTextSize(14);
 			textView.setTextColor(Color.BLACK);
-			textView.setHeight(10);
+			textView.setMinHeight(10);
 			textView.setGravity(Gravity.CENTER_VERTICAL);
 
 			FSData item = getItem(position);

@@ -423,7 +423,7 @@ public class VSMultipleSelectedStateSettings extends VPopup{
 	 
 	        textView.setTextSize(14);
 			textView.setTextColor(Color.BLACK);
-	        textView.setHeight(10);		        
+	        textView.setMinHeight(10);		        
 	        textView.setGravity(Gravity.CENTER_VERTICAL);
 	        FSData txt =getItem(position);
 	        Global.setTypeFaces(getContext(), textView);

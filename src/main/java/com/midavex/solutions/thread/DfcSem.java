@@ -23,7 +23,6 @@ public class DfcSem
 		catch (Exception e) 
 		{
 			e.printStackTrace();
-			UnLock();
 		}
 		return false;
 	}

@@ -444,9 +444,10 @@ public class ActivityMatchingFaceResult
 					TextView pLabelOriginalNoImage = (TextView) pParamsFill.views.findViewById(R.id.LabelOriginalNoImage);
 					// A retry reuses the same bundle, so its views and RequestData must remain
 					// valid until a final status arrives.
-					if(pParamsFill.status == AsyncStatus.StatusRetry)
+					if(pParamsFill.status == AsyncStatus.StatusRetry && pParamsFill.dataIns.get("Retried") == null)
 					{
-						// download again
+						// download again, once; a second failure shows no image
+						pParamsFill.dataIns.put("Retried", Boolean.TRUE);
 						m_pLoaderOriginalImage.loadData(pParamsFill);
 					}
 					else if(pParamsFill.status == AsyncStatus.StatusOk)
@@ -562,9 +563,10 @@ public class ActivityMatchingFaceResult
 					VImageView pImageMatchingFull = (VImageView) pParamsFill.views.findViewById(R.id.ImageMatchingFull);
 					ProgressBar pLoadingMatchingImage = (ProgressBar) pParamsFill.views.findViewById(R.id.LoadingMatchingImage);
 					TextView pLabelMatchingNoImage = (TextView) pParamsFill.views.findViewById(R.id.LabelMatchingNoImage);
-					if(pParamsFill.status == AsyncStatus.StatusRetry)
+					if(pParamsFill.status == AsyncStatus.StatusRetry && pParamsFill.dataIns.get("Retried") == null)
 					{
-						// download again
+						// download again, once; a second failure shows no image
+						pParamsFill.dataIns.put("Retried", Boolean.TRUE);
 						m_pLoaderFullImage.loadData(pParamsFill);
 					}
 					else if(pParamsFill.status == AsyncStatus.StatusOk)
@@ -682,9 +684,10 @@ public class ActivityMatchingFaceResult
 					ImageView pImageHistory = (ImageView) pParamsFill.views.findViewById(R.id.ImageThumb);
 					ProgressBar pLoadingImage = (ProgressBar) pParamsFill.views.findViewById(R.id.LoadingImage);
 					TextView pLabelNoImage = (TextView) pParamsFill.views.findViewById(R.id.LabelNoImage);
-					if(pParamsFill.status == AsyncStatus.StatusRetry)
+					if(pParamsFill.status == AsyncStatus.StatusRetry && pParamsFill.dataIns.get("Retried") == null)
 					{
-						// download again
+						// download again, once; a second failure shows no image
+						pParamsFill.dataIns.put("Retried", Boolean.TRUE);
 						m_pLoaderHistoryImage.loadData(pParamsFill);
 					}
 					else if(pParamsFill.status == AsyncStatus.StatusOk)

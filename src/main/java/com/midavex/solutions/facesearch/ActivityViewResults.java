@@ -425,11 +425,11 @@ public class ActivityViewResults extends FRActivity implements LoaderCallbacks<C
 				VImageView imageFull = (VImageView) params.views.findViewById(R.id.ImageFull);
 				ProgressBar loadingImage = (ProgressBar) params.views.findViewById(R.id.LoadingImage);
 				TextView labelNoImage = (TextView) params.views.findViewById(R.id.LabelNoImage);
-				if(params.status == AsyncStatus.StatusRetry)
+				if(params.status == AsyncStatus.StatusRetry && params.dataIns.get("Retried") == null)
 				{
-					// A retry re-queues the same bundle, so a failed download is attempted again.
-					// The shown code sets no limit; only a decode failure (StatusNotExist) or
-					// success ends the cycle.
+					// A retry re-queues the same bundle once, so a failed download is attempted
+					// again; a second failure shows no image.
+					params.dataIns.put("Retried", Boolean.TRUE);
 					m_pLoaderFaceImage.loadData(params);
 				}
 				else if(params.status == AsyncStatus.StatusOk)

@@ -232,11 +232,13 @@ public class PopupGalleryInfo extends VPopup implements onAPIRequestListener,
                     TextView labelNoImage = (TextView) params.views
                             .findViewById(R.id.LabelMatchingNoImage);
 
-                    // Every StatusRetry result loads the same bundle again. This class keeps no
-                    // retry limit, so a download that keeps failing keeps being re-queued.
-                    if (params.status == AsyncStatus.StatusRetry)
+                    // A StatusRetry result loads the same bundle again once; a second failure
+                    // shows no image.
+                    if (params.status == AsyncStatus.StatusRetry
+                            && params.dataIns.get("Retried") == null) {
+                        params.dataIns.put("Retried", Boolean.TRUE);
                         m_pLoaderFaceImage.loadData(params);
-                    else {
+                    } else {
                         if (params.status == AsyncStatus.StatusOk) {
                             Bitmap bm = (Bitmap) params.dataOuts
                                     .get("ResponseData");

@@ -1198,8 +1198,15 @@ public class VSCamera extends SurfaceView implements SurfaceHolder.Callback,
         // Initialize focus tone
         initializeFocusTone();
 
-        // Open camera
-        openCamera(m_nCameraId);
+        // Open camera; a busy camera leaves it null, as in surfaceCreated
+        try {
+            openCamera(m_nCameraId);
+        } catch (Exception e) {
+            if (m_pCameraDevice != null) {
+                m_pCameraDevice.release();
+            }
+            m_pCameraDevice = null;
+        }
     }
 
     /**

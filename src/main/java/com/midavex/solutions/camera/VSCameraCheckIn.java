@@ -217,6 +217,9 @@ public class VSCameraCheckIn extends SurfaceView implements SurfaceHolder.Callba
     m_pApplication.putString("CameraFlash", m_strFlashMode);
     m_pApplication.putInt("CameraZoom",     m_nZoomRatio);
 
+    if (m_pOrientationEventListener != null) {
+      m_pOrientationEventListener.disable();
+    }
     m_pOrientationEventListener = new MyOrientationEventListener(m_pActivity);
 
     // Each initialize starts a new thread. Camera calls posted to this handler run in order, off
@@ -249,22 +252,33 @@ public class VSCameraCheckIn extends SurfaceView implements SurfaceHolder.Callba
 
     m_pLabelTitle.setText(strTitle);
 
+    m_pOrientationEventListener.disable();
     m_pOrientationEventListener = new MyOrientationEventListener(m_pActivity);
     m_pOrientationEventListener.enable();
 
     initializeFocusTone();
-    openCamera(m_nCameraId);
+    try {
+      openCamera(m_nCameraId);
+    } catch (Exception e) {
+      if (m_pCameraDevice != null)
+        m_pCameraDevice.release();
+      m_pCameraDevice = null;
+    }
   }
 
   @Override
   public void surfaceCreated(SurfaceHolder arg0) {
+    // surfaceDestroyed disables the listener; it is enabled again here.
+    if (m_pOrientationEventListener != null)
+      m_pOrientationEventListener.enable();
     try {
       openCamera(mCameraId);
       m_pCameraDevice.setPreviewDisplay(mHolder);
-    } catch (IOException exception) {
-      // If the preview display cannot be attached, the camera is released so a later openCamera
-      // starts fresh.
-      m_pCameraDevice.release();
+    } catch (Exception exception) {
+      // If the camera cannot be opened or the preview display attached, the camera is released
+      // so a later openCamera starts fresh.
+      if (m_pCameraDevice != null)
+        m_pCameraDevice.release();
       m_pCameraDevice = null;
     }
   }
@@ -275,7 +289,8 @@ public class VSCameraCheckIn extends SurfaceView implements SurfaceHolder.Callba
     // The depth counter lets doSurfaceChanged tell the first call from a nested one. That nesting
     // comes from the relayout or from the preview retry.
     mSurfaceChangedCallDepth++;
-    doSurfaceChanged(w, h);
+    if (m_pCameraDevice != null)
+      doSurfaceChanged(w, h);
     mSurfaceChangedCallDepth--;
   }
 
@@ -283,6 +298,9 @@ public class VSCameraCheckIn extends SurfaceView implements SurfaceHolder.Callba
   public void surfaceDestroyed(SurfaceHolder holder) {
     System.out.println("VSCamera.surfaceDestroyed()");
     stop();
+    // The orientation listener stops with the surface and surfaceCreated enables it again.
+    if (m_pOrientationEventListener != null)
+      m_pOrientationEventListener.disable();
   }
 
   @Override
@@ -1040,7 +1058,12 @@ public class VSCameraCheckIn extends SurfaceView implements SurfaceHolder.Callba
             break;
           }
           case AUTO_FOCUS: {
-            m_pCameraDevice.autoFocus(new MyFocusCallback());
+            // A focus tapped before the preview runs fails here without releasing the camera.
+            try {
+              m_pCameraDevice.autoFocus(new MyFocusCallback());
+            } catch (RuntimeException e) {
+              e.printStackTrace();
+            }
             break;
           }
           case CANCEL_AUTO_FOCUS: {

@@ -9,6 +9,7 @@ import com.midavex.solutions.data.VBundle;
 import com.midavex.solutions.data.VEnum;
 import com.midavex.solutions.utilities.Global;
 
+import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -91,6 +92,10 @@ public class FRGetAlert extends FRRequest {
 				e.printStackTrace();
 				nResponseCode = VEnum.CommunicationCode.ConnectionWriteOutput.ordinal();
 			}
+		}
+
+		if (nResponseCode != VEnum.CommunicationCode.ConnectionSuccess.ordinal()) {
+			new File(strTemporaryPath).delete();
 		}
 
 		return nResponseCode;

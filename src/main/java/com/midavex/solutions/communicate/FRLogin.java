@@ -33,7 +33,12 @@ public class FRLogin extends FRRequest
                 if(Character.isDigit(c))
                     data+=c;
             }
-            long version = data.length() == 0 ? 0 : Long.parseLong(data);
+            long version = 0;
+            try {
+                version = Long.parseLong(data);
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
 
             m_pApplication.putLong("VersionWebFS",version);
 

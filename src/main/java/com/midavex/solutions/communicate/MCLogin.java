@@ -1,5 +1,6 @@
 package com.midavex.solutions.communicate;
 
+import android.text.TextUtils;
 import android.util.Base64;
 
 import com.midavex.solutions.app.VApplication;
@@ -21,9 +22,9 @@ public class MCLogin extends VAPIRequestMC {
 	@Override
 	protected boolean prepareData(VBundle bundle) {
 		String strRequest = "<ApplicationParams>";
-		strRequest += "<LEARNAddress>" + bundle.getString("LEARNAddress") + "</LEARNAddress>";
-		strRequest += "<NFLSAddress>" + bundle.getString("NFLSAddress") + "</NFLSAddress>";
-		strRequest += "<LPRAddress>" + bundle.getString("LPRAddress") + "</LPRAddress>";
+		strRequest += "<LEARNAddress>" + TextUtils.htmlEncode(String.valueOf(bundle.getString("LEARNAddress"))) + "</LEARNAddress>";
+		strRequest += "<NFLSAddress>" + TextUtils.htmlEncode(String.valueOf(bundle.getString("NFLSAddress"))) + "</NFLSAddress>";
+		strRequest += "<LPRAddress>" + TextUtils.htmlEncode(String.valueOf(bundle.getString("LPRAddress"))) + "</LPRAddress>";
 		
 		String strUserName = bundle.getString("UserName");
 		// Base64 DEFAULT appends a newline, and removing it keeps the user name on one line inside

@@ -45,6 +45,7 @@ public class MCLPQueryGetEventInfo extends VAPIRequestMC {
 		} catch(Exception err) {
 		}
 		
+		try {
 		// When the full image is already present, no native call is made and the result stays 0.
 		if(!PlateInfo.isHaveFullImage()) {
 			String strTemporaryPath = m_pApplication.getString("TemporaryDirectory") + "MCMHHDownloadImages.xml"; 
@@ -78,10 +79,12 @@ public class MCLPQueryGetEventInfo extends VAPIRequestMC {
 			getGoogleMapThumbnail(strURL, PlateInfo.MapImagePath);
 		}
 		
+		} finally {
 		try {
 			// Resuming happens after both downloads, whatever their outcome.
 			threadDownload.Resume();
 		} catch(Exception err) {
+		}
 		}
 		params.putInt("ResponseResult", nResponseResult);
 		return nResponseResult == LEARNInterface.RETURN_CODE.ret_code_success.ordinal();

@@ -58,6 +58,7 @@ public class MCMHHGetBookingImageInfo extends VAPIRequestMC {
 		// Starts as success, so when the full image is already present only the map step runs and
 		// true is returned.
 		int nResult = LEARNInterface.RETURN_CODE.ret_code_success.ordinal();
+		try {
 
 		if (!pRequest.isHaveFullImage()) {
 			String strDataBase64 = "";
@@ -89,10 +90,12 @@ public class MCMHHGetBookingImageInfo extends VAPIRequestMC {
 		}
 		
 		
+		} finally {
 		try {
 			// Resumed after both downloads. The map download does not change the returned code.
 			pThreadDownloadImage.Resume();
 		} catch (Exception e) {
+		}
 		}
 		
 		bundle.putInt("ResponseResult", nResult);

@@ -61,6 +61,7 @@ public class MCMHHGetHitInfo extends VAPIRequestMC {
 		// This starts as success, so a hit whose data is already local succeeds. The image request
 		// below overwrites it, so the result reflects the last request made.
 		ret = LEARNInterface.RETURN_CODE.ret_code_success.ordinal();
+		try {
 
 		// Download information
 		if( info.FullInfoPath != null && !info.isHaveFullInfo() ) {
@@ -126,9 +127,11 @@ public class MCMHHGetHitInfo extends VAPIRequestMC {
 			getGoogleMapThumbnail( strURL,  info.MapImagePath );
 		}
 		
+		} finally {
 		try {
 			thread.Resume();
 		} catch (Exception e) {
+		}
 		}
 
 		

@@ -2,6 +2,8 @@ package com.midavex.solutions.communicate;
 
 import android.util.Base64;
 
+import java.io.File;
+
 import com.midavex.solutions.app.VApplication;
 import com.midavex.solutions.datastruct.VBundle;
 import com.midavex.solutions.xml.VLAReportParser;
@@ -28,6 +30,8 @@ public class MCLocateAnalysisDeleteLocation extends VAPIRequestMC
 	{	
 		// The response file is parsed whatever ResponseResult holds. A parser error is only
 		// printed, and the old "ResponseData" stays.
+		if (!new File(pBundle.getString("TemporaryPath")).exists())
+			return false;
 		VLAReportParser pParser = null;
 		try { pParser = new VLAReportParser(pBundle.getString("TemporaryPath")); }
 		catch (Exception e) { e.printStackTrace(); }
@@ -45,6 +49,7 @@ public class MCLocateAnalysisDeleteLocation extends VAPIRequestMC
 		// Every delete request uses this same file name in the temporary directory.
 		String strTemporaryPath = m_pApplication.getString("TemporaryDirectory") + "MCLADeleteLocation.xml";
 		pBundle.putString("TemporaryPath", strTemporaryPath);
+		new File(strTemporaryPath).delete();
 		
 		String strDataRequest = pBundle.getString("RequestData");																	
 		String strDataRequestBase64 = Base64.encodeToString(strDataRequest.getBytes(), Base64.DEFAULT);

@@ -186,7 +186,7 @@ public class VBundle {
 	}
 
 	public boolean isEmpty() {
-		return m_pBundle.isEmpty();
+		return m_pBundle.isEmpty() && m_pObjects.isEmpty();
 	}
 
 	/**

@@ -7,12 +7,10 @@ public class VAgency extends VData {
 
 	public List<VData> Users;
 	public List<VData> Systems;
-	/**
-	 * This constructor leaves Users and Systems null. Only the no-argument constructor creates
-	 * empty lists.
-	 */
 	public VAgency(String id, String sName) {
 		super(id, sName);
+		Users = new ArrayList<VData>();
+		Systems = new ArrayList<VData>();
 	}
 
 	public VAgency() {

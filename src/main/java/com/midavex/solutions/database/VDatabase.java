@@ -154,6 +154,7 @@ public class VDatabase extends VSQLite
 		}
 		catch (Exception ex)
 		{
+			ex.printStackTrace();
 		}
 		return iNoRaffected;
 	}

@@ -173,7 +173,7 @@ public abstract class VSQLiteMC
 			m_pLockDB.Lock();
 			iNoRaffected = m_pDatabase.update(table, values, where, null);		
 		} catch (Exception e) {
-			
+			e.printStackTrace ();
 		} finally {
 			m_pLockDB.UnLock();
 		}

@@ -1,5 +1,6 @@
 package com.midavex.solutions.communicate;
 
+import android.text.TextUtils;
 import android.util.Base64;
 
 import com.midavex.solutions.app.VApplication;
@@ -59,9 +60,9 @@ public class MCStakeoutGetSavedSearch extends VAPIRequestMC {
 		strDataRequest += "<auth>" + LEARNInterface.GetToken() + "</auth>";
 		strDataRequest += "<AuditInfo>";
 		strDataRequest += "<Type>" + m_pApplication.getInt("AuditType") + "</Type>";
-		strDataRequest += "<Name>" + m_pApplication.getString("AuditName") + "</Name>";
-		strDataRequest += "<CaseNumber>" + m_pApplication.getString("AuditCaseNumber") + "</CaseNumber>";
-		strDataRequest += "<Reason>" + m_pApplication.getString("AuditPurpose") + "</Reason>";
+		strDataRequest += "<Name>" + TextUtils.htmlEncode(m_pApplication.getString("AuditName")) + "</Name>";
+		strDataRequest += "<CaseNumber>" + TextUtils.htmlEncode(m_pApplication.getString("AuditCaseNumber")) + "</CaseNumber>";
+		strDataRequest += "<Reason>" + TextUtils.htmlEncode(m_pApplication.getString("AuditPurpose")) + "</Reason>";
 		strDataRequest += "</AuditInfo>";
 		// Several requests share Cmd_Stakeout, so this Type element inside the payload names the
 		// operation.

@@ -1,5 +1,7 @@
 package com.midavex.solutions.datastruct;
 
+import android.text.TextUtils;
+
 import com.midavex.solutions.app.VApplication;
 import com.midavex.solutions.utilities.DfcGlobalFunctions;
 
@@ -105,9 +107,9 @@ public class VAddHotPlateRequest extends VRequest {
 		sContent +=  "\t<Data>";
 		sContent +=  "\t\t<AuditInfo>";
 		sContent +=  "\t\t\t<Type>" + pApp.getInt("AuditType") + "</Type>";
-		sContent +=  "\t\t\t<Name>" + pApp.getString("AuditName") +"</Name>";		
-		sContent +=  "\t\t\t<CaseNumber>" + pApp.getString("AuditCaseNumber") +"</CaseNumber>";
-		sContent +=  "\t\t\t<Reason>" +pApp.getString("AuditPurpose") + "</Reason>";
+		sContent +=  "\t\t\t<Name>" + TextUtils.htmlEncode(pApp.getString("AuditName")) +"</Name>";		
+		sContent +=  "\t\t\t<CaseNumber>" + TextUtils.htmlEncode(pApp.getString("AuditCaseNumber")) +"</CaseNumber>";
+		sContent +=  "\t\t\t<Reason>" +TextUtils.htmlEncode(pApp.getString("AuditPurpose")) + "</Reason>";
 		sContent +=  "\t\t</AuditInfo>";		
 		sContent +=  "\t<HotInfo>";
 		sContent +=  "\t\t<HotPlate><![CDATA[" + HotPlate + "]]></HotPlate>";

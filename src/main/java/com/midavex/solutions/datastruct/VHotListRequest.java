@@ -1,5 +1,7 @@
 package com.midavex.solutions.datastruct;
 
+import android.text.TextUtils;
+
 import com.midavex.solutions.app.VApplication;
 
 public class VHotListRequest extends  VRequest{
@@ -31,9 +33,9 @@ public class VHotListRequest extends  VRequest{
 		strData += "<AuditInfo>";
 			// The audit values are read from application settings on every call.
 			strData += "<Type>"+ app.getInt("AuditType")+"</Type>";
-			strData += "<Name>"+app.getString("AuditName")+"</Name>";
-			strData += "<CaseNumber>"+app.getString("AuditCaseNumber")+"</CaseNumber>";
-			strData += "<Reason>"+app.getString("AuditPurpose")+"</Reason>";
+			strData += "<Name>"+TextUtils.htmlEncode(app.getString("AuditName"))+"</Name>";
+			strData += "<CaseNumber>"+TextUtils.htmlEncode(app.getString("AuditCaseNumber"))+"</CaseNumber>";
+			strData += "<Reason>"+TextUtils.htmlEncode(app.getString("AuditPurpose"))+"</Reason>";
 		strData += "</AuditInfo>";
 		strData += "\t</Data>";
 		strData = strData + "</Request>";

@@ -1,5 +1,7 @@
 package com.midavex.solutions.datastruct;
 
+import android.text.TextUtils;
+
 import com.midavex.solutions.app.VApplication;
 
 import java.util.ArrayList;
@@ -89,9 +91,9 @@ public class VHotlistAlertRequest extends VRequest {
 		strData += "<PageIndex>" + PageIndex + "</PageIndex>";
 		strData += "<AuditInfo>";
 		strData += "<Type>" + app.getInt("AuditType") + "</Type>";
-		strData += "<Name>" + app.getString("AuditName") + "</Name>";
-		strData += "<CaseNumber>" + app.getString("AuditCaseNumber") + "</CaseNumber>";
-		strData += "<Reason>" + app.getString("AuditPurpose") + "</Reason>";
+		strData += "<Name>" + TextUtils.htmlEncode(app.getString("AuditName")) + "</Name>";
+		strData += "<CaseNumber>" + TextUtils.htmlEncode(app.getString("AuditCaseNumber")) + "</CaseNumber>";
+		strData += "<Reason>" + TextUtils.htmlEncode(app.getString("AuditPurpose")) + "</Reason>";
 		strData += "</AuditInfo>";
 		strData += "<RecordsToShow>" + RecordsPerPage + "</RecordsToShow>";
 		strData += "<Filter>";

@@ -1,5 +1,7 @@
 package com.midavex.solutions.datastruct;
 
+import android.text.TextUtils;
+
 import com.midavex.solutions.app.VApplication;
 import com.midavex.solutions.data.VEnum;
 
@@ -154,9 +156,9 @@ public class VSearchPlateRequest extends VRequest
 				strRequest += "\t<RecordsToShow>" + RecordsPerPage + "</RecordsToShow>";
 				strRequest += "\t<AuditInfo>";
 				strRequest += "\t\t<Type>" + vApp.getInt("AuditType") + "</Type>";
-				strRequest += "\t\t<Name>" + vApp.getString("AuditName") + "</Name>";
-				strRequest += "\t\t<CaseNumber>" + vApp.getString("AuditCaseNumber") + "</CaseNumber>";
-				strRequest += "\t\t<Reason>" + vApp.getString("AuditPurpose") + "</Reason>";
+				strRequest += "\t\t<Name>" + TextUtils.htmlEncode(vApp.getString("AuditName")) + "</Name>";
+				strRequest += "\t\t<CaseNumber>" + TextUtils.htmlEncode(vApp.getString("AuditCaseNumber")) + "</CaseNumber>";
+				strRequest += "\t\t<Reason>" + TextUtils.htmlEncode(vApp.getString("AuditPurpose")) + "</Reason>";
 				strRequest += "\t</AuditInfo>";
 				strRequest += "\t<PageIndex>" + PageIndex + "</PageIndex>";
 				strRequest += "\t<DetectionsWithGPS>1</DetectionsWithGPS>";
@@ -232,9 +234,9 @@ public class VSearchPlateRequest extends VRequest
 			
 			strRequest += "\t<AuditInfo>";
 			strRequest += "\t\t<Type>" + vApp.getInt("AuditType") + "</Type>";
-			strRequest += "\t\t<Name>" + vApp.getString("AuditName") + "</Name>";
-			strRequest += "\t\t<CaseNumber>" + vApp.getString("AuditCaseNumber") + "</CaseNumber>";
-			strRequest += "\t\t<Reason>" + vApp.getString("AuditPurpose") + "</Reason>";
+			strRequest += "\t\t<Name>" + TextUtils.htmlEncode(vApp.getString("AuditName")) + "</Name>";
+			strRequest += "\t\t<CaseNumber>" + TextUtils.htmlEncode(vApp.getString("AuditCaseNumber")) + "</CaseNumber>";
+			strRequest += "\t\t<Reason>" + TextUtils.htmlEncode(vApp.getString("AuditPurpose")) + "</Reason>";
 			strRequest += "\t</AuditInfo>";
 			strRequest += "\t\t<PageIndex>" + PageIndex + "</PageIndex>";
 			strRequest += "\t\t<RecordsToShow>" + RecordsPerPage + "</RecordsToShow>";

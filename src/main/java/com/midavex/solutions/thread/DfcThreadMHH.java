@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.location.Location;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.util.Base64;
 
 import com.google.android.gms.maps.model.LatLng;
@@ -145,9 +146,9 @@ public class DfcThreadMHH {
 								+ "]]></TemporaryPath>";
 						strRequestXML += "<AuditInfo>";
 						strRequestXML += "<Type>" + m_pApplication.getInt("AuditType") + "</Type>";
-						strRequestXML += "<Name>" + m_pApplication.getString("AuditName") + "</Name>";
-						strRequestXML += "<CaseNumber>" + m_pApplication.getString("AuditCaseNumber") + "</CaseNumber>";
-						strRequestXML += "<Reason>" + m_pApplication.getString("AuditPurpose") + "</Reason>";
+						strRequestXML += "<Name>" + TextUtils.htmlEncode(m_pApplication.getString("AuditName")) + "</Name>";
+						strRequestXML += "<CaseNumber>" + TextUtils.htmlEncode(m_pApplication.getString("AuditCaseNumber")) + "</CaseNumber>";
+						strRequestXML += "<Reason>" + TextUtils.htmlEncode(m_pApplication.getString("AuditPurpose")) + "</Reason>";
 						strRequestXML += "</AuditInfo>";
 						strRequestXML = strRequestXML
 								+ "<DeviceLongitude>"
@@ -234,9 +235,9 @@ public class DfcThreadMHH {
 						strContent = strContent + "<Filter>" + strFilter + "</Filter>";
 						strContent += "<AuditInfo>";
 						strContent += "<Type>" + m_pApplication.getInt("AuditType") + "</Type>";
-						strContent += "<Name>" + m_pApplication.getString("AuditName") + "</Name>";
-						strContent += "<CaseNumber>" + m_pApplication.getString("AuditCaseNumber") + "</CaseNumber>";
-						strContent += "<Reason>" + m_pApplication.getString("AuditPurpose") + "</Reason>";
+						strContent += "<Name>" + TextUtils.htmlEncode(m_pApplication.getString("AuditName")) + "</Name>";
+						strContent += "<CaseNumber>" + TextUtils.htmlEncode(m_pApplication.getString("AuditCaseNumber")) + "</CaseNumber>";
+						strContent += "<Reason>" + TextUtils.htmlEncode(m_pApplication.getString("AuditPurpose")) + "</Reason>";
 						strContent += "</AuditInfo>";
 						strContent = strContent + "</Data>";
 						strContent = strContent + "</Request>";

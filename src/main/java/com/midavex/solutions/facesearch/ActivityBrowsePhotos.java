@@ -245,9 +245,9 @@ public class ActivityBrowsePhotos extends FRActivity {
             }else {
                 // Error message
                 String strMessage = pResponseData.getString("ResponseData");
-                if(strMessage.contains("Connection reset by peer")) {
+                if(strMessage != null && strMessage.contains("Connection reset by peer")) {
                     showAlert("Internet connection is too slow. Please check your connection and try again.", m_pApplication.getString(R.string.str_ok), null, null);
-                } else {
+                } else if(strMessage != null) {
                     showAlert(strMessage, m_pApplication.getString(R.string.str_ok), null, null);
                 }
             }
@@ -276,6 +276,7 @@ public class ActivityBrowsePhotos extends FRActivity {
         m_pFilterData = (ResultGetBase) m_pApplication.getObject(FRKey.FilterData);
         // Read request data from last request data
         m_pDataRequest = (FSDataRequest) m_pApplication.getObject(FRKey.MatchingRequestData);
+        if (m_pDataRequest == null) m_pDataRequest = new FSDataRequest();
 
         String def_path = Environment.getExternalStorageDirectory().getPath();
         storages = Global.getAllStorageLocations(def_path);
@@ -456,6 +457,7 @@ public class ActivityBrowsePhotos extends FRActivity {
         	
         	m_pFilterData = (ResultGetBase) m_pApplication.getObject(FRKey.FilterData);
         	m_pDataRequest = (FSDataRequest) m_pApplication.getObject(FRKey.MatchingRequestData);
+        	if (m_pDataRequest == null) m_pDataRequest = new FSDataRequest();
         	// Init spinner
         	
             FRAdapterData adapterSpinnerLevel = new FRAdapterData(this, android.R.layout.simple_spinner_item);

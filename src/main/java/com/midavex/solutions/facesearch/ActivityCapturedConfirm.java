@@ -222,6 +222,7 @@ public class ActivityCapturedConfirm extends FRActivity
 				
 		m_pFilterData = (ResultGetBase) m_pApplication.getObject(FRKey.FilterData);
 		m_pDataRequest = (FSDataRequest) m_pApplication.getObject(FRKey.MatchingRequestData);
+		if (m_pDataRequest == null) m_pDataRequest = new FSDataRequest();
 		return true;
 	}
 
@@ -396,11 +397,11 @@ public class ActivityCapturedConfirm extends FRActivity
 			else
 			{
 				String strResponseData = response.getString("ResponseData");
-				if (strResponseData.contains(this.getString(R.string.label_connection_reset)))
+				if (strResponseData != null && strResponseData.contains(this.getString(R.string.label_connection_reset)))
 				{
 					showAlert(this.getString(R.string.label_state_connect_internet), m_pApplication.getString(R.string.str_ok), null, null);
 				}
-				else 
+				else if (strResponseData != null)
 				{
 					showAlert(strResponseData, m_pApplication.getString(R.string.str_ok), null, null);
 				}

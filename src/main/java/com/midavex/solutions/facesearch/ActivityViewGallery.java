@@ -16,6 +16,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.midavex.solutions.Interface.onAPIRequestListener;
 import com.midavex.solutions.R;
 import com.midavex.solutions.adapter.FRAdapterData;
@@ -1175,7 +1176,12 @@ public class ActivityViewGallery extends FRActivity implements onAPIRequestListe
 		{
 			Gson gs = new Gson();
 			String data = Global.readTextFile(strPath);
-			ResultGetAlert lstAlert = gs.fromJson(data, ResultGetAlert.class);
+			ResultGetAlert lstAlert = null;
+			try {
+				lstAlert = gs.fromJson(data, ResultGetAlert.class);
+			} catch (JsonParseException e) {
+				lstAlert = null;
+			}
 			if(lstAlert != null)
 			{
 				m_pApplication.putObject(FRKey.FilterAlert, lstAlert);
@@ -1550,7 +1556,8 @@ public class ActivityViewGallery extends FRActivity implements onAPIRequestListe
 	 * refreshed.
 	 */
 	private void selectState() {
-		m_pListDataState.remove(0);
+		if(!m_pListDataState.isEmpty())
+			m_pListDataState.remove(0);
 		Collections.sort(m_pListDataState, new SortData());
 		m_pListDataState.add(0,new FSData(0, getString(R.string.str_all)));
 		m_pMultipleSelectState.setData(m_pListDataState);

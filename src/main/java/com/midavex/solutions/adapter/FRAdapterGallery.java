@@ -238,7 +238,7 @@ public class FRAdapterGallery extends AdapterCursor {
                 if (select == VEnum.RecordStatus.StatusAdd.ordinal()) {
                     imgSelect.setImageResource(R.drawable.icon_select_on);
                 } else {
-                    imgSelect.setImageResource(R.drawable.icon_select_on);
+                    imgSelect.setImageResource(R.drawable.icon_select_off);
                 }
 
             } else if (m_pMode == AdapterMode.AdapterModeSearch) {

@@ -603,7 +603,10 @@ public class FaceSearchMobile extends FRActivity implements onAPIRequestListener
 				}
 
 				@Override
-				public void alertNegativeButtonClick() {}
+				public void alertNegativeButtonClick()
+				{
+					finish();
+				}
 			});
 		}
 	}

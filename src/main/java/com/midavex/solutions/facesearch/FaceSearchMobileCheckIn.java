@@ -737,6 +737,8 @@ public class FaceSearchMobileCheckIn extends FRActivity implements onAPIRequestL
 
 	void processAddNewFSServer(){
 		PopupAddNewFSServer pPopup=new PopupAddNewFSServer(this);
+		if(m_bEditServer && m_nCurrentServer>=m_pArrServerAddress.size())
+			m_bEditServer=false;
 		if(m_bEditServer){
 			FSData data = m_pArrServerAddress.get(m_nCurrentServer);
 			pPopup.setData(getString(R.string.label_edit_server), data.name);

@@ -512,7 +512,7 @@ public class ActivityLPQuery extends VActivity implements VInterface.onViewDismi
     	VLoginLearnResult pInfo = (VLoginLearnResult) m_pApplication.getObject("LoginInfo");
     	// The audit dialog shows only with audit permission 1 and m_bShowAudit set; otherwise the
     	// search runs at once.
-    	if (pInfo.nAuditPermission == 1 && m_bShowAudit ){
+    	if (pInfo != null && pInfo.nAuditPermission == 1 && m_bShowAudit ){
 		    m_pViewAudit = new ViewAuditInquiry(this, new VInterface.onViewDismissListenner(){
 
 				@Override

@@ -1016,7 +1016,7 @@ public class ViewAddHotPlate extends VView implements VInterface.onViewDismissLi
 			// and the case-level flag are 1. A later submit in this view, for example after a
 			// server error, then goes straight to finishWizard.
 			VLoginLearnResult info = (VLoginLearnResult)m_pApplication.getObject("LoginInfo");
-			if(info.nAuditPermission == 1 && m_bShowAudit){
+			if(info != null && info.nAuditPermission == 1 && m_bShowAudit){
 				m_pViewAudit = new ViewAuditInquiry(m_pActivity, new VInterface.onViewDismissListenner(){
 					@Override
 					public void viewDismiss(VView view, int code){

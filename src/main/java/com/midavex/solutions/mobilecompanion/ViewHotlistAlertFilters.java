@@ -107,7 +107,7 @@ public class ViewHotlistAlertFilters extends VView implements VInterface.onViewD
 					// The hits request waits for the audit dialog. It is sent only when that
 					// dialog closes with CodeOK; any other code leaves this view open with nothing
 					// sent.
-					if (pLoginInfo.nAuditPermission==1&&m_bShowAudit){
+					if (pLoginInfo != null && pLoginInfo.nAuditPermission==1&&m_bShowAudit){
 						ViewAuditInquiry pViewAudit = new ViewAuditInquiry(m_pActivity, new VInterface.onViewDismissListenner() {
 							@Override
 							public void viewDismiss(VView pView, int nCode) {

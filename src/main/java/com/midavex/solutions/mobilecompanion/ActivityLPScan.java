@@ -140,7 +140,11 @@ public class ActivityLPScan extends VActivity implements VInterface.onViewDismis
 		 m_pCursorAllSavedRecords = m_pLPScanDB.getAllCaptureds(m_pApplication.getString("UserName"));
 		 
         //enable get current location
-		enableLocation();
+		try {
+			enableLocation();
+		} catch (SecurityException e) {
+			e.printStackTrace();
+		}
         
          return true;
     }
@@ -382,6 +386,19 @@ public class ActivityLPScan extends VActivity implements VInterface.onViewDismis
     	m_pLPScanDB = null;
     	
     	return true;
+	}
+    
+	@Override
+	protected void onDestroy()
+	{
+		if (m_pLocationManager != null)
+		{
+			m_pLocationManager.removeUpdates(gpsListener);
+			m_pLocationManager.removeUpdates(networkListener);
+			m_pLocationManager.removeUpdates(passiveListener);
+			m_pLocationManager = null;
+		}
+		super.onDestroy();
 	}
     
 	protected void showMenu()

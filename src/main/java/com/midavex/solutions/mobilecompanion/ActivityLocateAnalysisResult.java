@@ -265,6 +265,7 @@ public class ActivityLocateAnalysisResult extends VMapActivity implements VInter
 		}
 		else if (v == m_pButtonCancel)
 		{
+			m_bAddLocation = false;
 			mDisplayMode = DisplayMode.DisplayList;
 			showControls();
 		}
@@ -1675,7 +1676,10 @@ public class ActivityLocateAnalysisResult extends VMapActivity implements VInter
     				new MCLocateAnalysisSearchPlate(m_pApplication, this).execute(params);
         	}
         	else 
+        	{
+        		m_bAddLocation = false;
         		showAlert(LEARNInterface.GetErrorMessageId(result),R.string.button_ok, 0, VEnum.AlertTag.ALERT_COMMON.ordinal());
+        	}
     	}
     	
     	

@@ -790,6 +790,8 @@ public class ViewMHHHitAlertInfo extends VView implements VInterface.VAPIRequest
 					dismiss(VEnum.SubActivityReturnCode.CodeMHHDismissHit.ordinal());
 				}
 				else {
+					// processDismissHitRequest marked the hit Dismiss before sending; put it back.
+					m_pHitAlertInfo.status = VEnum.HitStatus.Hit_New.ordinal();
 					showAlert(LEARNInterface.GetErrorMessageId(nResultReturnCode), R.string.button_ok, 0, VEnum.AlertTag.ALERT_COMMON.ordinal());
 				}
 			}

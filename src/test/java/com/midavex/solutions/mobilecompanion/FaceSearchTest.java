@@ -332,5 +332,16 @@ public class FaceSearchTest {
 		Screen.returnTo(loader, main);
 		assertNotNull(Screen.view(loader, R.id.ButtonFaceSearch));
 		assertTrue(Screen.text(loader), Screen.shows(loader, "Welcome Sam Analyst"));
+		// What the main menu's screens keep is still there: the plate query searches with its filter.
+		Screen.click(loader, R.id.ButtonLicensePlateQuery);
+		Screen.settle();
+		ActivityLPQuery lpq = Screen.follow(loader);
+		Screen.type(lpq, R.id.EditLPQPlateNumber, "ABC1234");
+		Screen.click(lpq, R.id.ButtonLPQSearch);
+		Screen.type(lpq, R.id.EditAuditInquiryNumber, "C-2041");
+		Screen.type(lpq, R.id.EditAuditInquiryReason, "Stolen car & its driver");
+		Screen.click(lpq, R.id.ButtonAuditInquiryContinue);
+		Screen.settle();
+		assertTrue(Screen.text(lpq), Screen.shows(lpq, "Total results: 2"));
 	}
 }

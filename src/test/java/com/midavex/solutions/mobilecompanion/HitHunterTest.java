@@ -308,6 +308,26 @@ public class HitHunterTest {
 	}
 
 	@Test
+	public void aCancelledFilterKeepsTheSavedAlertTypes() {
+		ActivityMobileHitHunter mhh = openAt(BETWEEN);
+		Screen.click(mhh, R.id.ButtonMHHFilterResult);
+		Screen.clickRow(Screen.view(mhh, R.id.ListMHHFilterAlertType), "Parking Violation");
+		Screen.click(mhh, R.id.ButtonMHHFilterSave);
+		assertTrue(Screen.waitFor(() -> "5001".equals(titles(mhh))));
+		idle(mhh);
+		// Another hotlist picked, then Cancel: the filter opens again with the saved types.
+		Screen.click(mhh, R.id.ButtonMHHFilterResult);
+		((Spinner) Screen.view(mhh, R.id.SpinnerMHHFilterHotlist)).setSelection(2);
+		ShadowLooper.idleMainLooper();
+		Screen.click(mhh, R.id.ButtonMHHFilterCancel);
+		Screen.click(mhh, R.id.ButtonMHHFilterResult);
+		ListView alerts = Screen.view(mhh, R.id.ListMHHFilterAlertType);
+		assertEquals("All Alert Types, Parking Violation, Stolen Vehicle, Wanted Person", rows(alerts));
+		assertFalse(alerts.isItemChecked(1));
+		assertTrue(alerts.isItemChecked(2));
+	}
+
+	@Test
 	public void settingsFiltersMovingModeAndMapTypeChangeTheHunt() {
 		ActivityMobileHitHunter mhh = openAt(BETWEEN);
 		assertEquals("-1 5003 5001", titlesAll(mhh));

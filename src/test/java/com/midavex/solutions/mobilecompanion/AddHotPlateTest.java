@@ -109,6 +109,24 @@ public class AddHotPlateTest {
 	}
 
 	@Test
+	public void anAlertLevelUncheckedAgainIsNotSent() {
+		ActivityAddHotPlate screen = open();
+		openWizard(screen);
+		Screen.type(screen, R.id.EditAddHotPlateHotPlate, "JKL4567");
+		Screen.choose(screen, R.id.SpinnerAddHotPlateState, "CA");
+		Screen.choose(screen, R.id.SpinnerAddHotPlateAlert, "Parking Violation");
+		assertNull(next(screen));
+		Screen.click(screen, R.id.CheckAddHotPlateAssignAlertLevel);
+		Screen.choose(screen, R.id.SpinnerAddHotPlateAssignAlertLevel, screen.getString(R.string.label_high));
+		Screen.click(screen, R.id.CheckAddHotPlateAssignAlertLevel);
+		Screen.choose(screen, R.id.SpinnerAddHotPlateDistribution, screen.getString(R.string.label_all_agency_users));
+		assertNull(next(screen));
+		assertNull(next(screen));
+		assertEquals(screen.getString(R.string.message_create_hot_plate_success), next(screen));
+		assertEquals(-1, hotlist(m_pServers.learn.data, "JKL4567").alertLevel);
+	}
+
+	@Test
 	public void aNewAlertTypeIsOfferedAtOnceAndTheFirstStaysChoosable() {
 		ActivityAddHotPlate screen = open();
 		openWizard(screen);

@@ -1,8 +1,10 @@
 package com.midavex.solutions.mobilecompanion;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.midavex.solutions.facesearch.FaceSearchMobile;
 import com.midavex.solutions.host.LearnData;
 import com.midavex.solutions.host.Screen;
 import com.midavex.solutions.host.Servers;
@@ -35,5 +37,23 @@ public class IdleLogoutTest {
 		while (m_pServers.learn.hasSession(officer) && System.currentTimeMillis() < end)
 			Thread.sleep(500);
 		assertFalse(m_pServers.learn.hasSession(officer));
+	}
+
+	@Test
+	public void theIdleCheckWaitsWhileFaceSearchIsOpen() throws Exception {
+		LearnData.User officer = m_pServers.learn.data.user("officer");
+		ActivityLoader loader = Screen.start();
+		Screen.logIn(loader, "officer", "Patrol#1");
+		Screen.settle();
+		MCApplication app = (MCApplication) loader.getApplication();
+		Screen.waitFor(() -> app.getInt("HotlistAlertsTotalUnread") > 0);
+		// The face-search login screen is open: the keep-alive thread is paused.
+		Screen.click(loader, R.id.ButtonFaceSearch);
+		assertEquals(FaceSearchMobile.class, Screen.next(loader).getClass());
+		app.putLong("LastCommunicate", System.currentTimeMillis() - 6 * 60 * 1000);
+		long end = System.currentTimeMillis() + 45000;
+		while (m_pServers.learn.hasSession(officer) && System.currentTimeMillis() < end)
+			Thread.sleep(500);
+		assertTrue(m_pServers.learn.hasSession(officer));
 	}
 }

@@ -113,7 +113,7 @@ public class FaceCheckInTest {
 		return chosen;
 	}
 
-	/** Job 1: with no network the start stops at its check; connected, it shows its login screen. */
+	/** With no network the start stops at its check; connected, it shows its login screen. */
 	@Test
 	public void startChecksTheNetworkFirst() {
 		Context app = RuntimeEnvironment.getApplication();
@@ -132,7 +132,7 @@ public class FaceCheckInTest {
 		assertNotNull(Screen.text(login), Screen.view(login, R.id.ButtonLogin));
 	}
 
-	/** Job 1: the login screen is titled for the check-in; a wrong password gets the server's message. */
+	/** The login screen is titled for the check-in; a wrong password gets the server's message. */
 	@Test
 	public void logInToTheFaceServer() {
 		FaceSearchMobileCheckIn login = launch();
@@ -149,7 +149,7 @@ public class FaceCheckInTest {
 		assertTrue(m_pFace.calls.toString(), m_pFace.calls.toString().matches(".*login.*getbaselist.*getmsa.*getcounty.*"));
 	}
 
-	/** Job 2: a captured face is searched; a candidate's details show, it is verified and its history shows. */
+	/** A captured face is searched; a candidate's details show, it is verified and its history shows. */
 	@Test
 	public void checkInAPerson() {
 		ActivityFSMCheckIn camera = logIn(launch());
@@ -176,7 +176,7 @@ public class FaceCheckInTest {
 		assertTrue(Screen.text(camera), Screen.shows(camera, "2026-11-20 10:15:00"));
 	}
 
-	/** Job 3: in learning mode the captured person is added to a gallery. */
+	/** In learning mode the captured person is added to a gallery. */
 	@Test
 	public void addThePersonInLearningMode() {
 		ActivityFSMCheckIn camera = logIn(launch());
@@ -201,7 +201,7 @@ public class FaceCheckInTest {
 		assertEquals("fsofficer", added.user);
 	}
 
-	/** Job 4: settings chosen from the menu key are used by the next check-in. */
+	/** Settings chosen from the menu key are used by the next check-in. */
 	@Test
 	public void settingsAreUsedByTheNextCheckIn() {
 		ActivityFSMCheckIn camera = logIn(launch());
@@ -209,7 +209,7 @@ public class FaceCheckInTest {
 		assertEquals(3, shoot(camera, "camera_jordan_lee_probe.jpg").getChildCount());
 	}
 
-	/** Job 4: a gallery type chosen in the settings limits the next check-in to that type's people. */
+	/** A gallery type chosen in the settings limits the next check-in to that type's people. */
 	@Test
 	public void aGalleryTypeChosenInTheSettingsLimitsTheCheckIn() {
 		ActivityFSMCheckIn camera = logIn(launch());
@@ -219,7 +219,7 @@ public class FaceCheckInTest {
 		assertTrue(Screen.text(camera), Screen.shows(camera, "Kim Rivera") && !Screen.shows(camera, "Jordan A Lee"));
 	}
 
-	/** Job 5: leaving the camera opens the check-in menu, whose menu codes and logout work. */
+	/** Leaving the camera opens the check-in menu, whose menu codes and logout work. */
 	@Test
 	public void checkInMenuAndLogout() {
 		FaceSearchMobileCheckIn login = launch();

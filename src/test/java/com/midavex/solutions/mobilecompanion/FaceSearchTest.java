@@ -95,7 +95,7 @@ public class FaceSearchTest {
 		return Screen.next(main);
 	}
 
-	/** Job 1: add the face server, a wrong password gets the server's message, then log in. */
+	/** Add the face server, a wrong password gets the server's message, then log in. */
 	@Test
 	public void addTheServerAndLogIn() throws Exception {
 		Activity login = faceSearchTile("officer", "Patrol#1");
@@ -117,7 +117,7 @@ public class FaceSearchTest {
 		assertTrue(Screen.text(main), Screen.shows(main, "Welcome  Dana Reyes"));
 	}
 
-	/** Job 1, second way: a LEARN user linked to a face-search user gets in without the form. */
+	/** A LEARN user linked to a face-search user gets in without the form. */
 	@Test
 	public void linkedLearnUserLogsInWithoutTheForm() {
 		Activity main = faceSearchTile("analyst", "Audit#2");
@@ -133,7 +133,7 @@ public class FaceSearchTest {
 		assertEquals(0, ((MCApplication) main.getApplication()).getLong("VersionWebFS"));
 	}
 
-	/** Job 2: the main screen loads the server's filter lists, which the search settings offer. */
+	/** The main screen loads the server's filter lists, which the search settings offer. */
 	@Test
 	public void mainScreenLoadsTheFilterLists() {
 		ActivityMainFR main = (ActivityMainFR) faceSearchTile("analyst", "Audit#2");
@@ -147,7 +147,7 @@ public class FaceSearchTest {
 		assertTrue(m_pFace.calls.toString(), m_pFace.calls.toString().matches(".*getbaselist.*getmsa.*getcounty.*"));
 	}
 
-	/** Job 3: a picture with no face is refused; a face is searched and its candidates shown with scores. */
+	/** A picture with no face is refused; a face is searched and its candidates shown with scores. */
 	@Test
 	public void captureAFaceAndSearchIt() {
 		ActivityMainFR main = officerMain();
@@ -170,7 +170,7 @@ public class FaceSearchTest {
 		assertFalse(text, text.contains("Rank: 4"));
 	}
 
-	/** Job 4: a verified candidate becomes a sighting in its history; mugshot details and pictures show. */
+	/** A verified candidate becomes a sighting in its history; mugshot details and pictures show. */
 	@Test
 	public void verifyAMatchAndSeeItsHistory() {
 		ActivityMainFR main = officerMain();
@@ -198,7 +198,7 @@ public class FaceSearchTest {
 		assertTrue(new File(((MCApplication) results.getApplication()).getFullImagePath("G1001")).length() > 0);
 	}
 
-	/** Job 5: an earlier capture is searched again from Browse Captured. */
+	/** An earlier capture is searched again from Browse Captured. */
 	@Test
 	public void searchAnEarlierCaptureAgain() {
 		ActivityMainFR main = officerMain();
@@ -220,7 +220,7 @@ public class FaceSearchTest {
 		assertTrue(Screen.text(results), Screen.text(results).matches("(?s).*Kim Rivera\nFRQ: \\d+\n98\nRank: 1\n.*"));
 	}
 
-	/** Job 5: a photo picked from the device's storage is searched. */
+	/** A photo picked from the device's storage is searched. */
 	@Test
 	public void searchAPhotoFromTheDevice() throws Exception {
 		File pictures = new File(Environment.getExternalStorageDirectory(), "Pictures");
@@ -237,7 +237,7 @@ public class FaceSearchTest {
 		assertTrue(Screen.text(results), Screen.text(results).matches("(?s).*Kim Rivera\nFRQ: \\d+\n98\nRank: 1\n.*"));
 	}
 
-	/** Job 6: the gallery filtered by country and name, one opened, and its face searched. */
+	/** The gallery filtered by country and name, one opened, and its face searched. */
 	@Test
 	public void browseTheGalleryAndSearchWithAFace() {
 		ActivityMainFR main = officerMain();
@@ -264,7 +264,7 @@ public class FaceSearchTest {
 		assertTrue(text, text.contains("Rank: 1") && !text.contains("Jordan A Lee"));
 	}
 
-	/** Job 6: the watch list shows the user's watched subjects with their watch-list notes. */
+	/** The watch list shows the user's watched subjects with their watch-list notes. */
 	@Test
 	public void watchListShowsTheWatchedSubjects() {
 		ActivityMainFR main = officerMain();
@@ -277,7 +277,7 @@ public class FaceSearchTest {
 		assertTrue(Screen.text(results), Screen.shows(results, "Match Confidence:\n85"));
 	}
 
-	/** Job 7: saved matching settings are used by the next search. */
+	/** Saved matching settings are used by the next search. */
 	@Test
 	public void savedSettingsAreUsedByTheNextSearch() {
 		ActivityMainFR main = officerMain();
@@ -297,7 +297,7 @@ public class FaceSearchTest {
 		assertTrue(text, text.contains("Sam Carter\n") && !text.contains("Jordan A Lee"));
 	}
 
-	/** Job 8: a captured person is added to a gallery. */
+	/** A captured person is added to a gallery. */
 	@Test
 	public void addAPersonToAGallery() {
 		ActivityMainFR main = officerMain();
@@ -319,7 +319,7 @@ public class FaceSearchTest {
 		assertEquals("fsofficer", added.user);
 	}
 
-	/** Job 9: logging out of Face Search returns to the LEARN main menu. */
+	/** Logging out of Face Search returns to the LEARN main menu, whose screens keep what they hold. */
 	@Test
 	public void logOutReturnsToTheMainMenu() {
 		ActivityLoader loader = Screen.start();

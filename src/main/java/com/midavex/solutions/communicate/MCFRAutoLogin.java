@@ -1,5 +1,7 @@
 package com.midavex.solutions.communicate;
 
+import android.text.TextUtils;
+
 import com.midavex.solutions.app.VApplication;
 import com.midavex.solutions.datastruct.VBundle;
 
@@ -41,9 +43,9 @@ public class MCFRAutoLogin extends VAPIRequestMC
 		strRequest = new StringBuilder(strRequest).append("<TemporaryPath>").append("<![CDATA[").append(strTemporaryPath).append("]]>").append("</TemporaryPath>").toString();
 		// These values are inserted as text without CDATA, so their XML markup characters are
 		// escaped.
-		strRequest = new StringBuilder(strRequest).append("<NFLSAddress>").append(escapeXml(pData.getString("NFLSAddress"))).append("</NFLSAddress>").toString();
-		strRequest = new StringBuilder(strRequest).append("<NFLSUserName>").append(escapeXml(pData.getString("NFLSUserName"))).append("</NFLSUserName>").toString();
-		strRequest = new StringBuilder(strRequest).append("<NFLSPassword>").append(escapeXml(pData.getString("NFLSPassword"))).append("</NFLSPassword>").toString();
+		strRequest = new StringBuilder(strRequest).append("<NFLSAddress>").append(TextUtils.htmlEncode(String.valueOf(pData.getString("NFLSAddress")))).append("</NFLSAddress>").toString();
+		strRequest = new StringBuilder(strRequest).append("<NFLSUserName>").append(TextUtils.htmlEncode(String.valueOf(pData.getString("NFLSUserName")))).append("</NFLSUserName>").toString();
+		strRequest = new StringBuilder(strRequest).append("<NFLSPassword>").append(TextUtils.htmlEncode(String.valueOf(pData.getString("NFLSPassword")))).append("</NFLSPassword>").toString();
 		strRequest = new StringBuilder(strRequest).append("<LEARNAddress>").append(m_pApplication.getString("LEARNAddress")).append("</LEARNAddress>").toString();
 		// The timeout comes from the bundle key "ServerTimeOut".
 		strRequest = new StringBuilder(strRequest).append("<Timeout>").append(pData.getString("ServerTimeOut")).append("</Timeout>").toString();
@@ -52,25 +54,5 @@ public class MCFRAutoLogin extends VAPIRequestMC
 		pData.putInt("ResponseResult", nRet);
 		// Returns true whatever the login result.
 		return true;
-	}
-	private static String escapeXml(String strValue)
-	{
-		if( strValue == null )
-			return null;
-		StringBuilder pBuilder = new StringBuilder(strValue.length());
-		for( int i = 0; i < strValue.length(); i++ )
-		{
-			char c = strValue.charAt(i);
-			switch( c )
-			{
-				case '&': pBuilder.append("&amp;"); break;
-				case '<': pBuilder.append("&lt;"); break;
-				case '>': pBuilder.append("&gt;"); break;
-				case '"': pBuilder.append("&quot;"); break;
-				case '\'': pBuilder.append("&apos;"); break;
-				default: pBuilder.append(c); break;
-			}
-		}
-		return pBuilder.toString();
 	}
 }

@@ -1,5 +1,7 @@
 package com.midavex.solutions.communicate;
 
+import android.text.TextUtils;
+
 import com.midavex.solutions.app.VApplication;
 import com.midavex.solutions.datastruct.VBundle;
 import com.midavex.solutions.datastruct.VFRBaseFilters;
@@ -52,9 +54,9 @@ public class MCFRLogin extends VAPIRequestMC {
 		String strRequest = "<RequestData>";
 		strRequest += ("<TemporaryPath><![CDATA["
 				+ strTemporaryPath + "]]></TemporaryPath>");
-		strRequest += "<NFLSAddress>" + escapeXml(bundle.getString("NFLSAddress")) + "</NFLSAddress>";
-		strRequest += "<NFLSUserName>" + escapeXml(bundle.getString("NFLSUserName")) + "</NFLSUserName>";
-		strRequest += "<NFLSPassword>" + escapeXml(bundle.getString("NFLSPassword"))+ "</NFLSPassword>";
+		strRequest += "<NFLSAddress>" + TextUtils.htmlEncode(String.valueOf(bundle.getString("NFLSAddress"))) + "</NFLSAddress>";
+		strRequest += "<NFLSUserName>" + TextUtils.htmlEncode(String.valueOf(bundle.getString("NFLSUserName"))) + "</NFLSUserName>";
+		strRequest += "<NFLSPassword>" + TextUtils.htmlEncode(String.valueOf(bundle.getString("NFLSPassword")))+ "</NFLSPassword>";
 		strRequest += "<LEARNAddress>" + m_pApplication.getString("LEARNAddress") + "</LEARNAddress>";
 	    strRequest += "<Timeout>" + bundle.getString("ServerTimeOut") + "</Timeout>";
 		strRequest += "</RequestData>";
@@ -65,13 +67,5 @@ public class MCFRLogin extends VAPIRequestMC {
 				LEARNInterface.RequestCommand.Cmd_FRLogin.ordinal(), strRequest);
 		bundle.putInt("ResponseResult", result);
 		return true;
-	}
-
-	private static String escapeXml(String s) {
-		if (s == null) {
-			return s;
-		}
-		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
-				.replace("\"", "&quot;").replace("'", "&apos;");
 	}
 }

@@ -2042,10 +2042,6 @@ public class ActivityMobileHitHunter extends VMapActivity
         m_FunctionMode = FunctionMode.ModeAutomaticByVisibleMap;
     }
 
-    private static String xmlText(String s) {
-        return s == null ? null : TextUtils.htmlEncode(s);
-    }
-
     void startup() {
         m_pLabelTotalRecords.setText(getString(R.string.message_loading));
         m_pProgressLoading.setVisibility(View.VISIBLE);
@@ -2091,9 +2087,9 @@ public class ActivityMobileHitHunter extends VMapActivity
                         strRequest += "<TemporaryPath><![CDATA[" + strTemporaryPath + "]]></TemporaryPath>";
                         strRequest += "<AuditInfo>";
                         strRequest += "<Type>" + m_pApplication.getInt("AuditType") + "</Type>";
-                        strRequest += "<Name>" + xmlText(m_pApplication.getString("AuditName")) + "</Name>";
-                        strRequest += "<CaseNumber>" + xmlText(m_pApplication.getString("AuditCaseNumber")) + "</CaseNumber>";
-                        strRequest += "<Reason>" + xmlText(m_pApplication.getString("AuditPurpose")) + "</Reason>";
+                        strRequest += "<Name>" + TextUtils.htmlEncode(m_pApplication.getString("AuditName")) + "</Name>";
+                        strRequest += "<CaseNumber>" + TextUtils.htmlEncode(m_pApplication.getString("AuditCaseNumber")) + "</CaseNumber>";
+                        strRequest += "<Reason>" + TextUtils.htmlEncode(m_pApplication.getString("AuditPurpose")) + "</Reason>";
                         strRequest += "</AuditInfo>";
 
                         strRequest += "<Left>" + left + "</Left>";

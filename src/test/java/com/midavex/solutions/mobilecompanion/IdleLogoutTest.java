@@ -33,10 +33,7 @@ public class IdleLogoutTest {
 		// nothing is sent until the user acts.
 		Screen.waitFor(() -> app.getInt("HotlistAlertsTotalUnread") > 0);
 		app.putLong("LastCommunicate", System.currentTimeMillis() - 6 * 60 * 1000);
-		long end = System.currentTimeMillis() + 40000;
-		while (m_pServers.learn.hasSession(officer) && System.currentTimeMillis() < end)
-			Thread.sleep(500);
-		assertFalse(m_pServers.learn.hasSession(officer));
+		assertFalse(sessionAfter(officer, 40000));
 	}
 
 	@Test
@@ -51,9 +48,14 @@ public class IdleLogoutTest {
 		Screen.click(loader, R.id.ButtonFaceSearch);
 		assertEquals(FaceSearchMobile.class, Screen.next(loader).getClass());
 		app.putLong("LastCommunicate", System.currentTimeMillis() - 6 * 60 * 1000);
-		long end = System.currentTimeMillis() + 45000;
-		while (m_pServers.learn.hasSession(officer) && System.currentTimeMillis() < end)
+		assertTrue(sessionAfter(officer, 45000));
+	}
+
+	/** Whether the user's session still stands after this long, or ends sooner. */
+	private boolean sessionAfter(LearnData.User user, long millis) throws InterruptedException {
+		long end = System.currentTimeMillis() + millis;
+		while (m_pServers.learn.hasSession(user) && System.currentTimeMillis() < end)
 			Thread.sleep(500);
-		assertTrue(m_pServers.learn.hasSession(officer));
+		return m_pServers.learn.hasSession(user);
 	}
 }

@@ -18,14 +18,6 @@ public class VAddCommentRequest extends VRequest{
 	public String enteredvia="Mobile Companion"; 
 	public String user="";
 
-	// Splits any "]]>" so the value cannot close its CDATA section early
-	private static String cdata(String value)
-	{
-		// String.valueOf turns a null field into the text "null" instead of throwing, e.g. "a]]>b"
-		// becomes "a]]]]><![CDATA[>b".
-		return String.valueOf(value).replace("]]>", "]]]]><![CDATA[>");
-	}
-
 	@Override
 	public String createRequest(VApplication application) {
 	

@@ -98,7 +98,7 @@ public class VAddHotPlateRequest extends VRequest {
 	 * Builds the whole request as one string with no line breaks; the tabs are only text. The
 	 * audit block is read from pApp settings, not from nAuditType or the strOnBehalf fields, which
 	 * are never written. Each hot-plate value is placed inside CDATA, so characters like < and &
-	 * go in as they are.
+	 * go in as they are, and cdata splits any "]]>" in it.
 	 */
 	public String createRequest(VApplication pApp){
 		String sContent = "";			
@@ -112,36 +112,36 @@ public class VAddHotPlateRequest extends VRequest {
 		sContent +=  "\t\t\t<Reason>" +TextUtils.htmlEncode(pApp.getString("AuditPurpose")) + "</Reason>";
 		sContent +=  "\t\t</AuditInfo>";		
 		sContent +=  "\t<HotInfo>";
-		sContent +=  "\t\t<HotPlate><![CDATA[" + HotPlate + "]]></HotPlate>";
-		sContent +=  "\t\t<State><![CDATA[" + State + "]]></State>";
-		sContent +=  "\t\t<Alert><![CDATA[" + Alert + "]]></Alert>";
-		sContent +=  "\t\t<Owner><![CDATA[" + Owner + "]]></Owner>";
-		sContent +=  "\t\t<Make><![CDATA[" + Make + "]]></Make>";
-		sContent +=  "\t\t<Model><![CDATA[" + Model + "]]></Model>";
-		sContent +=  "\t\t<Year><![CDATA[" + Year + "]]></Year>";
-		sContent +=  "\t\t<VIN><![CDATA[" + VIN + "]]></VIN>";
-		sContent +=  "\t\t<DateOfLoad><![CDATA[" + DateOfLoad + "]]></DateOfLoad>";
-		sContent +=  "\t\t<DateOfOrder><![CDATA[" + DateOfOrder + "]]></DateOfOrder>";		
-		sContent +=  "\t<AssignAlertLevel><![CDATA[" + AssignAlertLevel + "]]></AssignAlertLevel>";
-		sContent +=  "<Distribution><![CDATA[" + Distribution + "]]></Distribution>";
-		sContent +=  "<UserDistribution><![CDATA[" + UserDistribution + "]]></UserDistribution>";
-		sContent +=  "<EmailRecipient><![CDATA[" + EmailRecipient + "]]></EmailRecipient>";
-		sContent +=  "<MakeInactiveAfter><![CDATA[" + MakeInactiveAfter + "]]></MakeInactiveAfter>";
-		sContent +=  "<GenerateHistoricalHitsForLast><![CDATA[" + GenerateHistoricalHitsForLast + "]]></GenerateHistoricalHitsForLast>";
-		sContent +=  "<TitleNode1><![CDATA[" + TitleNode1 + "]]></TitleNode1>";
-		sContent +=  "<DataNode1><![CDATA[" + DataNode1 + "]]></DataNode1>";
-		sContent +=  "<TitleNode2><![CDATA[" + TitleNode2 + "]]></TitleNode2>";
-		sContent +=  "<DataNode2><![CDATA[" + DataNode2 + "]]></DataNode2>";
-		sContent +=  "<TitleNode3><![CDATA[" + TitleNode3 + "]]></TitleNode3>";
-		sContent +=  "<DataNode3><![CDATA[" + DataNode3 + "]]></DataNode3>";
-		sContent +=  "<TitleNode4><![CDATA[" + TitleNode4 + "]]></TitleNode4>";
-		sContent +=  "<DataNode4><![CDATA[" + DataNode4 + "]]></DataNode4>";
-		sContent +=  "<TitleNode5><![CDATA[" + TitleNode5 + "]]></TitleNode5>";
-		sContent +=  "<DataNode5><![CDATA[" + DataNode5 + "]]></DataNode5>";
-		sContent +=  "<TitleNode6><![CDATA[" + TitleNode6 + "]]></TitleNode6>";
-		sContent +=  "<DataNode6><![CDATA[" + DataNode6 + "]]></DataNode6>";
-		sContent +=  "<SubjectComment><![CDATA[" + SubjectComment + "]]></SubjectComment>";
-		sContent +=  "<ContentComment><![CDATA[" + ContentComment + "]]></ContentComment>";
+		sContent +=  "\t\t<HotPlate><![CDATA[" + cdata(HotPlate) + "]]></HotPlate>";
+		sContent +=  "\t\t<State><![CDATA[" + cdata(State) + "]]></State>";
+		sContent +=  "\t\t<Alert><![CDATA[" + cdata(Alert) + "]]></Alert>";
+		sContent +=  "\t\t<Owner><![CDATA[" + cdata(Owner) + "]]></Owner>";
+		sContent +=  "\t\t<Make><![CDATA[" + cdata(Make) + "]]></Make>";
+		sContent +=  "\t\t<Model><![CDATA[" + cdata(Model) + "]]></Model>";
+		sContent +=  "\t\t<Year><![CDATA[" + cdata(Year) + "]]></Year>";
+		sContent +=  "\t\t<VIN><![CDATA[" + cdata(VIN) + "]]></VIN>";
+		sContent +=  "\t\t<DateOfLoad><![CDATA[" + cdata(DateOfLoad) + "]]></DateOfLoad>";
+		sContent +=  "\t\t<DateOfOrder><![CDATA[" + cdata(DateOfOrder) + "]]></DateOfOrder>";		
+		sContent +=  "\t<AssignAlertLevel><![CDATA[" + cdata(AssignAlertLevel) + "]]></AssignAlertLevel>";
+		sContent +=  "<Distribution><![CDATA[" + cdata(Distribution) + "]]></Distribution>";
+		sContent +=  "<UserDistribution><![CDATA[" + cdata(UserDistribution) + "]]></UserDistribution>";
+		sContent +=  "<EmailRecipient><![CDATA[" + cdata(EmailRecipient) + "]]></EmailRecipient>";
+		sContent +=  "<MakeInactiveAfter><![CDATA[" + cdata(MakeInactiveAfter) + "]]></MakeInactiveAfter>";
+		sContent +=  "<GenerateHistoricalHitsForLast><![CDATA[" + cdata(GenerateHistoricalHitsForLast) + "]]></GenerateHistoricalHitsForLast>";
+		sContent +=  "<TitleNode1><![CDATA[" + cdata(TitleNode1) + "]]></TitleNode1>";
+		sContent +=  "<DataNode1><![CDATA[" + cdata(DataNode1) + "]]></DataNode1>";
+		sContent +=  "<TitleNode2><![CDATA[" + cdata(TitleNode2) + "]]></TitleNode2>";
+		sContent +=  "<DataNode2><![CDATA[" + cdata(DataNode2) + "]]></DataNode2>";
+		sContent +=  "<TitleNode3><![CDATA[" + cdata(TitleNode3) + "]]></TitleNode3>";
+		sContent +=  "<DataNode3><![CDATA[" + cdata(DataNode3) + "]]></DataNode3>";
+		sContent +=  "<TitleNode4><![CDATA[" + cdata(TitleNode4) + "]]></TitleNode4>";
+		sContent +=  "<DataNode4><![CDATA[" + cdata(DataNode4) + "]]></DataNode4>";
+		sContent +=  "<TitleNode5><![CDATA[" + cdata(TitleNode5) + "]]></TitleNode5>";
+		sContent +=  "<DataNode5><![CDATA[" + cdata(DataNode5) + "]]></DataNode5>";
+		sContent +=  "<TitleNode6><![CDATA[" + cdata(TitleNode6) + "]]></TitleNode6>";
+		sContent +=  "<DataNode6><![CDATA[" + cdata(DataNode6) + "]]></DataNode6>";
+		sContent +=  "<SubjectComment><![CDATA[" + cdata(SubjectComment) + "]]></SubjectComment>";
+		sContent +=  "<ContentComment><![CDATA[" + cdata(ContentComment) + "]]></ContentComment>";
 		sContent +=  "</HotInfo>";
 		sContent +=  "</Data>";
 		sContent +=  "</Request>";

@@ -72,7 +72,7 @@ public class AddHotPlateTest {
 		Screen.choose(screen, R.id.SpinnerAddHotPlateState, "CA");
 		assertEquals(screen.getString(R.string.message_alert_required), next(screen));
 		Screen.choose(screen, R.id.SpinnerAddHotPlateAlert, "Parking Violation");
-		Screen.type(screen, R.id.EditAddHotPlateOwner, "Ana Diaz");
+		Screen.type(screen, R.id.EditAddHotPlateOwner, "Ana Diaz]]>");
 		assertNull(next(screen));
 
 		// Step two: a high alert level, one chosen user and a mail recipient, whose blocked domain
@@ -101,7 +101,7 @@ public class AddHotPlateTest {
 		assertEquals("CA", added.state);
 		assertEquals("Parking Violation", added.alert);
 		assertEquals(1, added.alertLevel);
-		assertEquals("Ana Diaz", added.owner);
+		assertEquals("Ana Diaz]]>", added.owner);
 		boolean bHit = false;
 		for (LearnData.Hit hit : data.hits())
 			bHit |= hit.detection.id == 5002;

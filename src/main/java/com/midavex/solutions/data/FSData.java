@@ -44,6 +44,15 @@ public class FSData
 	}
 	
 	/**
+	 * Gallery-type selection key: id in the high half and userID in the low one, so id 1 with
+	 * userID 23 and id 12 with userID 3 stay apart. The All entry (0, 0) has key 0.
+	 */
+	public long selectionKey()
+	{
+		return ((long) id << 32) | (userID & 0xFFFFFFFFL);
+	}
+	
+	/**
 	 * The name, which is what a spinner of these entries shows.
 	 */
 	@Override

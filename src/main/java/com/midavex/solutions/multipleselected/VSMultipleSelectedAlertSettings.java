@@ -154,9 +154,8 @@ public class VSMultipleSelectedAlertSettings extends VPopup {
 		int idx = 0;
 		m_pListSelectedData = new ArrayList<FSData>();
 		for (FSData data : m_pListData) {
-			String _idItem = "" + data.id + data.userID;
-			// A row's key is the decimal digits of id followed by those of userID. For example, id
-			// 12 and userID 5 give "125", which becomes 125.
+			String _idItem = "" + data.selectionKey();
+			// A row's key is FSData.selectionKey(), which keeps id and userID apart.
 			boolean checked = m_pListSelectedID.contains(Global.convertStringtoLong(_idItem));
 			if (checked) {
 				data.checked = true;
@@ -187,7 +186,7 @@ public class VSMultipleSelectedAlertSettings extends VPopup {
 		m_pListSelectedID.clear();
 		addSelected(0);
 		for (FSData data : m_pListData) {
-			String _idItem = "" + data.id + data.userID;
+			String _idItem = "" + data.selectionKey();
 			addSelected(Global.convertStringtoLong(_idItem));
 		}
 	}
@@ -200,7 +199,7 @@ public class VSMultipleSelectedAlertSettings extends VPopup {
 			m_pListSelectedID.add(idItem);
 		}
 		for (FSData data : m_pListData) {
-			String _idItem = "" + data.id + data.userID;
+			String _idItem = "" + data.selectionKey();
 			if (Global.convertStringtoLong(_idItem) == idItem) {
 				data.checked = true;
 			}
@@ -270,8 +269,8 @@ public class VSMultipleSelectedAlertSettings extends VPopup {
 		} else {
 			for (FSData agency : m_pListData) {
 				for (FSData selected : m_pListGalleryType) {
-					String _id = "" + selected.id + selected.userID;
-					String _idItem = "" + agency.id + agency.userID;
+					String _id = "" + selected.selectionKey();
+					String _idItem = "" + agency.selectionKey();
 					// A saved key 0 means All was chosen, so every row is marked.
 					if (Global.convertStringtoLong(_id) == 0) {
 						addAll();
@@ -318,13 +317,13 @@ public class VSMultipleSelectedAlertSettings extends VPopup {
 				FSData data = m_pListData.get(position);
 				if (data.checked == false) {
 					data.checked = true;
-					String _idItem = "" + data.id + data.userID;
+					String _idItem = "" + data.selectionKey();
 					ConfigureSelected(Global.convertStringtoLong(_idItem), data.checked);
 					ConfigureSelected();
 
 				} else {
 					data.checked = false;
-					String _idItem = "" + data.id + data.userID;
+					String _idItem = "" + data.selectionKey();
 					ConfigureSelected(Global.convertStringtoLong(_idItem), data.checked);
 					ConfigureSelected();
 				}
@@ -373,7 +372,7 @@ public class VSMultipleSelectedAlertSettings extends VPopup {
 		m_pApplication.putBoolean(FRKey.FlagListGalleryTypeSettings, false);
 		if (m_pListALert != null) {
 			for (FSData data : m_pListALert) {
-				String _idItem = "" + data.id + data.userID;
+				String _idItem = "" + data.selectionKey();
 				m_pListSelectedID.add(Global.convertStringtoLong(_idItem));
 			}
 		}

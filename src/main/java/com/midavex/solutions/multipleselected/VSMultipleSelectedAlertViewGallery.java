@@ -263,10 +263,9 @@ public class VSMultipleSelectedAlertViewGallery extends VPopup {
 			
 			for (FSData value : m_pListDataWL) {
 				
-				// Selection keys are the decimal digits of id followed by those of userID, parsed
-				// as a long. Example: id 12 and userID 3 give "123", which becomes 123. Every
+				// Selection keys are FSData.selectionKey() in decimal, parsed back as a long. Every
 				// place that builds or compares keys must build them this way.
-				String _idItem = "" + value.id + value.userID;
+				String _idItem = "" + value.selectionKey();
 				boolean flag = m_pListSelectedWL.contains(Global.convertStringtoLong(_idItem));
 				
 				if (flag) {
@@ -291,7 +290,7 @@ public class VSMultipleSelectedAlertViewGallery extends VPopup {
 			
 			for (FSData value : m_pListDataGL) {
 				
-				String _idItem = "" + value.id + value.userID;
+				String _idItem = "" + value.selectionKey();
 				boolean flag = m_pListSelectedGL.contains(Global.convertStringtoLong(_idItem));
 				
 				if (flag) {
@@ -344,7 +343,7 @@ public class VSMultipleSelectedAlertViewGallery extends VPopup {
 			addSelected(0);
 		
 			for (FSData value : m_pListDataWL) {
-					String _idItem = "" + value.id + value.userID;
+					String _idItem = "" + value.selectionKey();
 					addSelected(Global.convertStringtoLong(_idItem));	
 			}	
 		} else {
@@ -352,7 +351,7 @@ public class VSMultipleSelectedAlertViewGallery extends VPopup {
 			addSelected(0);
 		
 			for (FSData value : m_pListDataGL) {
-					String _idItem = "" + value.id + value.userID;
+					String _idItem = "" + value.selectionKey();
 					addSelected(Global.convertStringtoLong(_idItem));	
 			}	
 		}
@@ -366,7 +365,7 @@ public class VSMultipleSelectedAlertViewGallery extends VPopup {
 			}
 		
 			for (FSData value : m_pListDataWL) {
-				String _idItem = "" + value.id + value.userID;
+				String _idItem = "" + value.selectionKey();
 				if (Global.convertStringtoLong(_idItem) == id) {
 					value.checked = true;
 				}
@@ -377,7 +376,7 @@ public class VSMultipleSelectedAlertViewGallery extends VPopup {
 			}
 		
 			for (FSData value : m_pListDataGL) {
-					String _idItem = "" + value.id + value.userID;
+					String _idItem = "" + value.selectionKey();
 	
 					if (Global.convertStringtoLong(_idItem) == id) {
 						value.checked = true;
@@ -477,8 +476,8 @@ public class VSMultipleSelectedAlertViewGallery extends VPopup {
 			// selects everything.
 			for (FSData value : m_pListDataGL) {
 				for (FSData selected : m_pListGalleryTypeGL) {
-					String _id = "" + selected.id + selected.userID;
-					String _idItem = "" + value.id + value.userID;
+					String _id = "" + selected.selectionKey();
+					String _idItem = "" + value.selectionKey();
 
 					if (Global.convertStringtoLong(_id) == 0) {
 						addAll();
@@ -539,8 +538,7 @@ public class VSMultipleSelectedAlertViewGallery extends VPopup {
 
 						if (!seclected.checked) {
 							seclected.checked = true;
-							String _idItem = "" + seclected.id
-									+ seclected.userID;
+							String _idItem = "" + seclected.selectionKey();
 
 							ConfigureSelected(
 									Global.convertStringtoLong(_idItem),
@@ -548,8 +546,7 @@ public class VSMultipleSelectedAlertViewGallery extends VPopup {
 							ConfigureSelected();
 						} else {
 							seclected.checked = false;
-							String _idItem = "" + seclected.id
-									+ seclected.userID;
+							String _idItem = "" + seclected.selectionKey();
 
 							ConfigureSelected(
 									Global.convertStringtoLong(_idItem),
@@ -612,7 +609,7 @@ public class VSMultipleSelectedAlertViewGallery extends VPopup {
 
 		if (mList != null) {
 			for (FSData value : mList) {
-				String _idItem = "" + value.id + value.userID;
+				String _idItem = "" + value.selectionKey();
 
 				m_pListSelectedGL.add(Global.convertStringtoLong(_idItem));
 			}
@@ -679,8 +676,8 @@ public class VSMultipleSelectedAlertViewGallery extends VPopup {
 			// selects everything.
 			for (FSData value : m_pListDataWL) {
 				for (FSData selected : m_pListGalleryTypeWL) {
-					String _id = "" + selected.id + selected.userID;
-					String _idItem = "" + value.id + value.userID;
+					String _id = "" + selected.selectionKey();
+					String _idItem = "" + value.selectionKey();
 
 					if (Global.convertStringtoLong(_id) == 0) {
 						addAll();
@@ -738,13 +735,13 @@ public class VSMultipleSelectedAlertViewGallery extends VPopup {
 
 						if (!seclected.checked) {
 							seclected.checked = true;
-							String _idItem = "" + seclected.id + seclected.userID;
+							String _idItem = "" + seclected.selectionKey();
 
 							ConfigureSelected(Global.convertStringtoLong(_idItem), seclected.checked);
 							ConfigureSelected();	
 						} else {
 							seclected.checked = false;
-							String _idItem = "" + seclected.id + seclected.userID;
+							String _idItem = "" + seclected.selectionKey();
 
 							ConfigureSelected(Global.convertStringtoLong(_idItem), seclected.checked);
 							ConfigureSelected();
@@ -802,7 +799,7 @@ public class VSMultipleSelectedAlertViewGallery extends VPopup {
 
 		if (mList != null) {
 			for (FSData value : mList) {
-				String _idItem = "" + value.id + value.userID;
+				String _idItem = "" + value.selectionKey();
 
 				m_pListSelectedWL.add(Global.convertStringtoLong(_idItem));
 			}

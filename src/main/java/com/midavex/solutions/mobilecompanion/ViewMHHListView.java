@@ -14,8 +14,8 @@ import com.midavex.solutions.communicate.VInterface;
 import com.midavex.solutions.data.VEnum;
 
 /**
- * A two-choice chooser that writes "MHH_MovingMode" into the application store and then closes
- * itself.
+ * A two-choice list chooser that closes itself with the chosen list's return code, as
+ * ViewMHHSelectListView does.
  */
 public class ViewMHHListView extends VView {
 
@@ -42,13 +42,9 @@ public class ViewMHHListView extends VView {
 		if(vView == m_pButtonListViewClose) {
 			dismiss(VEnum.SubActivityReturnCode.CodeOK.ordinal());
 		} else if(vView == m_pCheckListActiveLocation) {
-			// Active location stores 0 and saved hits stores 1. ViewMHHMovingMode uses the same
-			// key for walking and vehicle, so both views set one shared value.
-			m_pApplication.putInt("MHH_MovingMode", 0);
-			dismiss(VEnum.SubActivityReturnCode.CodeOK.ordinal());
+			dismiss(VEnum.SubActivityReturnCode.CodeMHHListActive.ordinal());
 		} else if(vView == m_pCheckListSavedHits) {
-			m_pApplication.putInt("MHH_MovingMode", 1);
-			dismiss(VEnum.SubActivityReturnCode.CodeOK.ordinal());
+			dismiss(VEnum.SubActivityReturnCode.CodeMHHListSaved.ordinal());
 		}
 	}
 
@@ -79,13 +75,13 @@ public class ViewMHHListView extends VView {
 	 * controls afterwards.
 	 */
 	protected void preShow() {
-		m_pView = m_pLayoutInflate.inflate(R.layout.view_07_08_moving_mode, null);
+		m_pView = m_pLayoutInflate.inflate(R.layout.view_07_04_list_view, null);
 
-		m_arrViewResizeKeepRatio.add((View)m_pView.findViewById(R.id.ButtonMovingModeClose));
-		m_arrViewResizeFollowRatio.add((View)m_pView.findViewById(R.id.ImageMovingModeSeparate1));
-		m_arrViewResizeFollowRatio.add((View)m_pView.findViewById(R.id.CheckMovingModeWalk));
-		m_arrViewResizeFollowRatio.add((View)m_pView.findViewById(R.id.ImageMovingModeSeparate2));
-		m_arrViewResizeFollowRatio.add((View)m_pView.findViewById(R.id.CheckMovingModeVehicle));
+		m_arrViewResizeKeepRatio.add((View)m_pView.findViewById(R.id.ButtonListViewClose));
+		m_arrViewResizeFollowRatio.add((View)m_pView.findViewById(R.id.ImageSeparate1));
+		m_arrViewResizeFollowRatio.add((View)m_pView.findViewById(R.id.CheckActiveLocation));
+		m_arrViewResizeFollowRatio.add((View)m_pView.findViewById(R.id.ImageSeparate2));
+		m_arrViewResizeFollowRatio.add((View)m_pView.findViewById(R.id.CheckSavedHits));
 
 	}
 
@@ -111,8 +107,7 @@ public class ViewMHHListView extends VView {
 
 	protected void previewData() {
 		
-		// Both choices start unchecked every time. Unlike ViewMHHMovingMode, the stored mode is
-		// not shown.
+		// Both choices start unchecked every time.
 		m_pCheckListActiveLocation.setChecked(false);
 		m_pCheckListSavedHits.setChecked(false);	
 	}

@@ -655,7 +655,7 @@ public abstract class VApplication extends Application {
                 // Network is tried first; GPS is used only when network gave no last known
                 // location.
                 if (isNetworkEnabled) {
-                    locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 10, 60 * 1000, network);
+                    locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 60 * 1000, 10, network);
                     if (locationManager != null) {
                         location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
                         if (location != null) {
@@ -667,7 +667,7 @@ public abstract class VApplication extends Application {
 
                 if (isGPSEnabled) {
                     if (location == null) {
-                        locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 10, 60 * 1000, gps);
+                        locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 60 * 1000, 10, gps);
                         if (locationManager != null) {
                             location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
                             if (location != null) {

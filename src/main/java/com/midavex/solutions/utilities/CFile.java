@@ -97,12 +97,12 @@ public class CFile
 		try 
 		{
 			m_FileWrite.write(pData, 0, nSizeWrite);
+			boOk = true;
 		}
 		catch (IOException ex) 
 		{
 			ex.printStackTrace();
 		}
-		boOk = true;
 		return boOk;
 	}
 	

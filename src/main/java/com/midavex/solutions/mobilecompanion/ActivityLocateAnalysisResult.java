@@ -2254,11 +2254,12 @@ public class ActivityLocateAnalysisResult extends VMapActivity implements VInter
     }
 	
 	/**
-	 * The address label is updated only for place-id lookups, not text searches. The add request
-	 * is sent only after the add button has been pressed.
+	 * Takes the address that the add-location download wrote into the label. The address label is
+	 * updated only for place-id lookups, not text searches. The add request is sent only after the
+	 * add button has been pressed.
 	 */
 	void setAddLocation() {
-		strAddressAddLocation = getAddress(m_pApplication, null, false);
+		strAddressAddLocation = m_pLabelAddressAddLocation.getText().toString();
 		if (!m_bDoSearch)
 			m_pLabelAddressAddLocation.setText(strAddressAddLocation);
 		if (m_bAddLocation)//add new location

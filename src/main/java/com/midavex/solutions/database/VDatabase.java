@@ -155,6 +155,7 @@ public class VDatabase extends VSQLite
 		catch (Exception ex)
 		{
 			ex.printStackTrace();
+			iNoRaffected = -1;
 		}
 		return iNoRaffected;
 	}

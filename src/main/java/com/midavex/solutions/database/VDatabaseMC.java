@@ -191,6 +191,7 @@ public class VDatabaseMC extends VSQLiteMC
 		catch (Exception ex)
 		{
 			ex.printStackTrace();
+			iNoRaffected = -1;
 		}
 		return iNoRaffected;
 	}

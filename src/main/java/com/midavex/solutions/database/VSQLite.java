@@ -180,7 +180,7 @@ public abstract class VSQLite
 			m_pLockDB.Lock();
 			iNoRaffected = m_pDatabase.update(table, values, where, null);		
 		} catch (Exception e) {
-			
+			iNoRaffected = -1;
 			e.printStackTrace ();
 		} finally {
 			m_pLockDB.UnLock();

@@ -423,8 +423,8 @@ public class ActivityMatchingFaceResult
 					}
 					else
 					{
-						// Any non-success code removes the file and asks for a retry. This code
-						// keeps no retry count, so the bundle is queued again on every failure.
+						// Any non-success code removes the file and asks for a retry, which
+						// fillData grants once.
 						Global.deleteFile(strFaceImagePath);
 						pParamsDowload.status = AsyncStatus.StatusRetry;
 					}

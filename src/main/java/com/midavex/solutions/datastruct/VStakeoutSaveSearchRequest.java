@@ -30,7 +30,7 @@ public class VStakeoutSaveSearchRequest extends VRequest {
   		// separate value.
   		strData += "<Type>SO_SaveSearch</Type>";
 		// split any "]]>" so the subject cannot close the CDATA section early
-		strData += "<Name><![CDATA["+String.valueOf(m_strSaveSubject).replace("]]>", "]]]]><![CDATA[>")+"]]></Name>";
+		strData += "<Name><![CDATA["+cdata(m_strSaveSubject)+"]]></Name>";
 		strData += "</Data>";
 		strData += "</Request>";
 		return strData;

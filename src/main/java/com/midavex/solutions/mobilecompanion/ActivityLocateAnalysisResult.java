@@ -2254,9 +2254,8 @@ public class ActivityLocateAnalysisResult extends VMapActivity implements VInter
     }
 	
 	/**
-	 * Takes the address that the add-location download wrote into the label. The address label is
-	 * updated only for place-id lookups, not text searches. The add request is sent only after the
-	 * add button has been pressed.
+	 * Takes the address (or "N/A") that the add-location download has already written into the
+	 * label. The add request is sent only after the add button has been pressed.
 	 */
 	void setAddLocation() {
 		strAddressAddLocation = m_pLabelAddressAddLocation.getText().toString();
